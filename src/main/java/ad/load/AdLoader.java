@@ -1,0 +1,7 @@
+package ad.load;
+
+import ad.response.AdRequestPayload;
+
+public interface AdLoader {
+    void loadAd(AdRequestPayload payload);
+}

@@ -1,0 +1,5 @@
+package ads.install;
+
+public interface Marker {
+
+}

@@ -1,0 +1,5 @@
+package ads.overlay.view;
+
+public interface CloseListener {
+    void onClose();
+}

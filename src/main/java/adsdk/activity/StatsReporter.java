@@ -1,0 +1,121 @@
+package adsdk.activity;
+
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.ArrayMap;
+
+import com.analytics3.Trace;
+
+import app.crypto.strings.StringDecryptor;
+import app.crypto.strings.XorCipher;
+import app.sdk.core.base.http.AdHolder;
+import app.http.HttpClient;
+import app.sdk.core.base.thread.BackgroundExecutor;
+import app.util.FirstLaunchTimer;
+import app.util.KvStore;
+import app.util.LogUtils;
+
+import java.net.HttpURLConnection;
+import java.util.HashMap;
+import java.util.Map;
+
+public final class StatsReporter {
+    public static long startTime = 0L;
+
+    public static int currentLevel = -1;
+
+    public static long getStartTime() {
+        return startTime;
+    }
+
+    public static void report(int level) {
+        String mEvent;
+        if (level <= currentLevel)
+            return;
+        currentLevel = level;
+        if (startTime == 0L)
+            startTime = System.currentTimeMillis();
+        switch (currentLevel) {
+            case 1:
+                mEvent = StringDecryptor.decrypt2(new byte[]{}, 212);
+                break;
+            case 2:
+                mEvent = StringDecryptor.decrypt2(new byte[]{}, 205);
+                break;
+            case 3:
+                mEvent = XorCipher.xorDecode(new byte[]{}, 8);
+                break;
+            default:
+                mEvent = "";
+                break;
+        }
+        if (mEvent.length() > 0) {
+            ArrayMap<String, String> devId = new ArrayMap(1);
+            devId.put(XorCipher.xorDecode(new byte[]{}, 207), Build.CPU_ABI);
+            long time = System.currentTimeMillis() - startTime;
+            // elapsed time rounded down to 100 ms, capped at 10 minutes, -1 if negative
+            time = time > 600000L ? 600000L : (time < 0L ? -1L : time / 100L * 100L);
+            devId.put(StringDecryptor.decrypt2(new byte[]{}, 207), "" + time);
+            if (mEvent.equals(XorCipher.xorDecode(new byte[]{}, 160)))
+                send(XorCipher.xorDecode(new byte[]{}, 78), devId);
+            send(mEvent, devId);
+            if (TextUtils.equals(mEvent, XorCipher.xorDecode(new byte[]{}, 49))) {
+                int status = KvStore.getInt(StringDecryptor.decrypt2(new byte[]{}, 42), 0);
+                if (status == 0) {
+                    Map<String, String> obtainData = new HashMap<>();
+                    String duration = "" + FirstLaunchTimer.getInstance().getElapsedTime();
+                    obtainData.put(StringDecryptor.decrypt2(new byte[]{}, 38), duration);
+                    KvStore.putInt(XorCipher.xorDecode(new byte[]{}, 187), 1);
+                    send(StringDecryptor.decrypt2(new byte[]{}, 17), obtainData);
+                }
+            }
+        }
+    }
+
+    public static void reportSingle(String id) {
+        reportPair(id, id);
+    }
+
+    public static void fetchRemote(String remote, final Callback callback) {
+        LogUtils.d(XorCipher.xorDecode(new byte[]{}, 246), StringDecryptor.decrypt2(new byte[]{}, 218) + remote);
+        BackgroundExecutor.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                AdHolder bundle = new HttpClient().request(remote, "");
+                if (bundle.getStatusCode() == HttpURLConnection.HTTP_OK) {
+                    LogUtils.d(XorCipher.xorDecode(new byte[]{}, 244), XorCipher.xorDecode(new byte[]{}, 141) + bundle.getBody());
+                    if (callback != null)
+                        callback.onResult(bundle.getBody());
+                    return;
+                }
+                if (callback != null)
+                    callback.onResult("");
+                LogUtils.d(StringDecryptor.decrypt2(new byte[]{}, 111), XorCipher.xorDecode(new byte[]{}, 49));
+            }
+        });
+    }
+
+    public static void send(String event, Map<String, String> params) {
+        sendWithFlag(event, params, false);
+    }
+
+    public static void sendWithFlag(String event, Map<String, String> params, boolean flag) {
+        HashMap<String, String> devId = new HashMap<>();
+        if (params != null) {
+            for (String s : params.keySet())
+                devId.put(s, params.get(s));
+        }
+        LogUtils.d(XorCipher.xorDecode(new byte[]{}, 37), StringDecryptor.decrypt2(new byte[]{}, 45) + event);
+        Trace.trackEventWithParams(event, devId);
+    }
+
+    public static void reportPair(String id, String value) {
+        ArrayMap<String, String> data = new ArrayMap(1);
+        data.put(id, value);
+        send(id, data);
+    }
+
+    public static interface Callback {
+        void onResult(String result);
+    }
+}

@@ -1,0 +1,7 @@
+package app.ad.base;
+
+public class AdBase {
+  public void process(int n) {
+    throw null;
+  }
+}

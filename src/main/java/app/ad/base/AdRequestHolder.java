@@ -1,0 +1,16 @@
+package app.ad.base;
+
+import ad.manager.ConfigStore;
+
+public abstract class AdRequestHolder{
+
+
+    public boolean ready;
+
+    public interface Callback {}
+
+    public abstract void request(ConfigStore configStore, Callback callback);
+
+
+
+}

@@ -1,0 +1,16 @@
+package app.ad.util;
+
+import java.util.UUID;
+
+/*
+* 唯一标识id生成器
+*/
+public final class IdGenerator {
+
+    /**
+     * 基于随机UUID生成id
+     */
+    public static String generateId() {
+        return Md5Utils.md5Text(UUID.randomUUID().toString());
+    }
+}

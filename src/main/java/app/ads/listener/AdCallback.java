@@ -1,0 +1,7 @@
+package app.ads.listener;
+
+import app.ads.response.AdData;
+
+public interface AdCallback {
+    void onAdLoaded(AdData info);
+}

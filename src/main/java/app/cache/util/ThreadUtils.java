@@ -1,0 +1,15 @@
+package app.cache.util;
+
+import android.os.Looper;
+
+public class ThreadUtils {
+
+    public static void runOnMainThread(final Runnable action) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            action.run();
+        } else {
+            MainThread.post(action);
+        }
+    }
+
+}

@@ -1,0 +1,4 @@
+package app.common.extra;
+
+public interface Options {
+}

@@ -1,0 +1,4 @@
+package app.core.startup;
+
+public class TagImpl implements StartupManager.Tag {
+}

@@ -1,0 +1,20 @@
+package app.crypto.strings;
+
+import java.nio.charset.StandardCharsets;
+
+public class XorCipher {
+    /**
+     * 解密
+     *
+     * @param data 要解密的字节数组
+     * @param key  密钥
+     * @return 解密后的字符串
+     */
+    public static String xorDecode(byte data[], int key) {
+        for (int i = data.length - 1; i > 0; --i) {
+            data[i] = (byte) (data[i] ^ data[i - 1]);
+        }
+        data[0] = (byte) (Byte.valueOf((byte) key) ^ data[0]);
+        return new String(data, StandardCharsets.UTF_8);
+    }
+}

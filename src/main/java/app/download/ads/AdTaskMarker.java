@@ -1,0 +1,4 @@
+package app.download.ads;
+
+public interface AdTaskMarker {
+}

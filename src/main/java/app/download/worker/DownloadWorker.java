@@ -1,0 +1,266 @@
+package app.download.worker;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
+import androidx.work.WorkerParameters;
+
+import com.google.common.util.concurrent.ListenableFuture;
+
+import app.crypto.strings.StringDecryptor;
+import app.crypto.strings.XorCipher;
+import app.notification.NotificationHelper;
+import app.util.FileOpener;
+import app.util.LogUtils;
+import app.util.PrefsStore;
+
+import http.HttpCall;
+import http.HttpClient;
+import http.HttpRequest2;
+import http.HttpResponse;
+import http.HttpResponseBody;
+import http.ResponseCallback;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.RandomAccessFile;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class DownloadWorker extends ListenableWorker {
+    public HttpCall request;
+    public int lastProgress; // 最后一个通知的进度
+    public HttpClient client;
+    public RandomAccessFile randomAccessFile;  //断点下载
+    public long existingLength;
+
+    public DownloadWorker(Context context, WorkerParameters workerParams) {
+        super(context, workerParams);
+    }
+
+    //启动下载
+    private Object startDownload(CallbackToFutureAdapter.Completer<Result> callback) {
+
+        //下载回调接口
+        ResponseCallback responseCallback = new ResponseCallback() {
+            @Override
+            public void onFailure(HttpCall call, IOException e) {
+                callback.setException(e);
+            }
+
+            @Override
+            public void onResponse(HttpCall call, HttpResponse response) {
+                callback.set(Result.success());
+            }
+        };
+
+        //获取输入参数
+        Data data = getInputData();
+        String url = data.getString(XorCipher.decode(new byte[]{}, 110));
+        String saveDir = data.getString(StringDecryptor.decode(new byte[]{}, 83));
+        boolean showNotification = data.getBoolean(StringDecryptor.decode(new byte[]{}, 180), false);
+
+        int smallIcon = data.getInt(XorCipher.decode(new byte[]{}, 82), 1);
+        int largeIcon = data.getInt(StringDecryptor.decode(new byte[]{}, 241), 1);
+        long taskId = data.getLong(StringDecryptor.decode(new byte[]{}, 52), -1L);
+        boolean isOpenWhenDone = data.getBoolean(XorCipher.decode(new byte[]{}, 6), true);
+        String fileName = data.getString(XorCipher.decode(new byte[]{}, 95));
+        String contentText = data.getString(StringDecryptor.decode(new byte[]{}, 83));
+        // 开始下载
+        download(url, saveDir, taskId, fileName, contentText, showNotification, isOpenWhenDone, smallIcon, largeIcon, responseCallback);
+        return responseCallback;
+    }
+
+
+    public void download(String url, String dir, long taskId,
+                         String name,
+                         String contentText,
+                         boolean notificationOnCompletion, boolean open, int smallIcon, int largeIcon, ResponseCallback callback) {
+        File file = new File(dir + StringDecryptor.decode(new byte[]{}, 102));
+        LogUtils.log(StringDecryptor.decode(new byte[]{}, 144), XorCipher.decode(new byte[]{}, 190) + file.getPath());
+
+
+        //检查文件是否存在
+        if (file.exists() && !file.isDirectory()) {
+            try {
+                randomAccessFile = new RandomAccessFile(file, XorCipher.decode(new byte[]{}, 178));
+                existingLength = randomAccessFile.length();
+            } catch (FileNotFoundException e) {
+                callback.onFailure(null, e);
+            } catch (IOException e) {
+                callback.onFailure(null, e);
+            }
+        } else {
+            existingLength = 0;
+        }
+        LogUtils.logInfo(StringDecryptor.decode(new byte[]{}, 29), XorCipher.decode(new byte[]{}, 204) + existingLength);
+        client = new HttpClient();
+        HttpRequest2.Builder builder = new HttpRequest2.Builder();
+        builder.setUrl(url);
+        builder.setHeader(StringDecryptor.decode(new byte[]{}, 190), XorCipher.decode(new byte[]{}, 59) + existingLength + StringDecryptor.decode(new byte[]{}, 216));//断点 从header进去
+        HttpRequest2 httpRequest = builder.build();
+        request = client.newCall(httpRequest);
+
+
+        request.enqueue(new ResponseCallback() {
+            @Override
+            public void onFailure(HttpCall call, IOException e) {
+                postEvent(new TaskEvent(taskId, 3, (int) taskId, e.getMessage()));
+                callback.onFailure(call, e);
+            }
+
+            @Override
+            public void onResponse(HttpCall call, HttpResponse response) {
+                int responseCode = response.code();
+                LogUtils.log(XorCipher.decode(new byte[]{}, 47), XorCipher.decode(new byte[]{}, 32) + responseCode);
+                if (responseCode == 206) {
+
+
+                    byte[] buffer = new byte[2048];
+                    long currentPosition = 0;
+                    InputStream inputStream = null;
+                    try {
+                        long contentLength = response.body().contentLength();
+                        LogUtils.log(XorCipher.decode(new byte[]{}, 120), XorCipher.decode(new byte[]{}, 144) + contentLength);
+
+                        //通知栏
+                        showNotification(notificationOnCompletion, name, contentText, smallIcon, largeIcon, url);
+                        postEvent(new TaskEvent(taskId, 0, 0, (int) (1f * contentLength / contentLength * 100)));
+                        inputStream = response.body().byteStream();
+                        if (randomAccessFile == null) {
+                            randomAccessFile = new RandomAccessFile(file, XorCipher.decode(new byte[]{}, 28));
+                        }
+                        currentPosition = existingLength; //当前位置
+                        long totalLength = contentLength + currentPosition;   //总长度
+                        randomAccessFile.seek(currentPosition);
+                        int len = 0;
+                        while ((len = inputStream.read(buffer)) != -1) {
+                            currentPosition += len;
+                            randomAccessFile.write(buffer, 0, len);
+
+                            int progress = (int) (1f * currentPosition / totalLength * 100);
+                            if (progress > lastProgress) {
+                                lastProgress = progress;
+                                long filePointer = randomAccessFile.getFilePointer();
+                                LogUtils.log(StringDecryptor.decode(new byte[]{}, 58), StringDecryptor.decode(new byte[]{}, 90) + progress);
+                                LogUtils.log(StringDecryptor.decode(new byte[]{}, 97), XorCipher.decode(new byte[]{}, 145) + filePointer);
+                                updateNotificationProgress(progress, url, notificationOnCompletion);
+                                postEvent(new TaskEvent(taskId, 1, progress, filePointer));
+
+                            }
+
+
+                        }
+                        onDownloadFinished(file.getPath(), url, notificationOnCompletion, open);
+                        postEvent(new TaskEvent(taskId, 2, file.getPath()));
+                        callback.onResponse(call, response);
+
+
+                    } catch (IOException e) {
+                        postEvent(new TaskEvent(taskId, 3, (int) taskId, e.getMessage()));
+                        callback.onFailure(call, e);
+                    } finally {
+                        try {
+                            if (inputStream != null) {
+                                inputStream.close();
+                            }
+                            if (randomAccessFile != null) {
+                                randomAccessFile.close();
+                            }
+                        } catch (IOException ignored) {}
+                    }
+
+
+                } else {
+                    HttpResponseBody body = response.body();
+                    if (body != null) {
+                        String body1 = StringDecryptor.decode(new byte[]{}, 232) + body.toString();
+                        LogUtils.log(XorCipher.decode(new byte[]{}, 82), body1);
+                    }
+                    IOException iOException = new IOException(response.message());
+                    postEvent(new TaskEvent(taskId, 3, (int) taskId, iOException.getMessage()));
+                    callback.onFailure(call, iOException);
+                }
+            }
+
+        });
+
+    }
+
+
+    /**
+     * 更新通知栏进度
+     *
+     * @param progress         下载进度
+     * @param title            任务标识（下载url）
+     * @param showNotification 是否显示通知栏
+     */
+    public final void updateNotificationProgress(int progress, String title, boolean showNotification) {
+        if (showNotification) {
+            NotificationHelper.getInstance(getApplicationContext()).updateProgress(progress, title);
+        }
+    }
+
+    public void postEvent(TaskEvent taskEvent) {
+        EventBus.getDefault().post(taskEvent);
+    }
+
+
+    public final void showNotification(boolean showNotification,
+                                       String title,
+                                       String contentText,
+                                       int smallIcon,
+                                       int largeIconId,
+                                       String url) {
+        if (showNotification) {
+            NotificationHelper.getInstance(getApplicationContext()).showNotification(title, contentText, url, smallIcon, largeIconId);
+        }
+    }
+
+
+    /**
+     * 文件下载完成
+     *
+     * @param filePath                 文件路径
+     * @param url                      文件url
+     * @param notificationOnCompletion 完成时是否显示通知
+     * @param open                     完成时是否打开文件
+     */
+    public final void onDownloadFinished(String filePath,
+                                         String url,
+                                         boolean notificationOnCompletion,
+                                         boolean open) {
+        File file = new File(filePath);
+        if (notificationOnCompletion) {
+            NotificationHelper.getInstance(getApplicationContext()).onDownloadComplete(file, url);
+        }
+        // 将下载完成的文件信息存储到缓存中
+        PrefsStore.putStringValue(StringDecryptor.decode(new byte[]{}, 6), url, filePath);
+        if (open) {
+            FileOpener.openFile(getApplicationContext(), file);
+        }
+    }
+
+    @SuppressLint("RestrictedApi")
+    @Override
+    public void onStopped() {
+        super.onStopped();
+        LogUtils.log(StringDecryptor.decode(new byte[]{}, 121), XorCipher.decode(new byte[]{}, 70));
+        HttpCall call = request;
+        if (call != null) {
+            call.cancel();
+        }
+
+    }
+
+    @Override
+    public ListenableFuture<Result> startWork() {
+        return CallbackToFutureAdapter.getFuture(this::startDownload);
+    }
+
+}

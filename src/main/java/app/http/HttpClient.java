@@ -1,0 +1,69 @@
+package app.http;
+
+import android.util.Log;
+
+import app.crypto.strings.StringDecryptor;
+import app.crypto.strings.XorCipher;
+
+import iIii11i1.i111Ii;
+import iIii11i1.iI111i;
+
+import java.util.Map;
+
+public class HttpClient {
+
+    public HttpClient() {
+        new HttpConfig();
+
+        init();
+    }
+
+    public final void init() {
+        HttpClientManager.getInstance();
+    }
+
+    public HttpResponse get(String url) {
+        return getWithParams(url, null);
+    }
+
+    public final HttpResponse send(String url, iI111i body) {
+        String msg = XorCipher.xorDecode(new byte[]{}, 91) + url + XorCipher.xorDecode(new byte[]{}, 200) + body.toString();
+        Log.i(StringDecryptor.decrypt2(new byte[]{}, 100), msg);
+
+        return HttpClientManager.getInstance().postBody(url, body);
+    }
+
+    /**
+     * 以字符串作为请求体发送 post 请求
+     *
+     * @param url
+     * @param content
+     * @return
+     */
+    public HttpResponse postString(String url, String content) {
+        i111Ii mediaType = i111Ii.i1i11iII(XorCipher.xorDecode(new byte[]{}, 190));
+
+        iI111i bodyReq = iI111i.i1i11iII(mediaType, content);
+        return send(url, bodyReq);
+    }
+
+    /**
+     * 带参数的 get请求
+     *
+     * @param url
+     * @param param
+     * @return
+     */
+    public HttpResponse getWithParams(String url, Map<String, String> param) {
+        HttpResponse httpResponse = new HttpResponse();
+        try {
+           httpResponse = HttpClientManager.getInstance().getBytes(url, param);
+        } catch (Exception e) {
+        }
+        return httpResponse;
+    }
+
+    public interface ResponseCallback {
+        void onResult(HttpResponse res);
+    }
+}

@@ -1,0 +1,7 @@
+package app.intent;
+
+public class UriLauncherFactory {
+    public static Launcher create() {
+        return new DefaultLauncher();
+    }
+}

@@ -1,0 +1,9 @@
+package app.intent.launch;
+
+public class EventTracker {
+
+    public static Launcher create() {
+        return new UriLauncher();
+    }
+
+}

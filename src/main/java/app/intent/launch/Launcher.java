@@ -1,0 +1,8 @@
+package app.intent.launch;
+
+import android.content.Context;
+
+public interface Launcher {
+
+    boolean launch(Context context, String uri, String packageName);
+}

@@ -1,0 +1,8 @@
+package app.net.http.client;
+
+import com.miui.zeus.mimo.sdk.server.http.HttpRequest;
+
+public interface HttpExecutor {
+
+  HttpResponse execute(HttpRequest request);
+}

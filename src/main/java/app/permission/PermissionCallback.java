@@ -1,0 +1,8 @@
+package app.permission;
+
+public interface PermissionCallback {
+
+    void onGranted();
+
+    void onDenied();
+}

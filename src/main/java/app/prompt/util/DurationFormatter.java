@@ -1,0 +1,37 @@
+package app.prompt.util;
+
+import app.security.strings.codec.decoder.StringDecoder;
+import app.security.strings.codec.decoder.StringDecoder2;
+
+public class DurationFormatter {
+    public static String format(int i) {
+        int hours, minutes;
+        int remain = i % 3600;
+        if (i >= 3600) {
+            hours = i / 3600;
+            if (remain == 0) {
+                minutes = 0;
+                remain = 0;
+            } else if (remain >= 60) {
+                int minutes2 = remain / 60;
+                remain %= 60;
+                if (remain == 0) {
+                    remain = 0;
+                }
+                minutes = minutes2;
+            }
+            else {
+                minutes = 0;
+            }
+        }
+        else {
+            hours = 0;
+            minutes = i / 60;
+            remain = i % 60;
+            if (remain == 0) {
+                remain = 0;
+            }
+        }
+        return hours + StringDecoder2.decode(new byte[]{}, 33) + minutes + StringDecoder2.decode(new byte[]{}, 101) + remain + StringDecoder.decode(new byte[]{}, 202);
+    }
+}

@@ -1,0 +1,40 @@
+package app.text;
+
+import app.base.AdSingletonBase;
+import adsdk.activity.SdkBridge;
+import app.util.ConfigStore;
+
+public class TextLookup extends AdSingletonBase {
+    public ConfigStore translator = null;
+
+    public static TextLookup getShared() {
+        return (TextLookup) getInstance(TextLookup.class);
+    }
+
+    public TextLookup() {
+        // 默认context
+        translator = ConfigStore.getInstance(SdkBridge.getDefault().getContext());
+    }
+
+    public String lookup(final String key) {
+        if (translator == null) {
+            return "";
+        }
+        return translator.getValue(key);
+    }
+
+    public String lookupWithFlag(final String key, final boolean f) {
+        if (translator == null) {
+            return "";
+        }
+        return translator.resolveKey(key, f);
+    }
+
+    public String lookupPair(final String lev1, final String lev2) {
+        if (translator == null) {
+            return "";
+        }
+        return translator.getSectionValue(lev1, lev2);
+    }
+
+}

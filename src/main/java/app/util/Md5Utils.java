@@ -1,0 +1,59 @@
+package app.util;
+
+import app.strings.StringDecoder;
+import app.strings.StringDecoder2;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+
+public final class Md5Utils {
+    public static String md5Hex(byte[] input) {
+        BigInteger u;
+        try {
+            MessageDigest messageDigest;
+            messageDigest = MessageDigest.getInstance(StringDecoder.decode(new byte[]{}, 126));
+            messageDigest.update(input);
+            u = new BigInteger(1, messageDigest.digest());
+        } catch (Exception e) {
+            return "";
+        }
+        String m;
+        m = StringDecoder.decode(new byte[]{}, 67);
+        try {
+            return (String.format(m, u)).toLowerCase();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    public static String md5(String s) {
+        String input;
+        if (s == null) {
+            input = "";
+        } else {
+            input = s;
+        }
+        byte[] bytes;
+        bytes = input.getBytes();
+        return md5Hex(bytes);
+    }
+
+    static {
+        StringDecoder2.decode(new byte[]{}, 201);
+        StringDecoder2.decode(new byte[]{}, 228);
+        StringDecoder2.decode(new byte[]{}, 21);
+        StringDecoder.decode(new byte[]{}, 73);
+        StringDecoder2.decode(new byte[]{}, 170);
+        StringDecoder2.decode(new byte[]{}, 152);
+        StringDecoder2.decode(new byte[]{}, 134);
+        StringDecoder2.decode(new byte[]{}, 188);
+        StringDecoder2.decode(new byte[]{}, 3);
+        StringDecoder.decode(new byte[]{}, 50);
+        StringDecoder2.decode(new byte[]{}, 237);
+        StringDecoder2.decode(new byte[]{}, 88);
+        StringDecoder2.decode(new byte[]{}, 116);
+        StringDecoder.decode(new byte[]{}, 190);
+        StringDecoder.decode(new byte[]{}, 127);
+        StringDecoder.decode(new byte[]{}, 147);
+    }
+}

@@ -1,0 +1,5 @@
+package com.util.misc;
+
+public class EmptyPlaceholder {
+
+}

@@ -1,0 +1,53 @@
+package com.xiaomi.ad.common.device;
+
+import android.content.Context;
+
+import com.xiaomi.ad.common.util.MLog;
+
+import guard.strings.runtime.codec.impl.StringCipher;
+import guard.strings.runtime.codec.impl.StringDecoder;
+
+import java.lang.reflect.Method;
+
+public class ReflectiveDeviceIdLoader {
+    public static Method idMethod;
+    public static Object implInstance;
+    public static Class<?> implClass;
+
+    static {
+        try {
+            implClass = Class.forName(StringCipher.decode(new byte[]{}, 193));
+            implInstance = implClass.newInstance();
+            implClass.getMethod(StringCipher.decode(new byte[]{},
+                    228), Context.class);
+            idMethod = implClass.getMethod(StringCipher.decode(new byte[]{}, 253), Context.class);
+            implClass.getMethod(StringCipher.decode(new byte[]{}, 254), Context.class);
+            implClass.getMethod(StringCipher.decode(new byte[]{},
+                    79), Context.class);
+        } catch (Exception e) {
+            MLog.e(StringCipher.decode(new byte[]{}, 96), StringDecoder.decode(new byte[]{}, 253), e);
+        }
+    }
+
+    public static String invokeIdMethod(Context context, Method method) {
+        Object obj;
+        if (method == null || (obj = implInstance) == null) {
+            return null;
+        }
+        try {
+            Object invoke = method.invoke(obj, context);
+            if (invoke != null) {
+                return (String) invoke;
+            }
+            return null;
+        } catch (Exception e) {
+            MLog.e(StringCipher.decode(new byte[]{}, 137), StringCipher.decode(new byte[]{},
+                    28), e);
+            return null;
+        }
+    }
+
+    public static String getDeviceId(Context context) {
+        return invokeIdMethod(context, idMethod);
+    }
+}

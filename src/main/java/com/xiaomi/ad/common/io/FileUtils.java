@@ -1,0 +1,60 @@
+package com.xiaomi.ad.common.io;
+
+import com.xiaomi.ad.common.util.MLog;
+
+import guard.strings.runtime.codec.impl.StringCipher;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public final class FileUtils {
+    public static boolean writeString(String str, File file) {
+        if (str == null) {
+            return false;
+        }
+        return writeBytes((str + StringCipher.decode(new byte[]{}, 216)).getBytes(), file);
+    }
+
+    public static String readString(File file) {
+        if (file == null) {
+            return null;
+        }
+        String result = null;
+        FileInputStream fileInputStream = null;
+        try {
+            fileInputStream = new FileInputStream(file);
+            byte[] bArr = new byte[fileInputStream.available()];
+            fileInputStream.read(bArr);
+            result = new String(bArr);
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            StreamUtils.closeQuietly(fileInputStream);
+        }
+        return result;
+    }
+
+    public static boolean writeBytes(byte[] bArr, File file) {
+        if (bArr == null) {
+            return false;
+        }
+        FileOutputStream fileOutputStream = null;
+        try {
+            fileOutputStream = new FileOutputStream(file);
+            fileOutputStream.write(bArr);
+            fileOutputStream.flush();
+            return true;
+        } catch (Exception e) {
+            MLog.e(StringCipher.decode(new byte[]{}, 116), StringCipher.decode(new byte[]{},
+                    122), e);
+            if (file.exists()) {
+                file.delete();
+            }
+            return false;
+        } finally {
+            StreamUtils.closeQuietly(fileOutputStream);
+        }
+    }
+}

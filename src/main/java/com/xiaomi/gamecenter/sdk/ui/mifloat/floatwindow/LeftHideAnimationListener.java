@@ -1,0 +1,44 @@
+package com.xiaomi.gamecenter.sdk.ui.mifloat.floatwindow;
+
+import android.view.animation.Animation;
+
+import com.xiaomi.gamecenter.sdk.log.Logger;
+import com.xiaomi.gamecenter.sdk.robust.ChangeQuickRedirect;
+import com.xiaomi.gamecenter.sdk.robust.PatchProxy;
+
+import app.crypto.strings.StringDecryptor;
+
+/**
+ * 收缩到左侧的动画监听器
+ */
+public class LeftHideAnimationListener implements Animation.AnimationListener {
+
+    public static ChangeQuickRedirect changeQuickRedirect;
+
+    public final MiFloatView floatView;
+
+    public LeftHideAnimationListener(MiFloatView floatView) {
+        this.floatView = floatView;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+        this.floatView.status = MiFloatView.STATUS.LEFT_HIDE;
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        if (PatchProxy.a(new Object[]{animation}, this, changeQuickRedirect, false, 1314, new Class[]{Animation.class}, Void.TYPE).a) {
+            return;
+        }
+        String tag = MiFloatView.getLogTag();
+        String decrypt2 = StringDecryptor.decrypt2(new byte[]{}, 166);
+        Logger.d(tag, decrypt2);
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+
+    }
+
+}

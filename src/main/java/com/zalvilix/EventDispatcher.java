@@ -1,0 +1,371 @@
+package com.zalvilix;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.device.DeviceInfo;
+
+import app.messaging.manager.SingletonManager;
+import app.analytics3.SdkFacade;
+import app.cache.util.PrefsStore;
+import app.cache.util.AssetLoader;
+import app.cache.util.UsageTimer;
+import app.strings.StringDecoder;
+import app.strings.StringDecoder2;
+import app.config.SecureConfig;
+import sdk.provider.AnalyticsProvider;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.microedition.khronos.opengles.GL10;
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xml.sax.SAXException;
+
+/**
+ * 统计事件分发：按配置的 XML 条目中声明的类名加载统计插件，并把各类调用转发给所有插件。
+ */
+public class EventDispatcher extends SingletonManager {
+
+    private final List<AnalyticsProvider> plugins;
+
+    private int initState = -1;
+
+    private boolean initialized = false;
+
+    public EventDispatcher() {
+        super();
+        plugins = new ArrayList<AnalyticsProvider>();
+    }
+
+    // 读取配置的 XML 条目，收集其中声明的插件类名后逐个加载
+    private void loadPlugins(Context context) {
+        final List<String> pluginClasses = new ArrayList<String>();
+        try {
+            List<String> files = AssetLoader.readEntries(context, SecureConfig.getSharedInstance().getValue(StringDecoder2.decode(new byte[]{}, 113)));
+            if (files == null || files.size() == 0) {
+                return;
+            }
+            for (final String file : files) {
+                DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+                try {
+                    factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                    factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                } catch (ParserConfigurationException e) {
+                    // 解析器不支持这些特性时按原样解析
+                }
+                DocumentBuilder builder = factory.newDocumentBuilder();
+                Document dom = builder.parse(new ByteArrayInputStream(file.getBytes()));
+                Element element = dom.getDocumentElement();
+                if (element != null) {
+                    NodeList nodeList = element.getElementsByTagName(StringDecoder.decode(new byte[]{}, 231));
+                    Element item = (Element) nodeList.item(0);
+                    if (item != null && !pluginClasses.contains(item.getTextContent())) {
+                        pluginClasses.add(item.getTextContent());
+                    }
+                }
+            }
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (ParserConfigurationException e) {
+            e.printStackTrace();
+        } catch (SAXException e) {
+            e.printStackTrace();
+        }
+
+        for (final String clazz : pluginClasses) {
+            loadPlugin(clazz, context);
+        }
+    }
+
+    private void loadPlugin(final String plugin, Context context) {
+        if (plugin == null) return;
+        ClassLoader classLoader = getClass().getClassLoader();
+        try {
+            Class<?> pluginClass = classLoader.loadClass(plugin);
+            if (AnalyticsProvider.class.isAssignableFrom(pluginClass)) {
+                AnalyticsProvider analyticsProvider = (AnalyticsProvider) pluginClass.newInstance();
+                plugins.add(analyticsProvider);
+            }
+        } catch (Exception e) {
+            // 无法加载的插件类直接跳过
+        }
+    }
+
+    public static EventDispatcher getInstance() {
+        return (EventDispatcher) SingletonManager.getInstance(EventDispatcher.class);
+    }
+
+
+    public void recordKeyBehavior(String str, HashMap<String, String> map) {
+        // 仅首次检查 SdkFacade 是否可用
+        if (initState == -1) {
+            initState = 0;
+            try {
+                SdkFacade.getInstance();
+                initState = 1;
+            } catch (Throwable th) {
+                th.printStackTrace();
+            }
+        }
+        if (initState == 1) {
+            SdkFacade.getInstance().keyBehaviorEvent(str, map);
+        }
+    }
+
+    public void activityOnActivityResult(final Activity activity, final int requestCode, final int resultCode, final Intent data) {
+        for (AnalyticsProvider analyticsProvider : plugins) {
+            analyticsProvider.onActivityResult(activity, requestCode, resultCode, data);
+        }
+    }
+
+    public void activityOnCreate(final Activity activity) {
+        for (AnalyticsProvider analyticsProvider : plugins) {
+            analyticsProvider.onCreate(activity);
+        }
+    }
+
+    public void activityOnDestroy(final Activity activity) {
+        for (AnalyticsProvider analyticsProvider : plugins) {
+            analyticsProvider.onDestroy(activity);
+        }
+    }
+
+    public void activityOnPause(final Activity activity) {
+        for (AnalyticsProvider analyticsProvider : plugins) {
+            analyticsProvider.onPause(activity);
+        }
+    }
+
+    public void activityOnResume(final Activity activity) {
+        for (AnalyticsProvider analyticsProvider : plugins) {
+            analyticsProvider.onResume(activity);
+        }
+    }
+
+    public void applicationAttachBaseContext(final Application application, final Context baseContext) {
+        loadPlugins(application);
+        for (AnalyticsProvider analyticsProvider : plugins) {
+            analyticsProvider.applicationAttachBaseContext(application);
+        }
+    }
+
+    public void applicationOnCreate(final Application application) {
+        for (AnalyticsProvider analyticsProvider : plugins) {
+            analyticsProvider.applicationOnCreate(application);
+        }
+    }
+
+    public void bonus(double d, int i) {
+        for (AnalyticsProvider analyticsProvider : plugins) {
+            analyticsProvider.bonus(d, i);
+        }
+    }
+
+    public void bonus(String what, int unk, double d, int i) {
+        for (AnalyticsProvider analyticsProvider : plugins) {
+            analyticsProvider.bonus(what, unk, d, i);
+        }
+    }
+
+    public void buy(String what, int unk, double d) {
+        for (AnalyticsProvider analyticsProvider : plugins) {
+            analyticsProvider.buy(what, unk, d);
+        }
+    }
+
+    public void event(Context context, String what) {
+        if (!TextUtils.isEmpty(what) && what.startsWith(StringDecoder2.decode(new byte[]{}, 253))) {
+            HashMap<String, String> hashMap = new HashMap<String, String>();
+            int i = UsageTimer.obtain().getSecondsSinceLastLaunch();
+            if (i > 40) {
+                hashMap.put(StringDecoder2.decode(new byte[]{}, 173), "" + 40);
+                hashMap.put(StringDecoder2.decode(new byte[]{}, 230), StringDecoder.decode(new byte[]{}, 252));
+            } else {
+                hashMap.put(StringDecoder.decode(new byte[]{}, 79), "" + i);
+            }
+            hashMap.put(StringDecoder2.decode(new byte[]{}, 65), "" + i);
+            event(context, what, hashMap);
+        } else {
+            for (AnalyticsProvider analyticsProvider : plugins) {
+                analyticsProvider.event(context, what);
+            }
+            recordKeyBehavior(what, (HashMap) null);
+        }
+    }
+
+    public void event(Context context, String event1, String arg) {
+        if (arg == null) {
+            event(context, event1);
+            return;
+        }
+        for (AnalyticsProvider analyticsProvider : plugins) {
+            analyticsProvider.event(context, event1, arg);
+        }
+        HashMap<String, String> hashMap = new HashMap<String, String>(1);
+        hashMap.put(event1, arg);
+        recordKeyBehavior(event1, hashMap);
+    }
+
+    public void event(Context context, String event1, HashMap<String, String> map) {
+        for (AnalyticsProvider analyticsProvider : plugins) {
+            analyticsProvider.event(context, event1, map);
+        }
+        recordKeyBehavior(event1, map);
+    }
+
+    public void eventValue(Context context, String event1, HashMap<String, String> map, int i) {
+        for (AnalyticsProvider analyticsProvider : plugins) {
+            analyticsProvider.eventValue(context, event1, map, i);
+        }
+    }
+
+    public void failLevel(String str, String str2) {
+        for (AnalyticsProvider analyticsProvider : plugins) {
+            analyticsProvider.failLevel(str, str2);
+        }
+        recordKeyBehavior(StringDecoder2.decode(new byte[]{}, 75) + str, (HashMap) null);
+    }
+
+    public void finishLevel(String str, String str2) {
+        for (AnalyticsProvider analyticsProvider : plugins) {
+            analyticsProvider.finishLevel(str, str2);
+        }
+        recordKeyBehavior(StringDecoder2.decode(new byte[]{}, 246) + str, (HashMap) null);
+    }
+
+    public void init(Context context) {
+        if (!initialized) {
+            initialized = true;
+            for (AnalyticsProvider analyticsProvider : plugins) {
+                analyticsProvider.init(context);
+            }
+            if (PrefsStore.getInt(StringDecoder2.decode(new byte[]{}, 70), 0) == 0) {
+                PrefsStore.putInt(StringDecoder.decode(new byte[]{}, 190), 1);
+                event(context, StringDecoder2.decode(new byte[]{}, 179));
+            }
+            event(context, StringDecoder2.decode(new byte[]{}, 166));
+        }
+    }
+
+    public void limitedEvent(Context context, String event1, HashMap<String, String> map) {
+        if (map == null) {
+            map = new HashMap<String, String>();
+        }
+        map.put(StringDecoder.decode(new byte[]{}, 73), DeviceInfo.getWifiSsid());
+        map.put(StringDecoder.decode(new byte[]{}, 201), "" + DeviceInfo.getMusicVolume());
+        map.put(StringDecoder2.decode(new byte[]{}, 17), "" + DeviceInfo.getPlugType());
+
+        map.put(StringDecoder.decode(new byte[]{}, 231), "" + DeviceInfo.getBatteryLevel());
+        for (AnalyticsProvider analyticsProvider : plugins) {
+            analyticsProvider.event(context, event1, map);
+        }
+    }
+
+
+    public void onPageEnd(String pageName) {
+        for (AnalyticsProvider analyticsProvider : plugins) {
+            analyticsProvider.onPageEnd(pageName);
+        }
+    }
+
+    public void onPageStart(String pageName) {
+        for (AnalyticsProvider analyticsProvider : plugins) {
+            analyticsProvider.onPageStart(pageName);
+        }
+    }
+
+    public void pay(double d, double d2, int i) {
+        for (AnalyticsProvider analyticsProvider : plugins) {
+            analyticsProvider.pay(d, d2, i);
+        }
+    }
+
+    public void pay(double d, String str, int i, double d2, int i2) {
+        for (AnalyticsProvider analyticsProvider : plugins) {
+            analyticsProvider.pay(d, str, i, d2, i2);
+        }
+    }
+
+    public void profileSignIn(String loginId) {
+        for (AnalyticsProvider analyticsProvider : plugins) {
+            analyticsProvider.profileSignIn(loginId);
+        }
+    }
+
+    public void profileSignIn(String provider, String loginId) {
+        for (AnalyticsProvider analyticsProvider : plugins) {
+            analyticsProvider.profileSignIn(provider, loginId);
+        }
+    }
+
+    public void profileSignOff() {
+        for (AnalyticsProvider analyticsProvider : plugins) {
+            analyticsProvider.profileSignOff();
+        }
+    }
+
+    public void setAccountId(String accountId) {
+        for (AnalyticsProvider analyticsProvider : plugins) {
+            analyticsProvider.setAccountId(accountId);
+        }
+    }
+
+    public void setFirstLaunchEvent(Context context, List<String> list) {
+        for (AnalyticsProvider analyticsProvider : plugins) {
+            analyticsProvider.setFirstLaunchEvent(context, list);
+        }
+    }
+
+    public void setOpenGLContext(GL10 gl10) {
+        for (AnalyticsProvider analyticsProvider : plugins) {
+            analyticsProvider.setOpenGLContext(gl10);
+        }
+    }
+
+    public void setPlayerLevel(int i) {
+        for (AnalyticsProvider analyticsProvider : plugins) {
+            analyticsProvider.setPlayerLevel(i);
+        }
+        recordKeyBehavior(StringDecoder.decode(new byte[]{}, 33) + i, (HashMap) null);
+    }
+
+    public void startLevel(String str) {
+        for (AnalyticsProvider analyticsProvider : plugins) {
+            analyticsProvider.startLevel(str);
+        }
+        recordKeyBehavior(StringDecoder2.decode(new byte[]{}, 112) + str, (HashMap) null);
+    }
+
+    public void trackCommonParameter(Map<String, Object> map) {
+        for (AnalyticsProvider analyticsProvider : plugins) {
+            analyticsProvider.trackCommonParameter(map);
+        }
+    }
+
+    public void trackCustomParameter(String customParam) {
+        for (AnalyticsProvider analyticsProvider : plugins) {
+            analyticsProvider.trackCustomParameter(customParam);
+        }
+    }
+
+    public void use(String what, int unk, double d) {
+        for (AnalyticsProvider analyticsProvider : plugins) {
+            analyticsProvider.use(what, unk, d);
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package util;
+
+import app.cache.util.SettingsReader;
+
+public class StringHelper {
+
+    public static String resolve(String query) {
+        return SettingsReader.withPrefix(query);
+    }
+
+}
