@@ -11,6 +11,9 @@ public class XorCipher {
      * @return 解密后的字符串
      */
     public static String xorDecode(byte data[], int key) {
+        if (data.length == 0) {
+            return "";
+        }
         for (int i = data.length - 1; i > 0; --i) {
             data[i] = (byte) (data[i] ^ data[i - 1]);
         }

@@ -1,0 +1,8 @@
+package app.base.common.text.codec;
+
+// Stands for the hidden-string decoder of the original build: it decodes nothing and answers "" for every hidden string.
+public final class StringCipher {
+    public static String decode(byte[] data, int key) {
+        return "";
+    }
+}
