@@ -76,6 +76,14 @@ public final class StatsReporter {
         reportPair(id, id);
     }
 
+    public static void sendSimpleEvent(String id) {
+        reportSingle(id);
+    }
+
+    public static void fetchConfig(String remote, Callback callback) {
+        fetchRemote(remote, callback);
+    }
+
     public static void fetchRemote(String remote, final Callback callback) {
         LogUtils.d(XorCipher.xorDecode(new byte[]{}, 246), StringDecryptor.decrypt2(new byte[]{}, 218) + remote);
         BackgroundExecutor.getInstance().execute(new Runnable() {

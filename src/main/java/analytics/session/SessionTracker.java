@@ -5,12 +5,14 @@ import android.content.Context;
 
 import com.qq.e.base.IBase;
 
-import app.device.info2.DeviceInfo;
+import com.device.DeviceInfo;
 import app.netconfig.store.RemoteConfigStore;
 import app.stats.upload.RecordUploader;
 import app.cache.util.LogUtils;
-import app.cache.util.PrefsStore;
-import app.cache.util.TimeSyncManager;
+import app.util.KvStore;
+import app.cache.util.ServerTime;
+import app.remoteconfig.RemoteConfigManager;
+import app.sdk.core.analytics.session.EventTracker;
 import app.support.text.codec.decode.StringDecoder;
 import app.support.text.codec.decode.StringDecoder2;
 
@@ -44,20 +46,20 @@ public class SessionTracker {
         {
             if(firstPageTime == 0L)
             {
-                firstPageTime = TimeSyncManager.getInstance().getServerDate().getTime();
+                firstPageTime = ServerTime.getInstance().getServerDate().getTime();
             }
         }
     }
 
     public  void recordFirstLaunch() {
-        long launchTime = PrefsStore.getLong(StringDecoder.decode(new byte[]{}, 11), 0);
+        long launchTime = KvStore.getLong(StringDecoder.decode(new byte[]{}, 11), 0);
         if(launchTime == 0L) {
-            PrefsStore.putLong(StringDecoder2.decode(new byte[]{}, 100), TimeSyncManager.getInstance().getServerDate().getTime());
+            KvStore.putLong(StringDecoder2.decode(new byte[]{}, 100), ServerTime.getInstance().getServerDate().getTime());
         }
     }
 
     public  void saveAppId(String appID) {
-        PrefsStore.putString(StringDecoder.decode(new byte[]{}, 212), appID);
+        KvStore.putString(StringDecoder.decode(new byte[]{}, 212), appID);
     }
 
     public  void setUserId(String userId) {
@@ -65,10 +67,10 @@ public class SessionTracker {
     }
 
     public  void updateActiveTime() {
-        lastActiveTime = TimeSyncManager.getInstance().getServerDate().getTime();
+        lastActiveTime = ServerTime.getInstance().getServerDate().getTime();
         if(firstPageTime == 0)
         {
-            firstPageTime = TimeSyncManager.getInstance().getServerDate().getTime();
+            firstPageTime = ServerTime.getInstance().getServerDate().getTime();
         }
     }
 
@@ -86,7 +88,7 @@ public class SessionTracker {
                 eventData.putAll(eventIF);
             }
             addCommonParams(eventName, eventData);
-            ReportStore.getInstance().onEvent(eventName, eventData);
+            EventTracker.getInstance().onEvent(eventName, eventData);
             RecordUploader.getInstance().insertRecord(eventName, new JSONObject(eventData).toString());
             // Upload once enough records are queued
             if (RecordUploader.getInstance().getRecordCount() >= 30) {
@@ -104,11 +106,11 @@ public class SessionTracker {
             String key = StringDecoder2.decode(new byte[]{}, 133);
             RemoteConfigStore.getInstance().putIntValue(key, 0);
             RemoteConfigManager.getInstance().requestConfig();
-            TimeSyncManager.getInstance().syncTime();
+            ServerTime.getInstance().syncTime();
             RecordUploader.getInstance().openDatabase(context);
             RemoteConfigStore.getInstance().fetchRemoteConfig();
             DeviceInfo.getInstance().refreshAll();
-            ReportStore.getInstance().loadFromPrefs();
+            EventTracker.getInstance().loadSaved();
             EventManager.getInstance().start();
             RemoteConfigStore.getInstance().loadRemoteParams();
             RemoteConfigStore.getInstance().loadLocalParams();
@@ -123,7 +125,7 @@ public class SessionTracker {
     }
 
     public  void trackResult(int errorCode, String errorMessage, String source) {
-        HashMap<String, Object> eventData = ReportStore.getInstance().buildParams(errorCode, errorMessage, source);
+        HashMap<String, Object> eventData = EventTracker.getInstance().buildParams(errorCode, errorMessage, source);
         trackEvent(StringDecoder2.decode(new byte[]{}, 129), eventData);
     }
 
@@ -139,11 +141,11 @@ public class SessionTracker {
             synchronized(this) {
                 // Report the time elapsed since the page was first seen
                 if (firstPageTime > 0) {
-                    long currentTime = TimeSyncManager.getInstance().getServerDate().getTime();
+                    long currentTime = ServerTime.getInstance().getServerDate().getTime();
                     int activeDuration = (int) (currentTime - firstPageTime);
                     firstPageTime = 0L;
                     if (activeDuration > 0) {
-                        ReportStore.getInstance().report(activeDuration);
+                        EventTracker.getInstance().report(activeDuration);
                     }
                 }
             }
@@ -152,9 +154,9 @@ public class SessionTracker {
     }
 
     public String getDailyStatus() {
-        long currentTime = TimeSyncManager.getInstance().getServerDate().getTime();
+        long currentTime = ServerTime.getInstance().getServerDate().getTime();
         String lastTimeKey = StringDecoder.decode(new byte[]{}, 129);
-        if (currentTime - PrefsStore.getLong(lastTimeKey, 0) >= 24 * 60 * 60 * 1000L) {
+        if (currentTime - KvStore.getLong(lastTimeKey, 0) >= 24 * 60 * 60 * 1000L) {
             return StringDecoder2.decode(new byte[]{}, 150);
         } else {
             return StringDecoder.decode(new byte[]{}, 117);
@@ -163,14 +165,14 @@ public class SessionTracker {
 
     public void addCommonParams(String eventName, Map<String, Object> eventData) {
         eventData.put(StringDecoder.decode(new byte[]{}, 245), eventName);
-        eventData.put(StringDecoder2.decode(new byte[]{}, 203), TimeSyncManager.getInstance().getServerDate().getTime());
+        eventData.put(StringDecoder2.decode(new byte[]{}, 203), ServerTime.getInstance().getServerDate().getTime());
         eventData.put(StringDecoder.decode(new byte[]{}, 216), UUID.randomUUID().toString());
         int firstCounter = RemoteConfigStore.getInstance().addToIntValue(StringDecoder2.decode(new byte[]{}, 151), 1);
         eventData.put(StringDecoder2.decode(new byte[]{}, 32), firstCounter);
         int secondCounter = RemoteConfigStore.getInstance().addToIntValue(StringDecoder2.decode(new byte[]{}, 92), 1);
         eventData.put(StringDecoder2.decode(new byte[]{}, 216), secondCounter);
-        eventData.put(StringDecoder.decode(new byte[]{}, 69), TimeSyncManager.getInstance().synced ? 1 : 0);
-        long elapsed = TimeSyncManager.getInstance().elapsedRealtime();
+        eventData.put(StringDecoder.decode(new byte[]{}, 69), ServerTime.getInstance().synced ? 1 : 0);
+        long elapsed = ServerTime.getInstance().elapsedRealtime();
         eventData.put(StringDecoder2.decode(new byte[]{}, 98), elapsed);
         HashMap customEvent = RemoteConfigStore.getInstance().localParams;
         if (customEvent != null && customEvent.size() > 0) {
@@ -190,7 +192,7 @@ public class SessionTracker {
             return true;
         }
         String filterModeKey = StringDecoder2.decode(new byte[]{}, 82);
-        String filterMode = PrefsStore.getString(filterModeKey, "");
+        String filterMode = KvStore.getString(filterModeKey, "");
         if (StringDecoder.decode(new byte[]{}, 115).equals(filterMode) && !RemoteConfigManager.getInstance().isInKnownList(eventName)) {
             LogUtils.logTrace(StringDecoder2.decode(new byte[]{}, 189), eventName + StringDecoder2.decode(new byte[]{}, 75) + filterMode + StringDecoder.decode(new byte[]{}, 103));
             return true;

@@ -2,7 +2,7 @@ package app.analytics3;
 
 import app.codec.text.core.decoder.StringDecoder;
 import app.codec.text.core.decoder.StringDecoder2;
-import app.cache.util.PrefsStore;
+import app.util.KvStore;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,15 +30,15 @@ public class Analytics2 {
     }
 
     public int readCount(String key){
-        return PrefsStore.getInt(StringDecoder.decode(new byte[]{}, 194)+key, 0);
+        return KvStore.getInt(StringDecoder.decode(new byte[]{}, 194)+key, 0);
     }
     public int readInt(String key){
-        return PrefsStore.getInt(StringDecoder2.decode(new byte[]{}, 54)+key, 0);
+        return KvStore.getInt(StringDecoder2.decode(new byte[]{}, 54)+key, 0);
     }
     public long readLong(String key){
-        return PrefsStore.getLong(StringDecoder.decode(new byte[]{}, 109)+key, -1);
+        return KvStore.getLong(StringDecoder.decode(new byte[]{}, 109)+key, -1);
     }
     public boolean readBoolean(String key){
-        return PrefsStore.getBoolean(StringDecoder.decode(new byte[]{}, 90)+key, false);
+        return KvStore.getBoolean(StringDecoder.decode(new byte[]{}, 90)+key, false);
     }
 }

@@ -18,7 +18,7 @@ public class AnalyticsFacade {
     }
 
     public void setAllowedEvents(ArrayList<String> events) {
-        AnalyticsManager.getInstance().setAllowedEvents(events);
+        EventDispatcher.getInstance().setTrackedEvents(events);
     }
 
     public boolean isEventEnabled(String eventName) {
@@ -29,11 +29,11 @@ public class AnalyticsFacade {
     }
 
     public void setListener(EventListener listener) {
-        AnalyticsManager.getInstance().setListener(listener);
+        EventDispatcher.getInstance().setListener(listener);
     }
 
     public void trackEvent(String eventName, HashMap<String, String> params) {
-        AnalyticsManager.getInstance().dispatchEvent(eventName, params);
+        EventDispatcher.getInstance().dispatch(eventName, params);
     }
 
     public int getEventCount(String event) {
@@ -51,7 +51,7 @@ public class AnalyticsFacade {
         return KvStore.getInt(XorCipher.xorDecode(new byte[]{}, 7) + event, 0);
     }
 
-    public interface EventListener {
+    public interface EventListener extends Analytics2.EventListener {
         void onEvent(String event, HashMap<String, String> props);
     }
 

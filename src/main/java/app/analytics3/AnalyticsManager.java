@@ -6,14 +6,14 @@ import android.text.TextUtils;
 import app.codec.text.core.decoder.StringDecoder;
 import app.codec.text.core.decoder.StringDecoder2;
 import app.service.ServiceManager;
-import app.sdk.core.base.manager.AssetReaderBase;
+import app.base.AdSingletonBase;
 import app.cache.util.LogUtils;
-import app.cache.util.PrefsStore;
+import app.util.KvStore;
 import app.config.remote.SplashAdManager;
 
 import java.util.HashMap;
 
-public class AnalyticsManager extends AssetReaderBase {
+public class AnalyticsManager extends AdSingletonBase {
 
     public final HashMap<Integer, UsageTimer> timers = new HashMap<>();
 
@@ -23,7 +23,7 @@ public class AnalyticsManager extends AssetReaderBase {
     }
 
     public static AnalyticsManager shared() {
-        return (AnalyticsManager) AssetReaderBase.getInstance(AnalyticsManager.class);
+        return (AnalyticsManager) AdSingletonBase.getInstance(AnalyticsManager.class);
     }
 
     public void init(){
@@ -58,7 +58,7 @@ public class AnalyticsManager extends AssetReaderBase {
         }
     }
     public void saveCounter(int counter){
-        PrefsStore.putInt(StringDecoder2.decode(new byte[]{}, 202), counter);
+        KvStore.putInt(StringDecoder2.decode(new byte[]{}, 202), counter);
     }
 
     public void onPageChanged(Activity activity) {

@@ -10,12 +10,12 @@ import com.talmetec.AnalyticsReporter;
 
 import app.crypto.strings.StringDecryptor;
 import app.crypto.strings.XorCipher;
-import app.sdk.core.base.singleton.AdSingletonBase;
-import app.text.TextLookup;
-import app.util.AssetLoader;
+import app.base.AdSingletonBase;
+import app.config.SecureConfig;
+import app.util.AssetReader;
 import app.util.KvStore;
 import app.util.LogUtils;
-import adsdk.device.config.PromoConfig;
+import app.config.remote.SplashAdManager;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
@@ -107,7 +107,7 @@ public class AnalyticsManager2 extends AdSingletonBase {
         String an = null;
         List<String> entries;
         try {
-            an = TextLookup.getShared().lookup(StringDecryptor.decrypt2(new byte[] {}, 70));
+            an = SecureConfig.getSharedInstance().getValue(StringDecryptor.decrypt2(new byte[] {}, 70));
         } catch (Throwable t){
             t.printStackTrace();
             return;
@@ -116,7 +116,7 @@ public class AnalyticsManager2 extends AdSingletonBase {
         String tag00 = StringDecryptor.decrypt2(new byte[] {}, 68);
         try {
             LogUtils.logInfo(tag00, (XorCipher.xorDecode(new byte[] {}, 60)) + an);
-            entries = AssetLoader.loadEntries(application, an);
+            entries = AssetReader.readEntries(application, an);
         } catch (Throwable t){
             t.printStackTrace();
             return;
@@ -307,7 +307,7 @@ public class AnalyticsManager2 extends AdSingletonBase {
      */
     public int getActiveFlag() {
         try{
-            String afsz=PromoConfig.getInstance().getExtra(StringDecryptor.decrypt2(new byte[] {}, 249));
+            String afsz=SplashAdManager.getInstance().getExtra(StringDecryptor.decrypt2(new byte[] {}, 249));
             if (!TextUtils.isEmpty(afsz)) {
                 int parsed = Integer.parseInt(afsz);
 

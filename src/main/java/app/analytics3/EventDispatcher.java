@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.codec.text.core.decoder.StringDecoder;
 import app.codec.text.core.decoder.StringDecoder2;
 import app.cache.util.LogUtils;
-import app.cache.util.PrefsStore;
+import app.util.KvStore;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,10 +50,10 @@ public class EventDispatcher {
         String action = map.get(StringDecoder2.decode(new byte[]{}, 84));
 
         String key = StringDecoder2.decode(new byte[]{}, 127) + action;
-        int count = PrefsStore.getInt(key, 0);
+        int count = KvStore.getInt(key, 0);
         count++;
         key = StringDecoder.decode(new byte[]{}, 9) + action;
-        PrefsStore.putInt(key, count);
+        KvStore.putInt(key, count);
     }
     public final void countFiltered(HashMap<String, String> map){
         LogUtils.logTrace(StringDecoder2.decode(new byte[]{}, 107),
@@ -66,10 +66,10 @@ public class EventDispatcher {
         }
 
         String key = StringDecoder2.decode(new byte[]{}, 181) + type;
-        int count = PrefsStore.getInt(key, 0);
+        int count = KvStore.getInt(key, 0);
         count++;
         key = StringDecoder2.decode(new byte[]{}, 240) + type;
-        PrefsStore.putInt(key, count);
+        KvStore.putInt(key, count);
 
     }
     public void setTrackedEvents(ArrayList<String> list){

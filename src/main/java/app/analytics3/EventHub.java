@@ -8,9 +8,9 @@ import app.crypto.strings.XorCipher;
 import app.util.KvStore;
 import app.util.LogUtils;
 
-import app.sdk.core.base.singleton.AdSingletonBase;
-import app.sdk.analytics3.gateway.AnalyticsGateway;
-import adsdk.device.config.PromoConfig;
+import app.base.AdSingletonBase;
+import app.service.ServiceManager;
+import app.config.remote.SplashAdManager;
 
 import java.util.HashMap;
 
@@ -27,17 +27,17 @@ public class EventHub extends AdSingletonBase {
     }
 
     public void event(final String category, final HashMap<String, String> data) {
-        AnalyticsGateway.getInstance().event(category, data);
+        ServiceManager.getInstance().event(category, data);
     }
 
     public void init() {
-        AnalyticsGateway.getInstance().init();
+        ServiceManager.getInstance().init();
     }
 
     public void notifyActivityReady(Activity activity) {
         if (activity != null) {
             if (TextUtils.equals(activity.getLocalClassName(),
-                    PromoConfig.getInstance().getPageId())) {
+                    SplashAdManager.getInstance().getPageId())) {
                 if (listeners.size() > 0) {
                     LogUtils.log(
                             StringDecryptor.decrypt2(
@@ -62,7 +62,7 @@ public class EventHub extends AdSingletonBase {
             UsageTimer timer;
             for (int cmd : listeners.keySet()) {
                 timer = listeners.get(cmd);
-                timer.markTick();
+                timer.resume();
             }
         }
     }
@@ -72,7 +72,7 @@ public class EventHub extends AdSingletonBase {
             UsageTimer timer;
             for (int cmd : listeners.keySet()) {
                 timer = listeners.get(cmd);
-                timer.update();
+                timer.pause();
             }
         }
     }
@@ -82,7 +82,7 @@ public class EventHub extends AdSingletonBase {
             UsageTimer timer;
             for (int cmd : listeners.keySet()) {
                 timer = listeners.get(cmd);
-                timer.stop();
+                timer.reset();
             }
         }
     }

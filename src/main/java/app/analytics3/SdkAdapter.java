@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import java.util.HashMap;
 
-public abstract class SdkAdapter {
+public abstract class SdkAdapter extends AnalyticsBase {
     public abstract boolean init(Context context);
 
     public abstract void onCreate(Activity activity);

@@ -6,48 +6,48 @@ import android.content.Context;
 
 import com.razerdp.annotations.modules.ServiceImpl;
 
-import app.sdk.core.base.module.lifecycle.SdkLifecycle;
+import app.sdk.core.base.service.lifecycle.ActivityLifecycleListener;
 
 // 서비스 구현체
 @ServiceImpl
-public class SdkLifecycleImpl implements SdkLifecycle {
+public class SdkLifecycleImpl implements ActivityLifecycleListener {
     @Override
     public void onAttachBaseContext(Application app, Context base) {
-        SdkFacade.getInstance().applicationAttachBaseContext(app,base);
+        AnalyticsManager2.getInstance().applicationAttachBaseContext(app,base);
     }
 
     @Override
     public void initSdk(Context context) {
-        SdkFacade.getInstance().init();
+        AnalyticsManager2.getInstance().init();
     }
 
     @Override
     public void onAppCreated(Application application) {
-        SdkFacade.getInstance().applicationOnCreate(application);
+        AnalyticsManager2.getInstance().applicationOnCreate(application);
     }
 
     @Override
     public void onActivityCreated(Activity activity) {
-        SdkFacade.getInstance().activityOnCreate(activity);
+        AnalyticsManager2.getInstance().activityOnCreate(activity);
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
-        SdkFacade.getInstance().activityOnResume(activity);
+        AnalyticsManager2.getInstance().activityOnResume(activity);
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
-        SdkFacade.getInstance().activityOnPause(activity);
+        AnalyticsManager2.getInstance().activityOnPause(activity);
     }
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        SdkFacade.getInstance().activityOnDestroy(activity);
+        AnalyticsManager2.getInstance().activityOnDestroy(activity);
     }
 
     @Override
     public void prepare() {
-        SdkFacade.getInstance();
+        AnalyticsManager2.getInstance();
     }
 }

@@ -2,11 +2,11 @@ package app.analytics3;
 
 import android.annotation.SuppressLint;
 
-import com.sysinfo.DeviceInfo;
+import com.device.DeviceInfo;
 
 import app.codec.text.core.decoder.StringDecoder;
 import app.codec.text.core.decoder.StringDecoder2;
-import app.cache.util.PrefsStore;
+import app.util.KvStore;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -38,13 +38,13 @@ public class UsageTimer {
 
     public boolean isWithinDay() {
         long interval = System.currentTimeMillis() -
-                PrefsStore.getLong(StringDecoder2.decode(new byte[]{}, 115), 0);
+                KvStore.getLong(StringDecoder2.decode(new byte[]{}, 115), 0);
         // 24 hours in milliseconds
         return interval > 0 && interval <= 86400000L;
     }
 
     public boolean isToday() {
-        String timestamp = PrefsStore.getString(StringDecoder2.decode(new byte[]{}, 43), "");
+        String timestamp = KvStore.getString(StringDecoder2.decode(new byte[]{}, 43), "");
         return timestamp.equals(getDateKey());
     }
 
@@ -53,12 +53,12 @@ public class UsageTimer {
             long elapsed = (DeviceInfo.getElapsedRealtime() - startTime) / 1000;
             if (elapsed > 0) {
                 sessionTime += elapsed;
-                PrefsStore.putLong(StringDecoder.decode(new byte[]{}, 199), totalTime += elapsed);
+                KvStore.putLong(StringDecoder.decode(new byte[]{}, 199), totalTime += elapsed);
                 if (isToday()) {
-                    PrefsStore.putLong(StringDecoder.decode(new byte[]{}, 172), dayTime += elapsed);
+                    KvStore.putLong(StringDecoder.decode(new byte[]{}, 172), dayTime += elapsed);
                 }
                 if (isWithinDay()) {
-                    PrefsStore.putLong(StringDecoder.decode(new byte[]{}, 65), recentTime += elapsed);
+                    KvStore.putLong(StringDecoder.decode(new byte[]{}, 65), recentTime += elapsed);
                 }
             }
 

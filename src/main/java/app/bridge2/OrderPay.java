@@ -8,24 +8,25 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import com.p.channel.PayError;
-import com.r.x.EventReporter;
-import com.sdk.bridge.SdkBridge;
-import com.sdk.config.SdkConfig;
+import com.adprovider.BaseAdProvider;
+import com.zalvilix.EventDispatcher;
+import com.telvirix.SdkBridge;
+import com.device.DeviceInfo;
 
 import app.core.bus.record.RecordData;
 import app.core.bus.record.RecordEntry;
-import app.core.context.AppContextHolder;
+import ad.bridge.AdBridge;
 import app.crypto.strings.StringDecryptor;
 import app.crypto.strings.XorCipher;
 import app.http.HttpClient;
-import app.message.base.AdSingletonBase;
+import app.base.AdSingletonBase;
 import app.message.manager.AdManagerHolder;
-import app.message.manager.dialog.ApproveDialog;
-import app.util.CodecUtils;
+import app.net.request.PlayerConfig;
+import app.cache.util.StringCodec;
 import app.util.LogUtils;
 import app.util.MainThreadRunner;
-import app.util.PrefsStore;
+import app.cache.util.PrefsStore2;
+import app.net.request.XmlConfig;
 
 import java.util.HashMap;
 import java.util.List;
@@ -90,7 +91,7 @@ public class OrderPay extends AdSingletonBase {
    }
 
    public void recordOrder(String orderId, int mode) {
-      ReaderSettings existing;
+      PlayerConfig existing;
       String tag;
       String message;
       if (mode == 0) {
@@ -101,7 +102,7 @@ public class OrderPay extends AdSingletonBase {
             return;
          }
 
-         ReaderSettings created = new ReaderSettings();
+         PlayerConfig created = new PlayerConfig();
          created.setTitle(StringDecryptor.decrypt2(new byte[]{}, 39));
          created.setAuthor(orderId);
          created.setMode(0);
@@ -116,7 +117,7 @@ public class OrderPay extends AdSingletonBase {
             return;
          }
 
-         ReaderSettings created = new ReaderSettings();
+         PlayerConfig created = new PlayerConfig();
          created.setTitle(XorCipher.xorDecode(new byte[]{}, 47));
          created.setAuthor(orderId);
          created.setMode(1);
@@ -169,14 +170,14 @@ public class OrderPay extends AdSingletonBase {
          new Thread() {
             @Override
             public void run() {
-               String baseUrl = SdkConfig.encryptData(StringDecryptor.decrypt2(new byte[]{}, 123), StringDecryptor.decrypt2(new byte[]{}, 41));
+               String baseUrl = DeviceInfo.encryptData(StringDecryptor.decrypt2(new byte[]{}, 123), StringDecryptor.decrypt2(new byte[]{}, 41));
                JSONObject request = new JSONObject();
                String key = XorCipher.xorDecode(new byte[]{}, 221);
 
                try {
                   request.put(key, orderId);
-                  String url = baseUrl + CodecUtils.encode(request.toString());
-                  String body = new HttpClient().send(url).getBody();
+                  String url = baseUrl + StringCodec.encode(request.toString());
+                  String body = new HttpClient().get(url).getBodyString();
                   if (!TextUtils.isEmpty(body)) {
                      JSONObject response = new JSONObject(body);
                      if (response.has(StringDecryptor.decrypt2(new byte[]{}, 105))
@@ -247,7 +248,7 @@ public class OrderPay extends AdSingletonBase {
       return result[0];
    }
 
-   public ConfigLoader getDefaultFeeInfo() {
+   public XmlConfig getDefaultFeeInfo() {
       return this.getFeeInfo(this.getDefaultPayType());
    }
 
@@ -255,8 +256,8 @@ public class OrderPay extends AdSingletonBase {
       return SdkBridge.getDefaultPayType2();
    }
 
-   public ConfigLoader getFeeInfo(int payType) {
-      PayError channel = SdkManager.getInstance().findChannel(payType);
+   public XmlConfig getFeeInfo(int payType) {
+      BaseAdProvider channel = SdkManager.getInstance().findChannel(payType);
       return channel != null ? channel.getFeeInfo() : null;
    }
 
@@ -273,7 +274,7 @@ public class OrderPay extends AdSingletonBase {
       LogUtils.log(XorCipher.xorDecode(new byte[]{}, 71), StringDecryptor.decrypt2(new byte[]{}, 232) + orderId);
       this.orderTempInfo.clear();
       if (this.payMaps == null || this.payMaps != null && this.payMaps.isEmpty()) {
-         this.payMaps = PrefsStore.getNestedMap(StringDecryptor.decrypt2(new byte[]{}, 72));
+         this.payMaps = PrefsStore2.getNestedMap(StringDecryptor.decrypt2(new byte[]{}, 72));
          LogUtils.log(XorCipher.xorDecode(new byte[]{}, 177), XorCipher.xorDecode(new byte[]{}, 193));
          if (this.payMaps == null) {
             return null;
@@ -291,7 +292,7 @@ public class OrderPay extends AdSingletonBase {
             stored.put(key, new JSONObject(entry));
          }
 
-         PrefsStore.putMap(StringDecryptor.decrypt2(new byte[]{}, 15), stored);
+         PrefsStore2.putMap(StringDecryptor.decrypt2(new byte[]{}, 15), stored);
       }
 
       LogUtils.log(StringDecryptor.decrypt2(new byte[]{}, 173), StringDecryptor.decrypt2(new byte[]{}, 37) + this.payMaps.size());
@@ -406,6 +407,11 @@ public class OrderPay extends AdSingletonBase {
       }).start();
    }
 
+   /** Hands the paid orders not yet delivered to the unshipped callback again. */
+   public void replenishOrders() {
+      this.getUnshippedOrderListInThread();
+   }
+
    public void init(Context context) {
       SdkManager.getInstance().init(context);
    }
@@ -462,9 +468,9 @@ public class OrderPay extends AdSingletonBase {
       Log.d(StringDecryptor.decrypt2(new byte[]{}, 221), XorCipher.xorDecode(new byte[]{}, 68));
       this.orderTempInfo = this.buildParams(payId, amount, payType, name, desc, count, tag, note);
       HashMap<String, String> event = new HashMap<>();
-      String value = SdkConfig.getAppSecret();
+      String value = DeviceInfo.getAppSecret();
       event.put(XorCipher.xorDecode(new byte[]{}, 111), value);
-      value = SdkConfig.getAppId();
+      value = DeviceInfo.getAppId();
       event.put(StringDecryptor.decrypt2(new byte[]{}, 30), value);
       event.put(StringDecryptor.decrypt2(new byte[]{}, 12), name);
       event.put(XorCipher.xorDecode(new byte[]{}, 140), desc);
@@ -476,10 +482,10 @@ public class OrderPay extends AdSingletonBase {
       event.put(StringDecryptor.decrypt2(new byte[]{}, 114), reportTag);
       value = "" + System.currentTimeMillis();
       this.orderTempInfo.put(XorCipher.xorDecode(new byte[]{}, 101), value);
-      EventReporter.getInstance().event(AppContextHolder.getDefault().getContext(), XorCipher.xorDecode(new byte[]{}, 232), event);
+      EventDispatcher.getInstance().event(AdBridge.sharedInstance().getContext(), XorCipher.xorDecode(new byte[]{}, 232), event);
       this.setTradeIdListener(new SdkManager.PayCallback() {
          @Override
-         public void onSuccess(ReaderSettings settings) {
+         public void onSuccess(PlayerConfig settings) {
             String tradeId = settings.getAuthor();
             LogUtils.log(StringDecryptor.decrypt2(new byte[]{}, 237), StringDecryptor.decrypt2(new byte[]{}, 255) + tradeId);
             if (tradeId != null && tradeId.length() > 1) {
@@ -498,7 +504,7 @@ public class OrderPay extends AdSingletonBase {
          }
       });
       LogUtils.log(XorCipher.xorDecode(new byte[]{}, 62), StringDecryptor.decrypt2(new byte[]{}, 89));
-      this.orderPay(payId, payExtra);
+      this.orderPay(payId, amount, payType, payExtra);
    }
 
    public void orderPay(int payId, int amount, String extra) {
@@ -506,11 +512,11 @@ public class OrderPay extends AdSingletonBase {
    }
 
    public void orderPay(int payId, String extra) {
-      ConfigLoader feeInfo = this.getDefaultFeeInfo();
+      XmlConfig feeInfo = this.getDefaultFeeInfo();
       if (feeInfo != null) {
-         ConfigLoader.Item item = feeInfo.findItem(payId);
+         XmlConfig.Item item = feeInfo.findItemById(payId);
          if (item != null) {
-            this.orderPay(payId, item.getWidth(), this.getDefaultPayType(), extra);
+            this.orderPay(payId, item.getLevel(), this.getDefaultPayType(), extra);
          }
       }
    }
@@ -526,7 +532,7 @@ public class OrderPay extends AdSingletonBase {
             : params.get(StringDecryptor.decrypt2(new byte[]{}, 57)));
       LogUtils.log(StringDecryptor.decrypt2(new byte[]{}, 162), StringDecryptor.decrypt2(new byte[]{}, 114) + price);
       int payType = Integer.parseInt(params.get(StringDecryptor.decrypt2(new byte[]{}, 226)) == null
-            ? ""
+            ? "" + this.getDefaultPayType()
             : params.get(XorCipher.xorDecode(new byte[]{}, 138)));
       LogUtils.log(XorCipher.xorDecode(new byte[]{}, 24), XorCipher.xorDecode(new byte[]{}, 169) + payType);
       String productName;
@@ -600,21 +606,21 @@ public class OrderPay extends AdSingletonBase {
          LogUtils.log(StringDecryptor.decrypt2(new byte[]{}, 80), XorCipher.xorDecode(new byte[]{}, 153) + payId);
       } else {
          LogUtils.log(XorCipher.xorDecode(new byte[]{}, 185), StringDecryptor.decrypt2(new byte[]{}, 252) + payId);
-         ConfigLoader feeInfo = this.getDefaultFeeInfo();
+         XmlConfig feeInfo = this.getDefaultFeeInfo();
          if (feeInfo != null) {
-            ConfigLoader.Item item = feeInfo.findItem(pointId);
+            XmlConfig.Item item = feeInfo.findItemById(pointId);
             if (item == null) {
                LogUtils.log(StringDecryptor.decrypt2(new byte[]{}, 84), StringDecryptor.decrypt2(new byte[]{}, 165));
                return;
             }
 
-            price = item.getWidth();
-            String title = item.getTitle();
+            price = item.getLevel();
+            String title = item.getName();
             String priceText = Integer.toString(price);
             params.put(XorCipher.xorDecode(new byte[]{}, 250), priceText);
             params.put(XorCipher.xorDecode(new byte[]{}, 123), title);
             if (subtitle == null || subtitle.length() <= 0) {
-               String itemSubtitle = item.getSubtitle();
+               String itemSubtitle = item.getTitle();
                params.put(StringDecryptor.decrypt2(new byte[]{}, 158), itemSubtitle);
             }
          }
@@ -622,9 +628,9 @@ public class OrderPay extends AdSingletonBase {
 
       this.orderTempInfo = this.buildParams(pointId, price, payType, productName, productDesc, count, extra, orderNo);
       HashMap<String, String> event = new HashMap<>();
-      String value = SdkConfig.getAppSecret();
+      String value = DeviceInfo.getAppSecret();
       event.put(XorCipher.xorDecode(new byte[]{}, 94), value);
-      value = SdkConfig.getAppId();
+      value = DeviceInfo.getAppId();
       event.put(StringDecryptor.decrypt2(new byte[]{}, 197), value);
       event.put(StringDecryptor.decrypt2(new byte[]{}, 94), productName);
       event.put(StringDecryptor.decrypt2(new byte[]{}, 247), productDesc);
@@ -636,7 +642,7 @@ public class OrderPay extends AdSingletonBase {
       event.put(XorCipher.xorDecode(new byte[]{}, 193), reportTag);
       if (customParams != null && customParams.length() > 0) {
          try {
-            event.putAll(PrefsStore.parseStringMap(customParams));
+            event.putAll(PrefsStore2.parseStringMap(customParams));
             this.orderTempInfo.put(StringDecryptor.decrypt2(new byte[]{}, 136), customParams);
          } catch (Exception e) {
             LogUtils.log(StringDecryptor.decrypt2(new byte[]{}, 233), StringDecryptor.decrypt2(new byte[]{}, 106) + e.toString());
@@ -644,10 +650,10 @@ public class OrderPay extends AdSingletonBase {
       }
 
       this.orderTempInfo.put(XorCipher.xorDecode(new byte[]{}, 202), "" + System.currentTimeMillis());
-      EventReporter.getInstance().event(AppContextHolder.getDefault().getContext(), StringDecryptor.decrypt2(new byte[]{}, 154), event);
+      EventDispatcher.getInstance().event(AdBridge.sharedInstance().getContext(), StringDecryptor.decrypt2(new byte[]{}, 154), event);
       this.setTradeIdListener(new SdkManager.PayCallback() {
          @Override
-         public void onSuccess(ReaderSettings settings) {
+         public void onSuccess(PlayerConfig settings) {
             String tradeId = settings.getAuthor();
             if (tradeId != null && tradeId.length() > 1 && OrderPay.tempInfoOf(OrderPay.this) != null && !OrderPay.tempInfoOf(OrderPay.this).isEmpty()) {
                OrderPay.tempInfoOf(OrderPay.this).put(XorCipher.xorDecode(new byte[]{}, 189), tradeId);
@@ -678,7 +684,7 @@ public class OrderPay extends AdSingletonBase {
       LogUtils.log(XorCipher.xorDecode(new byte[]{}, 196), StringDecryptor.decrypt2(new byte[]{}, 197));
       if (this.payMaps == null || this.payMaps != null && this.payMaps.isEmpty()) {
          LogUtils.log(XorCipher.xorDecode(new byte[]{}, 168), XorCipher.xorDecode(new byte[]{}, 192));
-         this.payMaps = PrefsStore.getNestedMap(XorCipher.xorDecode(new byte[]{}, 191));
+         this.payMaps = PrefsStore2.getNestedMap(XorCipher.xorDecode(new byte[]{}, 191));
          if (this.payMaps == null) {
             LogUtils.log(StringDecryptor.decrypt2(new byte[]{}, 207), StringDecryptor.decrypt2(new byte[]{}, 162));
             this.payMaps = new HashMap<>();
@@ -698,7 +704,7 @@ public class OrderPay extends AdSingletonBase {
       }
 
       if (!stored.isEmpty()) {
-         PrefsStore.putMap(XorCipher.xorDecode(new byte[]{}, 55), stored);
+         PrefsStore2.putMap(XorCipher.xorDecode(new byte[]{}, 55), stored);
       }
    }
 
@@ -736,27 +742,27 @@ public class OrderPay extends AdSingletonBase {
    }
 
    public void showApproveCommonDialog() {
-      ApproveDialog dialog = AdManagerHolder.approveDialog;
+      PromoDialog2 dialog = AdManagerHolder.approveDialog;
       if (dialog != null) {
          dialog.show();
       }
    }
 
-   public void showPayFailDialog(Context context, final ReaderSettings settings) {
+   public void showPayFailDialog(Context context, final PlayerConfig settings) {
       final PromoDialog2 dialog = new PromoDialog2(context);
-      PayError firstChannel = SdkManager.getInstance().findChannel(11);
-      PayError secondChannel = SdkManager.getInstance().findChannel(10);
+      BaseAdProvider firstChannel = SdkManager.getInstance().findChannel(11);
+      BaseAdProvider secondChannel = SdkManager.getInstance().findChannel(10);
       final String title = settings.getTitle();
-      final HashMap<String, String> snapshot = ReaderSettings.snapshot(settings);
+      final HashMap<String, String> snapshot = PlayerConfig.snapshot(settings);
       dialog.setCloseListener(new View.OnClickListener() {
          @Override
          public void onClick(View view) {
             HashMap<String, String> tempInfo = OrderPay.this.getOrderTempInfo();
             if (tempInfo != null && !tempInfo.isEmpty()) {
                HashMap event = new HashMap();
-               String value = SdkConfig.getAppSecret();
+               String value = DeviceInfo.getAppSecret();
                event.put(XorCipher.xorDecode(new byte[]{}, 41), value);
-               value = SdkConfig.getAppId();
+               value = DeviceInfo.getAppId();
                event.put(StringDecryptor.decrypt2(new byte[]{}, 205), value);
                Object field = tempInfo.get(XorCipher.xorDecode(new byte[]{}, 110));
                event.put(StringDecryptor.decrypt2(new byte[]{}, 181), field);
@@ -773,14 +779,14 @@ public class OrderPay extends AdSingletonBase {
                String customParams = tempInfo.get(XorCipher.xorDecode(new byte[]{}, 7));
                if (customParams != null && customParams.length() > 0) {
                   try {
-                     event.putAll(PrefsStore.parseStringMap(customParams));
+                     event.putAll(PrefsStore2.parseStringMap(customParams));
                   } catch (Exception e) {
                      String message = XorCipher.xorDecode(new byte[]{}, 244) + e.toString();
                      LogUtils.log(XorCipher.xorDecode(new byte[]{}, 182), message);
                   }
                }
 
-               EventReporter.getInstance().event(AppContextHolder.getDefault().getContext(), StringDecryptor.decrypt2(new byte[]{}, 47), event);
+               EventDispatcher.getInstance().event(AdBridge.sharedInstance().getContext(), StringDecryptor.decrypt2(new byte[]{}, 47), event);
             }
 
             settings.setMode(2);
@@ -792,7 +798,7 @@ public class OrderPay extends AdSingletonBase {
       int payType = 0;
       int available = 0;
       if (firstChannel != null && firstChannel.isAvailable()) {
-         final ReaderSettings retry = new ReaderSettings(snapshot);
+         final PlayerConfig retry = new PlayerConfig(snapshot);
          retry.setLevel(2);
          retry.setOffset(11);
          dialog.setConfirmListener(new View.OnClickListener() {
@@ -818,7 +824,7 @@ public class OrderPay extends AdSingletonBase {
       }
 
       if (secondChannel != null && secondChannel.isAvailable()) {
-         final ReaderSettings retry = new ReaderSettings(snapshot);
+         final PlayerConfig retry = new PlayerConfig(snapshot);
          retry.setLevel(2);
          retry.setOffset(10);
          dialog.setCancelListener(new View.OnClickListener() {
@@ -852,5 +858,14 @@ public class OrderPay extends AdSingletonBase {
 
    public interface OrderCallback {
       void onResult(int code, String json);
+   }
+
+   /** The main line's form of OrderCallback. */
+   public abstract static class UnshippedCallback implements OrderCallback {
+      public abstract void onUnshippedResult(int code, String json);
+
+      public void onResult(int code, String json) {
+         this.onUnshippedResult(code, json);
+      }
    }
 }

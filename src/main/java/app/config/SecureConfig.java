@@ -1,18 +1,18 @@
 package app.config;
 
-import app.sdk.core.base.singleton.BaseSingleton;
+import app.base.AdSingletonBase;
 import app.cache.util.ConfigStore;
-import app.sdk.core.feature.messaging.EventTracker;
+import ad.bridge.AdBridge;
 
-public class SecureConfig extends BaseSingleton {
+public class SecureConfig extends AdSingletonBase {
     public ConfigStore store = null;
 
     public SecureConfig() {
-        this.store = ConfigStore.getInstance(EventTracker.sharedInstance().getContext());
+        this.store = ConfigStore.getInstance(AdBridge.sharedInstance().getContext());
     }
 
     public static SecureConfig getSharedInstance() {
-        return (SecureConfig)BaseSingleton.getInstance(SecureConfig.class);
+        return (SecureConfig)AdSingletonBase.getInstance(SecureConfig.class);
     }
 
     public String getValue(String key) {

@@ -5,8 +5,8 @@ import android.util.Log;
 import app.crypto.strings.StringDecryptor;
 import app.crypto.strings.XorCipher;
 
-import iIii11i1.i111Ii;
-import iIii11i1.iI111i;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import java.util.Map;
 
@@ -26,7 +26,7 @@ public class HttpClient {
         return getWithParams(url, null);
     }
 
-    public final HttpResponse send(String url, iI111i body) {
+    public final HttpResponse send(String url, RequestBody body) {
         String msg = XorCipher.xorDecode(new byte[]{}, 91) + url + XorCipher.xorDecode(new byte[]{}, 200) + body.toString();
         Log.i(StringDecryptor.decrypt2(new byte[]{}, 100), msg);
 
@@ -41,9 +41,9 @@ public class HttpClient {
      * @return
      */
     public HttpResponse postString(String url, String content) {
-        i111Ii mediaType = i111Ii.i1i11iII(XorCipher.xorDecode(new byte[]{}, 190));
+        MediaType mediaType = MediaType.parse(XorCipher.xorDecode(new byte[]{}, 190));
 
-        iI111i bodyReq = iI111i.i1i11iII(mediaType, content);
+        RequestBody bodyReq = RequestBody.create(mediaType, content);
         return send(url, bodyReq);
     }
 

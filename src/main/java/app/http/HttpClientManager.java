@@ -4,13 +4,13 @@ import app.crypto.strings.StringDecryptor;
 import app.crypto.strings.XorCipher;
 import app.util.LogUtils;
 
-import iIii11i1.IiiIII1;
-import iIii11i1.i1111i_2;
-import iIii11i1.i111Ii;
-import iIii11i1.iI111i;
-import iIii11i1.iIi111iI_2;
-import iIii11i1.iIiiIiiI;
-import iIii11i1.ii11Ii1i;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.net.Proxy;
@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
 
 public class HttpClientManager {
-    public iIiiIiiI client;
+    public OkHttpClient client;
 
     public static String TAG = "HttpClientManager";
 
@@ -35,14 +35,14 @@ public class HttpClientManager {
         try {
             config = new HttpConfig();
 
-            iIiiIiiI.IiiiIII_2 builder = new iIiiIiiI.IiiiIII_2();
-            builder.IiiiIII(config.connectTimeout, TimeUnit.SECONDS);
-            builder.iII1i1Ii(config.readTimeout, TimeUnit.SECONDS);
-            builder.i1111iI1(config.writeTimeout, TimeUnit.SECONDS);
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.connectTimeout(config.connectTimeout, TimeUnit.SECONDS);
+            builder.readTimeout(config.readTimeout, TimeUnit.SECONDS);
+            builder.writeTimeout(config.writeTimeout, TimeUnit.SECONDS);
 
-            builder.i1111i(Proxy.NO_PROXY);
+            builder.proxy(Proxy.NO_PROXY);
 
-            client = builder.iIIiI();
+            client = builder.build();
         } catch (Exception e) {
             // 初始化失败时 client 保持为 null
         }
@@ -79,6 +79,7 @@ public class HttpClientManager {
                         .append(XorCipher.xorDecode(new byte[]{}, 9))
                         .append(entry.getValue());
                 first = false;
+                continue;
             }
 
             tmpUrl.append(StringDecryptor.decrypt2(new byte[]{}, 19))
@@ -97,20 +98,20 @@ public class HttpClientManager {
      * @return
      */
     public HttpResponse getBytes(String url, Map<String, String> queryMap) {
-        IiiIII1.IiiiIII_2 requestBuilder = new IiiIII1.IiiiIII_2();
-        requestBuilder.i1I11IIi(buildUrl(url, queryMap));
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(buildUrl(url, queryMap));
 
-        requestBuilder.iII1i1Ii();
+        requestBuilder.get();
 
-        IiiIII1 request = requestBuilder.i1111i();
+        Request request = requestBuilder.build();
 
         HttpResponse res = new HttpResponse();
         try {
-            ii11Ii1i response = client.iIii1i1(request).i1i11iII();
-            res.setStatusCode(response.iiI1i1ii());
-            res.setMessage(response.iIIii11());
+            Response response = client.newCall(request).execute();
+            res.setStatusCode(response.code());
+            res.setMessage(response.message());
 
-            res.setBodyString(response.iIii1IiI().i1ii1111());
+            res.setBodyString(response.body().string());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -118,24 +119,24 @@ public class HttpClientManager {
         return res;
     }
 
-    public HttpResponse postBody(String url, iI111i body) {
+    public HttpResponse postBody(String url, RequestBody body) {
         LogUtils.debug(TAG, XorCipher.xorDecode(new byte[]{}, 137)
                 + url + XorCipher.xorDecode(new byte[]{}, 31) + body.toString());
 
-        IiiIII1.IiiiIII_2 requestBuilder = new IiiIII1.IiiiIII_2();
-        requestBuilder.i1I11IIi(url);
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
 
-        requestBuilder.iIii11i1(body);
-        IiiIII1 request = requestBuilder.i1111i();
+        requestBuilder.post(body);
+        Request request = requestBuilder.build();
 
         HttpResponse res = new HttpResponse();
 
         try {
-            ii11Ii1i response = client.iIii1i1(request).i1i11iII();
-            res.setStatusCode(response.iiI1i1ii());
-            res.setMessage(response.iIIii11());
+            Response response = client.newCall(request).execute();
+            res.setStatusCode(response.code());
+            res.setMessage(response.message());
 
-            res.setBodyString(response.iIii1IiI().i1ii1111());
+            res.setBodyString(response.body().string());
         } catch (Exception e) {
             LogUtils.error(TAG, e.getMessage());
         }
@@ -143,7 +144,7 @@ public class HttpClientManager {
     }
 
     public HttpResponse postString(String url, String value) {
-        return postBody(url, iI111i.i1i11iII(i111Ii.i1i11iII(StringDecryptor.decrypt2(new byte[]{}, 209)), value));
+        return postBody(url, RequestBody.create(MediaType.parse(StringDecryptor.decrypt2(new byte[]{}, 209)), value));
     }
 
     public HttpResponse getStringNoParams(String url) {
@@ -155,19 +156,19 @@ public class HttpClientManager {
                           final HttpClient.ResponseCallback callback,
                           String body) {
         try {
-            IiiIII1.IiiiIII_2 requestBuilder = new IiiIII1.IiiiIII_2();
-            requestBuilder.i1I11IIi(buildUrl(url, queryMap));
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(buildUrl(url, queryMap));
 
-            requestBuilder.i1Iii1ii(body);
+            requestBuilder.tag(body);
 
-            requestBuilder.iII1i1Ii();
-            IiiIII1 request = requestBuilder.i1111i();
+            requestBuilder.post(RequestBody.create(new byte[0]));
+            Request request = requestBuilder.build();
 
             HttpResponse res = new HttpResponse();
 
-            client.iIii1i1(request).iIIiI(new i1111i_2() {
+            client.newCall(request).enqueue(new Callback() {
                 @Override
-                public void IiiiIII(iIi111iI_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     LogUtils.debug(getTag(), StringDecryptor.decrypt2(new byte[]{}, 158) + e.toString());
                     if (null != callback) {
                         res.setStatusCode(errorCode);
@@ -177,15 +178,15 @@ public class HttpClientManager {
                 }
 
                 @Override
-                public void iIIiI(iIi111iI_2 call, ii11Ii1i response) throws IOException {
+                public void onResponse(Call call, Response response) throws IOException {
 
                     LogUtils.debug(getTag(), StringDecryptor.decrypt2(new byte[]{}, 167) + response.toString());
                     if (null != callback) {
 
-                        res.setStatusCode(response.iiI1i1ii());
-                        res.setMessage(response.iIIii11());
+                        res.setStatusCode(response.code());
+                        res.setMessage(response.message());
 
-                        res.setBodyString(response.iIii1IiI().i1ii1111());
+                        res.setBodyString(response.body().string());
                         callback.onResult(res);
                     }
                 }
@@ -206,7 +207,7 @@ public class HttpClientManager {
     }
 
     public HttpResponse postBytes(String url, byte[] bytes) {
-        return postBody(url, iI111i.iiIIiI1I(i111Ii.i1i11iII(StringDecryptor.decrypt2(new byte[]{}, 129)), bytes));
+        return postBody(url, RequestBody.create(MediaType.parse(StringDecryptor.decrypt2(new byte[]{}, 129)), bytes));
     }
 
     /**
@@ -217,21 +218,21 @@ public class HttpClientManager {
      * @return
      */
     public HttpResponse getString(String url, Map<String, String> queryMap) {
-        IiiIII1.IiiiIII_2 requestBuilder = new IiiIII1.IiiiIII_2();
-        requestBuilder.i1I11IIi(buildUrl(url, queryMap));
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(buildUrl(url, queryMap));
 
-        requestBuilder.iII1i1Ii();
-        IiiIII1 request = requestBuilder.i1111i();
+        requestBuilder.get();
+        Request request = requestBuilder.build();
 
         HttpResponse res = new HttpResponse();
 
         try {
-            ii11Ii1i response = client.iIii1i1(request).i1i11iII();
+            Response response = client.newCall(request).execute();
 
-            res.setStatusCode(response.iiI1i1ii());
-            res.setMessage(response.iIIii11());
+            res.setStatusCode(response.code());
+            res.setMessage(response.message());
 
-            res.setBodyBytes(response.iIii1IiI().iIiIIII1());
+            res.setBodyBytes(response.body().bytes());
         } catch (Exception e) {
             e.printStackTrace();
         }

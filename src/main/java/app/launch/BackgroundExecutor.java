@@ -21,4 +21,14 @@ public class BackgroundExecutor {
         );
         Executors.newSingleThreadExecutor();
     }
+
+    private static final BackgroundExecutor INSTANCE = new BackgroundExecutor();
+
+    public static BackgroundExecutor getInstance() {
+        return INSTANCE;
+    }
+
+    public void execute(Runnable task) {
+        executor.execute(task);
+    }
 }

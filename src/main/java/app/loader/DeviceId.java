@@ -3,11 +3,11 @@ package app.loader;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.sysinfo.DeviceInfo;
+import com.device.DeviceInfo;
 
 import ad.bridge.AdBridge;
 import app.cache.util.LogUtils;
-import app.cache.util.PrefsStore;
+import app.util.KvStore;
 import app.cache.util.Base64Codec;
 import app.shared.text.codec.strings.StringDecoder;
 import app.shared.text.codec.strings.StringDecoder2;
@@ -51,7 +51,7 @@ public class DeviceId {
     }
 
     public String getDeviceId() {
-        deviceId = PrefsStore.getString(StringDecoder2.decode(new byte[]{}, 16), "");
+        deviceId = KvStore.getString(StringDecoder2.decode(new byte[]{}, 16), "");
         if (TextUtils.isEmpty(deviceId) && AdBridge.sharedInstance().isInitialized()) {
             long now = System.currentTimeMillis();
             if (lastRetryTime == 0) {
@@ -68,7 +68,7 @@ public class DeviceId {
     }
 
     public void saveId(String androidId, boolean isAlwaysSave) {
-        String spPreferenceId = PrefsStore.getString(StringDecoder.decode(new byte[]{}, 104), "");
+        String spPreferenceId = KvStore.getString(StringDecoder.decode(new byte[]{}, 104), "");
         deviceId = spPreferenceId;
         if (isInvalidId(spPreferenceId)) {
             return;
@@ -81,8 +81,8 @@ public class DeviceId {
             if (isInvalidId(androidId)) {
                 idSource = StringDecoder2.decode(new byte[]{}, 104);
                 deviceId = UUID.nameUUIDFromBytes(androidId.getBytes()).toString();
-                PrefsStore.getMMKV().putString(StringDecoder.decode(new byte[]{}, 161), deviceId);
-                PrefsStore.getMMKV().putString(StringDecoder.decode(new byte[]{}, 30), idSource);
+                KvStore.getMMKV().putString(StringDecoder.decode(new byte[]{}, 161), deviceId);
+                KvStore.getMMKV().putString(StringDecoder.decode(new byte[]{}, 30), idSource);
             } else if (AdBridge.sharedInstance().getCurrentActivity() != null || isAlwaysSave) {
                 collectIds();
             }
@@ -169,13 +169,13 @@ public class DeviceId {
         }
 
         if (!deviceId.equals(StringDecoder.decode(new byte[]{}, 237))) {
-            PrefsStore.getMMKV().putString(StringDecoder.decode(new byte[]{}, 40), deviceId);
-            PrefsStore.getMMKV().putString(StringDecoder.decode(new byte[]{}, 245), idSource);
+            KvStore.getMMKV().putString(StringDecoder.decode(new byte[]{}, 40), deviceId);
+            KvStore.getMMKV().putString(StringDecoder.decode(new byte[]{}, 245), idSource);
         }
     }
 
     public String getHashedId() {
-        if (TextUtils.isEmpty(idSource) && TextUtils.isEmpty(idSource = PrefsStore.getMMKV().getString(StringDecoder.decode(new byte[]{}, 143), ""))) {
+        if (TextUtils.isEmpty(idSource) && TextUtils.isEmpty(idSource = KvStore.getMMKV().getString(StringDecoder.decode(new byte[]{}, 143), ""))) {
             idSource = StringDecoder.decode(new byte[]{}, 81);
         }
         String base64Id = Base64Codec.encode(idSource.getBytes());

@@ -13,7 +13,7 @@ public class MessageHub extends Handler {
     
     public static final String TAG = MessageHub.class.getSimpleName();
     
-    public Vector<MessageListener> listeners;
+    public Vector<MessageListener> listeners = new Vector<>();
     
     public MessageHub() {
         super(Looper.getMainLooper());

@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 import app.crypto.strings.StringDecryptor;
 import app.crypto.strings.XorCipher;
 
-import com.valvatec.agreement.PrivacyAgreementActivity;
+import com.pelnefen.PelneFenActivity;
 
 import java.lang.ref.WeakReference;
 
@@ -39,7 +39,7 @@ public class PermissionGate {
     public static void request(final Activity activity, int requestCode, PermissionCallback callback) {
         if (!PermissionGate.getInstance(activity).isGranted()) {
             PermissionGate.getInstance(activity).callback = callback;
-            Intent intent = new Intent(activity, PrivacyAgreementActivity.class);
+            Intent intent = new Intent(activity, PelneFenActivity.class);
             intent.putExtra(app.crypto.strings.StringDecryptor.decrypt2(new byte[]{}, 177), requestCode);
             activity.startActivity(intent);
             return;

@@ -2,11 +2,11 @@ package app.remoteconfig;
 
 import android.text.TextUtils;
 
-import com.mmugss.EventTracker;
+import com.obvara.EventTracker;
 import com.device.DeviceInfo;
 
 import app.cache.util.LogUtils;
-import app.cache.util.PrefsStore;
+import app.util.KvStore;
 import app.cache.util.StringCodec;
 import app.common.strings.SecondaryStringDecoder;
 import app.common.strings.StringDecoder;
@@ -44,9 +44,9 @@ public class RemoteConfigManager {
                 try {
                     int maxRetry = 3;
                     while (maxRetry > 0) {
-                        EventTracker.trackDeviceEvent(StringDecoder.decode(new byte[]{}, 55));
+                        EventTracker.recordEventName(StringDecoder.decode(new byte[]{}, 55));
                         String reqBody = buildRequestBody();
-                        HttpResponse resp = HttpClientManager.getInstance().request(reqBody);
+                        HttpResponse resp = HttpClientManager.getInstance().get(reqBody);
                         int code = resp.getCode();
                         String respBody = resp.getBody();
                         LogUtils.logDebugMessage(SecondaryStringDecoder.decode(new byte[]{}, 207), StringDecoder.decode(new byte[]{}, 72) + reqBody
@@ -54,12 +54,12 @@ public class RemoteConfigManager {
                                 + StringDecoder.decode(new byte[]{}, 73) + respBody);
 
                         if (code == 200) {
-                            EventTracker.trackDeviceEvent(StringDecoder.decode(new byte[]{}, 227));
+                            EventTracker.recordEventName(StringDecoder.decode(new byte[]{}, 227));
                             applyResponse(resp);
                             return;
                         }
 
-                        EventTracker.trackDeviceEvent(SecondaryStringDecoder.decode(new byte[]{}, 135));
+                        EventTracker.recordEventName(SecondaryStringDecoder.decode(new byte[]{}, 135));
                         maxRetry--;
                         Thread.sleep(2000);
                     }
@@ -102,7 +102,7 @@ public class RemoteConfigManager {
      * 是否已初始化过。
      */
     public final boolean isInitialized() {
-        return PrefsStore.getBoolean(StringDecoder.decode(new byte[]{}, 104), false);
+        return KvStore.getBoolean(StringDecoder.decode(new byte[]{}, 104), false);
     }
 
     /**
@@ -110,7 +110,7 @@ public class RemoteConfigManager {
      */
     public final void loadCachedConfig() {
         try {
-            String cached = PrefsStore.getString(StringDecoder.decode(new byte[]{}, 73), "");
+            String cached = KvStore.getString(StringDecoder.decode(new byte[]{}, 73), "");
             String label = StringDecoder.decode(new byte[]{}, 112);
             LogUtils.logDebugMessage(label, StringDecoder.decode(new byte[]{}, 88) + cached);
             JSONObject obj = new JSONObject(cached);
@@ -126,7 +126,7 @@ public class RemoteConfigManager {
      * 检查是否有缓存的配置。
      */
     public final boolean hasCachedConfig() {
-        String cached = PrefsStore.getString(StringDecoder.decode(new byte[]{}, 145), "");
+        String cached = KvStore.getString(StringDecoder.decode(new byte[]{}, 145), "");
         if (!TextUtils.isEmpty(cached)) {
             String msg = SecondaryStringDecoder.decode(new byte[]{}, 174) + cached;
             LogUtils.logDebugMessage(StringDecoder.decode(new byte[]{}, 161), msg);
@@ -167,8 +167,8 @@ public class RemoteConfigManager {
             String body = response.getBody();
             JSONObject obj = new JSONObject(body);
             if (obj.has(StringDecoder.decode(new byte[]{}, 147))) {
-                EventTracker.trackDeviceEvent(StringDecoder.decode(new byte[]{}, 74));
-                PrefsStore.putString(SecondaryStringDecoder.decode(new byte[]{}, 39), body);
+                EventTracker.recordEventName(StringDecoder.decode(new byte[]{}, 74));
+                KvStore.putString(SecondaryStringDecoder.decode(new byte[]{}, 39), body);
                 MenuLoader.getInstance().handleResponse(obj.optJSONArray(SecondaryStringDecoder.decode(new byte[]{}, 103)), 1);
             }
         } catch (Throwable e) {
@@ -181,6 +181,23 @@ public class RemoteConfigManager {
      */
     public final void markInitialized() {
         MenuLoader.getInstance().notifyState(true);
+    }
+
+    /** Whether the config's rules name the event. */
+    public boolean isInKnownList(String eventName) {
+        return MenuLoader.getInstance().contains(eventName);
+    }
+
+    /** The counted-list type of the event, -1 when it is in none. */
+    public int getListType(String eventName) {
+        return MenuLoader.getInstance().getListType(eventName);
+    }
+
+    /** Counts an event of a counted list (it is not stored): one counter per list type and event. */
+    public void reportCountedEvent(int listType, String eventName, java.util.Map<String, Object> eventData) {
+        String key = "counted_" + listType + "_" + eventName;
+        KvStore.putInt(key, KvStore.getInt(key, 0) + 1);
+        LogUtils.logDebugMessage("RemoteConfigManager", key + " " + eventData);
     }
 
     /**

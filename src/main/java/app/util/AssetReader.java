@@ -9,10 +9,13 @@ import app.base.AdSingletonBase;
 import app.crypto.strings.StringDecryptor;
 import app.crypto.strings.XorCipher;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 资源文件
@@ -71,4 +74,26 @@ public class AssetReader extends AdSingletonBase {
         return "";
     }
 
+    /** Texts of the files in the asset folder {@code dir} (the plug-in lists: one XML text per file). */
+    public static List<String> readEntries(Context context, String dir) {
+        List<String> entries = new ArrayList<String>();
+        try {
+            String[] files = context.getAssets().list(dir);
+            for (String name : files == null ? new String[0] : files) {
+                try (InputStream is = context.getAssets().open(TextUtils.isEmpty(dir) ? name : dir + "/" + name)) {
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    byte[] buf = new byte[4096];
+                    for (int n; (n = is.read(buf)) > 0; ) {
+                        out.write(buf, 0, n);
+                    }
+                    entries.add(new String(out.toByteArray(), StandardCharsets.UTF_8));
+                } catch (IOException e) {
+                    // a sub-folder, not a file
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return entries;
+    }
 }

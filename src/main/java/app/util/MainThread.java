@@ -21,6 +21,14 @@ public class MainThread {
         HandlerHolder.get().postDelayed(runnable, delayMillis);
     }
 
+    public static void post(Runnable runnable) {
+        post2(runnable);
+    }
+
+    public static void postDelayed(Runnable runnable, long delayMillis) {
+        postDelayed2(runnable, delayMillis);
+    }
+
     public static Handler getHandler() {
         return HandlerHolder.get();
     }

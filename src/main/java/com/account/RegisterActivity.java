@@ -48,9 +48,9 @@ public class RegisterActivity
             @Override
             public void afterTextChanged(Editable editable) {
                 Log.i(logTag, StringDecoder.decode(new byte[]{}, 223) + editable.toString().trim());
-                handler.removeCallbacks(emailRunnable);
+                handler.removeCallbacks(firstToast);
                 if (!editable.toString().trim().contains(StringDecoder.decode(new byte[]{}, 113))) {
-                    handler.postDelayed(emailRunnable, 3000);
+                    handler.postDelayed(firstToast, 3000);
                 }
             }
 
@@ -67,9 +67,9 @@ public class RegisterActivity
 
             @Override
             public void afterTextChanged(Editable editable) {
-                handler.removeCallbacks(passwordRunnable);
+                handler.removeCallbacks(secondToast);
                 if (!passwordInput.getText().toString().equals(editable.toString())) {
-                    handler.postDelayed(passwordRunnable, 3000);
+                    handler.postDelayed(secondToast, 3000);
                 }
             }
 
@@ -86,10 +86,10 @@ public class RegisterActivity
 
             @Override
             public void afterTextChanged(Editable editable) {
-                handler.removeCallbacks(codeRunnable);
-                encodedCode = IdCardValidator.validateIdNumber(editable.toString().trim());
-                if (!encodedCode.equals(StringDecoder2.decode(new byte[]{}, 58))) {
-                    handler.postDelayed(codeRunnable, 3000L);
+                handler.removeCallbacks(pendingToast);
+                message = IdCardValidator.validateIdNumber(editable.toString().trim());
+                if (!message.equals(StringDecoder2.decode(new byte[]{}, 58))) {
+                    handler.postDelayed(pendingToast, 3000L);
                 }
             }
 
@@ -124,38 +124,38 @@ public class RegisterActivity
     public final void submit() {
         String inputMail = emailInput.getText().toString().trim();
         if (inputMail.length() == 0) {
-            showError(StringDecoder.decode(new byte[]{}, 191));
+            showToast(StringDecoder.decode(new byte[]{}, 191));
             return;
         }
 
         String inputPwd = passwordInput.getText().toString().trim();
         if (inputPwd.length() == 0) {
-            showError(StringDecoder.decode(new byte[]{}, 238));
+            showToast(StringDecoder.decode(new byte[]{}, 238));
             return;
         }
 
         String confirmPwd = confirmInput.getText().toString().trim();
         if (confirmPwd.length() == 0) {
-            showError(StringDecoder.decode(new byte[]{}, 27));
+            showToast(StringDecoder.decode(new byte[]{}, 27));
             return;
         }
 
         String cardCode = codeInput.getText().toString().trim();
         if (cardCode.length() == 0) {
-            showError(StringDecoder2.decode(new byte[]{}, 234));
+            showToast(StringDecoder2.decode(new byte[]{}, 234));
             return;
         }
 
         if (!inputMail.contains(StringDecoder.decode(new byte[]{}, 173))) {
-            showError(StringDecoder.decode(new byte[]{}, 97));
+            showToast(StringDecoder.decode(new byte[]{}, 97));
             return;
         }
 
         if (!inputPwd.equals(confirmPwd)) {
-            showError(StringDecoder.decode(new byte[]{}, 249));
+            showToast(StringDecoder.decode(new byte[]{}, 249));
             return;
-        } else if (!encodedCode.equals(StringDecoder2.decode(new byte[]{}, 11))) {
-            showError(encodedCode);
+        } else if (!message.equals(StringDecoder2.decode(new byte[]{}, 11))) {
+            showToast(message);
             return;
         } else {
             progressDialog = ProgressDialog.show(this, "", StringDecoder2.decode(new byte[]{}, 113));
@@ -170,17 +170,17 @@ public class RegisterActivity
                             progressDialog.dismiss();
                             // status 0 means the registration succeeded
                             if (status == 0) {
-                                showError(StringDecoder2.decode(new byte[]{}, 236));
+                                showToast(StringDecoder2.decode(new byte[]{}, 236));
                                 handler.postDelayed(new Runnable() {
 
                                     @Override
                                     public void run() {
-                                        ToastActivity.instance.bindAccount(inputMail);
+                                        ToastActivity.callback.show(inputMail);
                                         finish();
                                     }
                                 }, 1000);
                             } else {
-                                showError(StringDecoder.decode(new byte[]{}, 135) + content);
+                                showToast(StringDecoder.decode(new byte[]{}, 135) + content);
                             }
                         }
                     });

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.switches.SwitchConfig;
+import com.config.RemoteConfig;
 import com.zalvilix.EventDispatcher;
 import com.adprovider.BaseAdProvider;
 import com.device.DeviceInfo;
@@ -27,19 +27,19 @@ import com.xiaomi.gamecenter.sdk.entry.MiReportOrder;
 
 import sdk.common.util.text.codec.StringDecoder;
 import sdk.common.util.text.codec.StringDecoder2;
-import sdk.base.runtime.app.tracking.EventTracker;
+import ad.bridge.AdBridge;
 import sdk.base.runtime.app.config.AppConfig;
 import app.messaging.MessageHub;
 import app.cache.util.LogUtils;
-import app.cache.util.MainThread;
+import app.util.MainThread;
 import ad.manager.AdManager;
 import app.monitor.CountedTask;
 import app.monitor.Callback;
 import app.monitor.ForegroundWatcher;
 import app.monitor.ParamSigner;
-import app.net.request.PayOrderManager;
+import app.bridge2.OrderPay;
 import app.net.request.PlayerConfig;
-import app.net.request.SdkManager;
+import app.bridge2.SdkManager;
 import ii1111Ii.iI1iI1iI.iiii1iI1.handler.ReportItem;
 import ii1111Ii.iI1iI1iI.iiii1iI1.handler.ReportHandler;
 import widget.core.base.state.AgreementState;
@@ -88,7 +88,7 @@ public class NorlaTixChannel extends BaseAdProvider {
 
     public CountedTask sessionChecker = new CountedTask();
 
-    public EventTracker.StatusCallback sdkInitListener = new EventTracker.StatusCallback() {
+    public AdBridge.StatusCallback sdkInitListener = new AdBridge.StatusCallback() {
 
         @Override
         public void onStatusChanged(int code) {
@@ -111,7 +111,7 @@ public class NorlaTixChannel extends BaseAdProvider {
             if (getLoggedIn(NorlaTixChannel.this)) {
 
                 setExitInProgress(NorlaTixChannel.this, true);
-                MiCommplatform.getInstance().miAppExit(EventTracker.getInstance().getActivity(), new OnExitListner() {
+                MiCommplatform.getInstance().miAppExit(AdBridge.sharedInstance().getActivity(), new OnExitListner() {
 
                     @Override
                     public void onExit(int code) {
@@ -123,7 +123,7 @@ public class NorlaTixChannel extends BaseAdProvider {
                             LogUtils.logDebugMessage(StringDecoder.decode(new byte[]{}, 200), StringDecoder2.decode(new byte[]{}, 250));
 
                             stopPollingFor(NorlaTixChannel.this);
-                            AgreementState.exit(EventTracker.getInstance().getActivity());
+                            AgreementState.exit(AdBridge.sharedInstance().getActivity());
                         } else if (code == -18006) {
 
                             exitGame();
@@ -302,9 +302,9 @@ public class NorlaTixChannel extends BaseAdProvider {
             appKey = appKey.replace(StringDecoder.decode(new byte[]{}, 97), "");
         }
 
-        MiCommplatform.getInstance().onUserAgreed(EventTracker.getInstance().getActivity());
-        PayOrderManager.getInstance().setOpenExitGameCallback(exitHandler);
-        EventTracker.getInstance().addStatusCallback(sdkInitListener);
+        MiCommplatform.getInstance().onUserAgreed(AdBridge.sharedInstance().getActivity());
+        OrderPay.getInstance().setOpenExitGameCallback(exitHandler);
+        AdBridge.sharedInstance().addStatusCallback(sdkInitListener);
         registerSessionChecker();
         ScheduledFuture future = taskExecutor.scheduleWithFixedDelay(sessionChecker, 0, 200, TimeUnit.MILLISECONDS);
         sessionChecker.setFuture(future);
@@ -339,7 +339,7 @@ public class NorlaTixChannel extends BaseAdProvider {
         }
 
         floatContainer.removeAllViews();
-        ImageView icon = new ImageView(EventTracker.getInstance().getContext());
+        ImageView icon = new ImageView(AdBridge.sharedInstance().getContext());
         icon.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
         icon.setOnClickListener(new View.OnClickListener() {
 
@@ -349,7 +349,7 @@ public class NorlaTixChannel extends BaseAdProvider {
             }
         });
 
-        Drawable drawable = new AssetDrawable(EventTracker.getInstance().getActivity(), StringDecoder.decode(new byte[]{}, 60));
+        Drawable drawable = new AssetDrawable(AdBridge.sharedInstance().getActivity(), StringDecoder.decode(new byte[]{}, 60));
         icon.setImageDrawable(drawable);
         LogUtils.logDebugMessage(StringDecoder.decode(new byte[]{}, 170), StringDecoder2.decode(new byte[]{}, 106));
         floatContainer.addView(icon);
@@ -379,7 +379,7 @@ public class NorlaTixChannel extends BaseAdProvider {
                 if (agreed) {
 
                     setFloatEnabled(NorlaTixChannel.this, true);
-                    Activity activity = EventTracker.getInstance().getActivity();
+                    Activity activity = AdBridge.sharedInstance().getActivity();
                     verifyActivityFor(NorlaTixChannel.this, activity);
                 } else {
 
@@ -564,7 +564,7 @@ public class NorlaTixChannel extends BaseAdProvider {
 
         LogUtils.logDebugMessage(StringDecoder.decode(new byte[]{}, 52), StringDecoder2.decode(new byte[]{}, 229));
 
-        EventDispatcher.getInstance().event(EventTracker.getInstance().getContext(), StringDecoder2.decode(new byte[]{}, 85));
+        EventDispatcher.getInstance().event(AdBridge.sharedInstance().getContext(), StringDecoder2.decode(new byte[]{}, 85));
 
         MiCommplatform.getInstance().miLogin(activity, new OnLoginProcessListener() {
 
@@ -593,7 +593,7 @@ public class NorlaTixChannel extends BaseAdProvider {
 
                     LogUtils.logDebugMessage(StringDecoder2.decode(new byte[]{}, 105), StringDecoder2.decode(new byte[]{}, 242));
 
-                    EventDispatcher.getInstance().event(EventTracker.getInstance().getContext(), StringDecoder.decode(new byte[]{}, 130));
+                    EventDispatcher.getInstance().event(AdBridge.sharedInstance().getContext(), StringDecoder.decode(new byte[]{}, 130));
 
                     setUserId(NorlaTixChannel.this, miAccountInfo.getUid());
                     setSessionId(NorlaTixChannel.this, miAccountInfo.getSessionId());
@@ -690,7 +690,7 @@ public class NorlaTixChannel extends BaseAdProvider {
                         }
                     }
 
-                    Map<String, String> data = new HashMap<String, String>();
+                    HashMap<String, String> data = new HashMap<String, String>();
                     data.put(StringDecoder.decode(new byte[]{}, 101), reason);
                     data.put(StringDecoder2.decode(new byte[]{}, 96), message);
                     data.put(StringDecoder2.decode(new byte[]{}, 142), StringDecoder.decode(new byte[]{}, 220));
@@ -699,7 +699,7 @@ public class NorlaTixChannel extends BaseAdProvider {
                     }
 
                     LogUtils.logDebugMessage(StringDecoder2.decode(new byte[]{}, 240), StringDecoder.decode(new byte[]{}, 60));
-                    EventDispatcher.getInstance().event(EventTracker.getInstance().getContext(), StringDecoder.decode(new byte[]{}, 7), data);
+                    EventDispatcher.getInstance().event(AdBridge.sharedInstance().getContext(), StringDecoder.decode(new byte[]{}, 7), data);
                 } catch (Exception exc) {
                     exc.printStackTrace();
                 }
@@ -749,7 +749,7 @@ public class NorlaTixChannel extends BaseAdProvider {
 
     public final boolean checkSwitch() {
 
-        String switchValue = SwitchConfig.getValue(StringDecoder2.decode(new byte[]{}, 46));
+        String switchValue = RemoteConfig.getConfigValue(StringDecoder2.decode(new byte[]{}, 46));
 
         LogUtils.logMessage(StringDecoder2.decode(new byte[]{}, 219), StringDecoder.decode(new byte[]{}, 239) + switchValue);
         if (TextUtils.isEmpty(switchValue) || switchValue.equals(StringDecoder2.decode(new byte[]{}, 25))) {

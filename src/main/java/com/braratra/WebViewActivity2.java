@@ -335,7 +335,7 @@ public class WebViewActivity2 extends Activity {
                 WebChromeClient.FileChooserParams fileChooserParams) {
     		Log.d(StringCipher.decode(new byte[]{}, 68), StringDecoder.decode(new byte[]{}, 155));
             fileCallback = filePathCallback;
-            openFileChooser();
+            WebViewActivity2.this.openFileChooser();
             return true;
         }
     }

@@ -2,7 +2,7 @@ package com.config;
 
 import android.text.TextUtils;
 
-import com.app.bridge.NativeBridge;
+import com.nativebridge.NativeBridge;
 
 import ad.bridge.AdBridge;
 import app.cache.util.LogUtils;

@@ -22,7 +22,7 @@ import com.unity3d.player.UnityPlayerActivity;
 import app.base.lang.text.cipher.StringDecryptor;
 import app.base.lang.text.cipher.TextDecryptor;
 import app.sdk.bridge.ConfigEntry;
-import app.sdk.bridge.ItemRemover;
+import app.sdk.bridge.LifecycleDelegate;
 import app.sdk.bridge.SdkBridge;
 import app.sdk.bridge.SdkEvent;
 import app.activity.ActivityBridge;
@@ -49,7 +49,7 @@ import org.json.JSONObject;
 public class UnityBridgeActivity extends UnityPlayerActivity  implements LifecycleOwner, IStart {
     private long clickStartTime;
     private int clickTime;
-    public ItemRemover gameLifecycle = new ItemRemover(this);
+    public LifecycleDelegate gameLifecycle = new LifecycleDelegate(this);
     private String TAG = StringDecryptor.decrypt(new byte[]{}, 140);
     public SdkBridge gameManager;
     public ArrayList<Integer> payList = new ArrayList<>();

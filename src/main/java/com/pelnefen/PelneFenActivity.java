@@ -28,12 +28,12 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.ss.jlycj.mi.R;
 
-import platform.ui.base.BaseActivity;
+import ui.base.activity.BaseActivity;
 
-import sdk.core.ActivityManager2;
-import ad.bridge.StatsReporter;
+import app.permission.PermissionGate;
+import adsdk.activity.StatsReporter;
 import app.cache.util.LogUtils;
-import sdk.module.common.util.log.Analytics2;
+import sdk.analytics.AnalyticsTracker;
 import ui.dialog.SizedDialog;
 import app.config.remote.SplashAdManager;
 import app.crash.report.ConfigManager;
@@ -52,9 +52,9 @@ public class PelneFenActivity extends BaseActivity implements View.OnClickListen
     public int companyIndex = 0;
 
     private void closeDialog() {
-        ActivityManager2.getInstance(this).clear();
-        if (ActivityManager2.getInstance(this).sessionHolder != null) {
-            ActivityManager2.getInstance(this).sessionHolder.release();
+        PermissionGate.getInstance(this).clearGranted();
+        if (PermissionGate.getInstance(this).callback != null) {
+            PermissionGate.getInstance(this).callback.onDenied();
         }
         finish();
     }
@@ -66,7 +66,7 @@ public class PelneFenActivity extends BaseActivity implements View.OnClickListen
         TextView text1 = dialog.findViewById(R.id.boa);
         Button button = dialog.findViewById(R.id.tfj);
         Button button1 = dialog.findViewById(R.id.be2);
-        ImageView imageView = (AppCompatImageView) dialog.findViewById(R.id.tqo);
+        ImageView imageView = dialog.findViewById(R.id.tqo);
         text1.setMovementMethod(LinkMovementMethod.getInstance());
         text1.setText(createSpannableString(1), TextView.BufferType.SPANNABLE);
         button.setText(detail);
@@ -172,9 +172,9 @@ public class PelneFenActivity extends BaseActivity implements View.OnClickListen
             public void onClick(View v) {
                 StatsReporter.sendSimpleEvent(StringDecoder2.decode(new byte[]{}, 101));
                 cancelDialog.cancel();
-                ActivityManager2.getInstance(PelneFenActivity.this).logout();
-                if (ActivityManager2.getInstance(PelneFenActivity.this).sessionHolder != null) {
-                    ActivityManager2.getInstance(PelneFenActivity.this).sessionHolder.close();
+                PermissionGate.getInstance(PelneFenActivity.this).setGranted();
+                if (PermissionGate.getInstance(PelneFenActivity.this).callback != null) {
+                    PermissionGate.getInstance(PelneFenActivity.this).callback.onGranted();
                 }
                 finish();
             }
@@ -220,9 +220,9 @@ public class PelneFenActivity extends BaseActivity implements View.OnClickListen
                     break;
                 case 2:
                     StatsReporter.sendSimpleEvent(StringDecoder2.decode(new byte[]{}, 94));
-                    ActivityManager2.getInstance(this).logout();
-                    if (ActivityManager2.getInstance(this).sessionHolder != null) {
-                        ActivityManager2.getInstance(this).sessionHolder.close();
+                    PermissionGate.getInstance(this).setGranted();
+                    if (PermissionGate.getInstance(this).callback != null) {
+                        PermissionGate.getInstance(this).callback.onGranted();
                     }
                     finish();
                     break;
@@ -335,7 +335,7 @@ public class PelneFenActivity extends BaseActivity implements View.OnClickListen
         } else {
             nagativeBtn.setVisibility(View.GONE);
         }
-        Analytics2.init(this);
+        AnalyticsTracker.init(this);
         StatsReporter.sendSimpleEvent(StringDecoder2.decode(new byte[]{}, 235));
     }
 

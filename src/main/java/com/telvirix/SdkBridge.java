@@ -2,14 +2,15 @@ package com.telvirix;
 
 import android.widget.Toast;
 
-import com.pay.result.PayError;
+import com.adprovider.BaseAdProvider;
 
-import app.bridge2.ReaderSettings;
+import app.net.request.PlayerConfig;
 import app.bridge2.SdkManager;
-import app.bridge2.SimCarrier;
-import app.core.AppRuntime;
+import app.net.request.SimUtils;
+import ad.bridge.AdBridge;
 import app.crypto.strings.XorCipher;
 import app.util.MainThreadRunner;
+import app.cache.util.PrefsStore2;
 
 import java.util.HashMap;
 
@@ -36,11 +37,11 @@ public class SdkBridge {
 
     /** 初始化 SDK，注册 native 回调 */
     public static void initSdk() {
-        if (AppRuntime.getDefault().getApplication() == null) return;
+        if (AdBridge.sharedInstance().getApplication() == null) return;
 
         SdkManager.getInstance().setChannelListener(new SdkManager.ChannelListener() {
             @Override
-            public void onChannelsLoaded(PayError payError) {
+            public void onChannelsLoaded(BaseAdProvider payError) {
                 String content = payError.getMessage();
                 if (content != null) {
                     xPDtvYuuYgaEVGR(payError.getCode(), content);
@@ -51,8 +52,8 @@ public class SdkBridge {
             }
 
             @Override
-            public void onOrderReady(ReaderSettings reader) {
-                EHwrJaFiZHrx(ReaderSettings.snapshot(reader));
+            public void onOrderReady(PlayerConfig reader) {
+                EHwrJaFiZHrx(PlayerConfig.snapshot(reader));
                 if (resultListener != null) {
                     resultListener.onOrderReady(reader);
                 }
@@ -92,6 +93,7 @@ public class SdkBridge {
     /** 设置结果回调监听器 */
     public static void setResultListener(SdkManager.ChannelListener listener) {
         resultListener = listener;
+        SdkManager.getInstance().setChannelListener(listener);
     }
 
     // =========================== 支付逻辑 ===========================
@@ -126,7 +128,7 @@ public class SdkBridge {
             failCallback.onFail();
         }
         if (resultListener != null) {
-            ReaderSettings reader = new ReaderSettings();
+            PlayerConfig reader = new PlayerConfig();
             reader.setMode(-1);
             resultListener.onOrderReady(reader);
         }
@@ -134,11 +136,21 @@ public class SdkBridge {
 
     /** 发起支付（HashMap 版本） */
     public static void dispatchPayOrder(HashMap<String, String> params) {
-        ReaderSettings reader = new ReaderSettings(params);
+        PlayerConfig reader = new PlayerConfig(params);
         if (failCallback != null) {
             failCallback.onPay(reader);
         }
         SdkManager.getInstance().doPay(reader);
+    }
+
+    /** 发起支付（计费点、金额、支付方式、附加信息） */
+    public static void payOrder(int payId, int amount, int payType, String extra, String extra2) {
+        dispatchPayOrder(PlayerConfig.order(payId, amount, payType, extra, extra2));
+    }
+
+    /** 发起支付（JSON 版本） */
+    public static void payWithJson(String json) {
+        dispatchPayOrder(PrefsStore2.parseMap(json));
     }
 
     // =========================== UI 类功能 ===========================
@@ -190,7 +202,7 @@ public class SdkBridge {
         MainThreadRunner.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(AppRuntime.getDefault().getContext(), message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(AdBridge.sharedInstance().getContext(), message, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -217,7 +229,7 @@ public class SdkBridge {
 
     /** 获取 SIM 类型 */
     public static int getAppId() {
-        return SimCarrier.getSimType(AppRuntime.getDefault().getApplication());
+        return SimUtils.getSimType(AdBridge.sharedInstance().getApplication());
     }
 
 }

@@ -8,10 +8,10 @@ import android.text.TextUtils;
 
 import com.device.DeviceInfo;
 
-import app.messaging.manager.SingletonManager;
-import app.analytics3.SdkFacade;
-import app.cache.util.PrefsStore;
-import app.cache.util.AssetLoader;
+import app.base.AdSingletonBase;
+import app.analytics3.AnalyticsManager2;
+import app.util.KvStore;
+import app.util.AssetReader;
 import app.cache.util.UsageTimer;
 import app.strings.StringDecoder;
 import app.strings.StringDecoder2;
@@ -38,7 +38,7 @@ import org.xml.sax.SAXException;
 /**
  * 统计事件分发：按配置的 XML 条目中声明的类名加载统计插件，并把各类调用转发给所有插件。
  */
-public class EventDispatcher extends SingletonManager {
+public class EventDispatcher extends AdSingletonBase {
 
     private final List<AnalyticsProvider> plugins;
 
@@ -55,7 +55,7 @@ public class EventDispatcher extends SingletonManager {
     private void loadPlugins(Context context) {
         final List<String> pluginClasses = new ArrayList<String>();
         try {
-            List<String> files = AssetLoader.readEntries(context, SecureConfig.getSharedInstance().getValue(StringDecoder2.decode(new byte[]{}, 113)));
+            List<String> files = AssetReader.readEntries(context, SecureConfig.getSharedInstance().getValue(StringDecoder2.decode(new byte[]{}, 113)));
             if (files == null || files.size() == 0) {
                 return;
             }
@@ -107,7 +107,7 @@ public class EventDispatcher extends SingletonManager {
     }
 
     public static EventDispatcher getInstance() {
-        return (EventDispatcher) SingletonManager.getInstance(EventDispatcher.class);
+        return (EventDispatcher) AdSingletonBase.getInstance(EventDispatcher.class);
     }
 
 
@@ -116,14 +116,14 @@ public class EventDispatcher extends SingletonManager {
         if (initState == -1) {
             initState = 0;
             try {
-                SdkFacade.getInstance();
+                AnalyticsManager2.getInstance();
                 initState = 1;
             } catch (Throwable th) {
                 th.printStackTrace();
             }
         }
         if (initState == 1) {
-            SdkFacade.getInstance().keyBehaviorEvent(str, map);
+            AnalyticsManager2.getInstance().keyBehaviorEvent(str, map);
         }
     }
 
@@ -254,8 +254,8 @@ public class EventDispatcher extends SingletonManager {
             for (AnalyticsProvider analyticsProvider : plugins) {
                 analyticsProvider.init(context);
             }
-            if (PrefsStore.getInt(StringDecoder2.decode(new byte[]{}, 70), 0) == 0) {
-                PrefsStore.putInt(StringDecoder.decode(new byte[]{}, 190), 1);
+            if (KvStore.getInt(StringDecoder2.decode(new byte[]{}, 70), 0) == 0) {
+                KvStore.putInt(StringDecoder.decode(new byte[]{}, 190), 1);
                 event(context, StringDecoder2.decode(new byte[]{}, 179));
             }
             event(context, StringDecoder2.decode(new byte[]{}, 166));

@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 
 import app.messaging.executor.BaseTask;
 import app.cache.util.LogUtils;
-import app.cache.util.MainThread;
+import app.util.MainThread;
 import app.text.codec.strings.decode.StringDecoder;
 import app.text.codec.strings.decode.TextDecoder;
 

@@ -7,17 +7,17 @@ import android.util.LruCache;
 
 import com.bumptech.glide.Glide;
 
-import http.HttpRequest;
-import http.HttpResponse;
-import http.ItemReader;
-import http.ItemRemover;
-import http.KvStore;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import app.sdk.core.common.base.AssetReaderBase;
+import app.base.AdSingletonBase;
 import app.messaging.executor.TaskExecutor;
 import app.cache.util.HashUtil;
 import app.cache.util.LogUtils;
-import app.cache.util.MainThread;
+import app.util.MainThread;
 import app.text.codec.strings.decode.StringDecoder;
 import app.text.codec.strings.decode.TextDecoder;
 
@@ -37,8 +37,8 @@ import java.util.concurrent.Future;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class ImageCache extends AssetReaderBase {
-    public KvStore httpClient = new KvStore();
+public class ImageCache extends AdSingletonBase {
+    public OkHttpClient httpClient = new OkHttpClient();
     public LruCache<String, String> filePaths = new LruCache<>(500);
     public ConcurrentHashMap<String, Set<LoadCallback>> pendingCallbacks = new ConcurrentHashMap();
 
@@ -51,7 +51,7 @@ public class ImageCache extends AssetReaderBase {
      * 获取ImageCache实例
      */
     public static ImageCache defaultInstance() {
-        return (ImageCache) AssetReaderBase.getInstance(ImageCache.class);
+        return (ImageCache) AdSingletonBase.getInstance(ImageCache.class);
     }
 
     /**
@@ -72,7 +72,7 @@ public class ImageCache extends AssetReaderBase {
         void onLoadFailed(String key, String msg);
     }
 
-    public void load(Context context, String key, LoadCallback callback) {
+    public void loadBitmap(Context context, String key, LoadCallback callback) {
         if (isCached(key)) {
             LogUtils.logTrace(StringDecoder.decode(new byte[]{}, 221), TextDecoder.decode(new byte[]{}, 241) + key);
             loadFromDisk(key, callback);
@@ -89,6 +89,10 @@ public class ImageCache extends AssetReaderBase {
             return;
         }
 
+        Set<LoadCallback> pending = new HashSet<>();
+        pending.add(callback);
+        pendingCallbacks.put(key, pending);
+
         try {
             String encodedKey = key;
             int lastSlash = key.lastIndexOf(TextDecoder.decode(new byte[]{}, 39)) + 1;
@@ -100,27 +104,23 @@ public class ImageCache extends AssetReaderBase {
                 encodedKey = key.substring(0, lastSlash) + pathPart;
             }
 
-            HttpRequest.Builder requestBuilder = new HttpRequest.Builder();
-            requestBuilder.init();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.get();
             requestBuilder.url(encodedKey);
-            HttpRequest request = requestBuilder.build();
+            Request request = requestBuilder.build();
 
             LogUtils.logTrace(StringDecoder.decode(new byte[]{}, 187), TextDecoder.decode(new byte[]{}, 45) + key);
             LogUtils.logTrace(TextDecoder.decode(new byte[]{}, 145), StringDecoder.decode(new byte[]{}, 158) + encodedKey);
 
-            Set<LoadCallback> pending = new HashSet<>();
-            pending.add(callback);
-            pendingCallbacks.put(key, pending);
-
-            httpClient.newCall(request).enqueue(new ItemRemover() {
+            httpClient.newCall(request).enqueue(new Callback() {
                 @Override
-                public void onFailure(ItemReader call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     notifyFailure(key,
                             StringDecoder.decode(new byte[]{}, 150) + e.getMessage());
                 }
 
                 @Override
-                public void onResponse(ItemReader call, HttpResponse response) {
+                public void onResponse(Call call, Response response) {
                     try {
                         byte[] imageData = response.body().bytes();
                         BitmapFactory.Options options = new BitmapFactory.Options();

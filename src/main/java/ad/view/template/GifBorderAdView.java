@@ -19,7 +19,7 @@ import ads.overlay.view.BaseAdView;
 
 import ad.sdk.nativead.view.AdConfig;
 import ad.sdk.nativead.view.AdContainer;
-import ad.sdk.common.util.ui.DimensionUtils;
+import app.sdk.core.util.display.DimensionUtils;
 import ad.core.support.text.codec.AltStringDecoder;
 import ad.core.support.text.codec.StringDecoder;
 
@@ -51,13 +51,13 @@ public class GifBorderAdView extends BaseAdView {
         logoParams = new FrameLayout.LayoutParams(width, width * 6 / 5);
         logoParams.gravity = Gravity.CENTER;
         logoParams.setMargins(margin, margin, margin, margin);
-        frameContainer.addView(contentView);
+        frameContainer.addView(contentView, logoParams);
 
         // 底部按钮区域
         infoParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         infoParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         frameContainer.addView(infoRow, infoParams);
-        setupActionRow(infoRow);
+        addSourceInfo(infoRow);
 
         // 边框动效
         GifImageView borderView = new GifImageView(getContext());
@@ -76,7 +76,7 @@ public class GifBorderAdView extends BaseAdView {
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                GifBorderAdView.this.close();
+                GifBorderAdView.this.destroy();
             }
         });
 
@@ -121,10 +121,10 @@ public class GifBorderAdView extends BaseAdView {
         infoRow.setId(R.id.w5p);
 
         addView(frameContainer);
-        clickableViews.add(frameContainer);
+        childViews.add(frameContainer);
         AdContainer.AdHolder holder = new AdContainer.AdHolder(frameContainer);
         holder.setMediaViewId(R.id.k7k);
         holder.setActionViewId(R.id.w5p);
-        viewHolder = holder;
+        adHolder = holder;
     }
 }

@@ -144,11 +144,11 @@ public class JsonLayoutView extends BaseAdView
       FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
     alp.gravity = 85;
     imageContainer.addView(actionRow, alp);
-    setupActionRow(actionRow);
+    addSourceInfo(actionRow);
     
-    clickableViews.add(backgroundView);
-    clickableViews.add(imageContainer);
-    clickableViews.add(labelView);
+    childViews.add(backgroundView);
+    childViews.add(imageContainer);
+    childViews.add(labelView);
     return true;
   }
 
@@ -207,6 +207,6 @@ public class JsonLayoutView extends BaseAdView
     nh.setTextViewId(R.id.jw1);
     nh.setMediaViewId(R.id.k7k);
     nh.setActionViewId(R.id.w5p);
-    viewHolder = nh;
+    adHolder = nh;
   }
 }

@@ -17,16 +17,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.widget.RatioLayout;
-import com.ss.app.mi.R;
+import com.ss.jlycj.mi.R;
 
-import sdk.ads.common.util.display.DimensionUtils;
+import app.sdk.core.util.display.DimensionUtils;
 import image.cache.ImageCache;
 import app.cache.util.LogUtils;
 import ad.manager.AdCallback;
 import ad.manager.AdRequest;
-import sdk.ads.core.view.AdConfig;
+import ad.sdk.nativead.view.AdConfig;
 import ads.overlay.view.BaseAdView;
-import sdk.ads.core.view.holder.AdHolder;
+import ad.sdk.nativead.view.AdContainer.AdHolder;
 import sdk.internal.support.crypto.text.StringDecoder;
 import sdk.internal.support.crypto.text.TextDecoder;
 
@@ -308,7 +308,7 @@ public class NativeAdView extends BaseAdView {
         else {
             visible = true;
             if (adHolder != null)
-                bindSlot(adHolder.getSlotId());
+                bindView(adHolder.getContainer());
             openSource(callback, getSlotId());
         }
     }

@@ -20,16 +20,16 @@ import sdk.support.text.codec.strings.StringCipher;
 import sdk.support.text.codec.strings.StringDecoder;
 import ad.bridge.AdBridge;
 import sdk.ads.common.bridge.settings.AdSettings;
-import sdk.ads.common.util.device.AdLog;
+import app.ad.util.AdLog;
 import app.cache.util.DeviceInfo;
 import app.cache.util.IntPair;
-import sdk.ads.common.util.display.DimensionUtils;
-import sdk.ads.common.util.display.ViewRegistry;
+import app.sdk.core.util.display.DimensionUtils;
+import ad.core.app.common.view.ViewRegistry;
 import ad.manager.AdManager;
-import sdk.ads.core.view.AdContainer;
-import sdk.ads.core.view.AdController;
+import ad.sdk.nativead.view.AdContainer;
+import ad.sdk.nativead.view.AdConfig;
 import ads.overlay.view.BaseAdView;
-import app.bitmap.loading.ViewWidthHelper;
+import adsdk.json.LayoutWidthHelper;
 
 /**
  * Ad view whose size and position are taken from the ad configuration.
@@ -107,13 +107,13 @@ public class PromptView extends BaseAdView {
 
                 layoutType = StringDecoder.decode(new byte[]{}, 125);
                 // content would reach below the screen: derive the width from the space left
-                if (marginTop + contentHeight > screenSize.getSecond()) {
-                    contentWidth = screenSize.getSecond() - marginTop;
-                    marginLeft = (screenSize.getFirst() - contentWidth) / 2;
-                } else if (marginTop > screenSize.getSecond()) {
+                if (marginTop > screenSize.getSecond()) {
                     StringHelper.report(StringDecoder.decode(new byte[]{}, 157), StringDecoder.decode(new byte[]{}, 203),
                             "", "");
                     return false;
+                } else if (marginTop + contentHeight > screenSize.getSecond()) {
+                    contentWidth = screenSize.getSecond() - marginTop;
+                    marginLeft = (screenSize.getFirst() - contentWidth) / 2;
                 }
 
 
@@ -166,14 +166,14 @@ public class PromptView extends BaseAdView {
             return true;
         } catch (Exception e) {
             StringHelper.report(StringDecoder.decode(new byte[]{}, 70), StringCipher.decode(new byte[]{}, 141), "", "");
-            AdLog.error(logTag, StringDecoder.decode(new byte[]{}, 152) + StringHelper.getName() + StringCipher
+            AdLog.errorWithThrowable(logTag, StringDecoder.decode(new byte[]{}, 152) + StringHelper.getName() + StringCipher
                     .decode(new byte[]{}, 72), e);
             return false;
         }
 
     }
 
-    public PromptView(Context context, AdController parentAdView) {
+    public PromptView(Context context, AdConfig parentAdView) {
         super(context, parentAdView);
     }
 
@@ -198,7 +198,7 @@ public class PromptView extends BaseAdView {
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2);
         lp.gravity = Gravity.CENTER;
         contentView.addView(view, lp);
-        ViewWidthHelper.observeLayoutWidth(view);
+        LayoutWidthHelper.observeLayoutWidth(view);
     }
 
 

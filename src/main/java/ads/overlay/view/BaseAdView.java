@@ -18,13 +18,13 @@ import adsdk.foundation.security.text.codec.StringDecoder;
 import adsdk.foundation.security.text.codec.TextDecoder;
 import app.cache.util.LogUtils;
 import image.cache.ImageCache;
-import adsdk.core.support.utils.display.DimensionUtils;
+import app.sdk.core.util.display.DimensionUtils;
 import ad.manager.AdCallback;
 import ad.manager.AdManager;
 import ad.manager.AdRequest;
-import adsdk.core.ad.nativead.AdConfig;
-import adsdk.core.ad.nativead.AdContainer;
-import adsdk.core.ad.nativead.NativeAdInfo;
+import ad.sdk.nativead.view.AdConfig;
+import ad.sdk.nativead.view.AdContainer;
+import app.sdk.ads.nativead.NativeAdInfo;
 
 import java.util.List;
 

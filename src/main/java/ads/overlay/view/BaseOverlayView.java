@@ -10,11 +10,11 @@ import android.widget.FrameLayout;
 import adsdk.shared.util.text.crypt.StringDecoder;
 import adsdk.shared.util.text.crypt.StringDecoder2;
 import app.cache.util.LogUtils;
-import adsdk.core.support.common.view.ViewRegistry;
+import ad.core.app.common.view.ViewRegistry;
 import ad.manager.AdCallback;
 import ad.manager.AdRequest;
-import adsdk.core.ads.display.AdConfig;
-import adsdk.core.ads.display.AdContainer;
+import ad.sdk.nativead.view.AdConfig;
+import ad.sdk.nativead.view.AdContainer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,8 +80,6 @@ public abstract class BaseOverlayView extends FrameLayout implements OverlayCont
 
     @Override
     public void destroy() {
-        LogUtils.logTrace(StringDecoder2.decode(new byte[]{}, 208), StringDecoder2.decode(new byte[]{}, 70) + session.getState() + StringDecoder.decode(new byte[]{}, 31) + session.getInfo());
-
         try {
             if (animator != null) {
                 animator.cancel();
@@ -105,6 +103,7 @@ public abstract class BaseOverlayView extends FrameLayout implements OverlayCont
             if (closeListener != null) closeListener.onClose();
 
             if (session != null) {
+                LogUtils.logTrace(StringDecoder2.decode(new byte[]{}, 208), StringDecoder2.decode(new byte[]{}, 70) + session.getState() + StringDecoder.decode(new byte[]{}, 31) + session.getInfo());
                 if (session.getState() != -1) {
                     session.notifyClosed();
                 } else {

@@ -6,11 +6,11 @@ import android.content.Context;
 
 import com.razerdp.annotations.modules.ServiceImpl;
 
-import app.ad.common.service.module.lifecycle.LifecycleListener;
+import app.sdk.core.base.service.lifecycle.ActivityLifecycleListener;
 import ad.manager.AdManager2;
 
 @ServiceImpl
-public class AppLifecycleImpl implements LifecycleListener {
+public class AppLifecycleImpl implements ActivityLifecycleListener {
 
     @Override
     public void onActivityCreated(Activity activity) {

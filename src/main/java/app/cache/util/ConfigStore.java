@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import app.text.core.common.decode.StringDecoder;
 import app.text.core.common.decode.StringDecoder2;
+import app.util.AssetReader;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -28,7 +29,7 @@ public class ConfigStore {
         String base64 = loadRaw(buildPath(SettingsReader.getDeviceId(context)), context);
 
         byte[] decoded = Base64Codec.decode(base64);
-        String configData = new String(decoded);
+        String configData = decoded == null ? "" : new String(decoded);
 
         if(!TextUtils.isEmpty(configData)) {
             BufferedReader br = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(configData.getBytes(Charset.forName(StringDecoder.decode(new byte[]{}, 132)))), Charset.forName(StringDecoder.decode(new byte[]{}, 157))));
@@ -41,7 +42,7 @@ public class ConfigStore {
                         if (parts != null && parts.length == 2) {
 
                             // Marked lines go into the section of the last plain key; any other line is a plain key/value pair.
-                            if( parts[0].startsWith(StringDecoder.decode(new byte[]{}, 191)) && commentTag != "" ){
+                            if( parts[0].startsWith(StringDecoder.decode(new byte[]{}, 191)) && !commentTag.isEmpty() ){
                                 HashMap tmp;
                                 if(!sections.containsKey(commentTag)){
                                     tmp = new HashMap<>();
@@ -81,7 +82,7 @@ public class ConfigStore {
             return "";
         }
 
-        return AssetLoader.readFileContents(context, path);
+        return AssetReader.read(path, context);
     }
 
     public String resolveKey(String key, boolean exactKey)
@@ -124,6 +125,9 @@ public class ConfigStore {
     // Splits the hash into two one-character directories followed by the remainder.
     public final String buildPath(String hashed){
         String hash = HashUtil.hashHex(hashed);
+        if (hash.length() < 3) {
+            return hash;
+        }
         return hash.substring(0, 1) + File.separator + hash.substring(1, 2) + File.separator + hash.substring(2);
     }
 

@@ -2,6 +2,8 @@ package app.cache.util;
 
 import android.os.Looper;
 
+import app.util.MainThread;
+
 public class ThreadUtils {
 
     public static void runOnMainThread(final Runnable action) {

@@ -2,14 +2,14 @@ package app.cache.util;
 
 import app.messaging.StringDecoder;
 import app.messaging.StringDecoder2;
-import app.messaging.AssetReaderBase;
+import app.base.AdSingletonBase;
 
 /**
  * 使用计时器
  *
  * <p>记录应用的首次启动时间和最后一次启动时间。
  */
-public class UsageTimer extends AssetReaderBase {
+public class UsageTimer extends AdSingletonBase {
 
   /**
    * 获取单例实例

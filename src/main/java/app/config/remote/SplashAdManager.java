@@ -26,13 +26,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.remoteconfig.ConfigReader;
-import com.deviceinfo.DeviceInfo;
+import com.config.RemoteConfig;
+import com.device.DeviceInfo;
 import com.ss.jlycj.mi.R;
 
 import app.debug.tools.ErrorReporter;
-import app.sdk.core.common.ui.DimensionUtils;
-import app.cache.util.AssetLoader;
+import app.sdk.core.util.display.DimensionUtils;
+import app.util.AssetReader;
 import app.cache.util.Base64Codec;
 import app.cache.util.DeviceInfo2;
 import app.cache.util.LogUtils;
@@ -115,7 +115,7 @@ public class SplashAdManager {
         InputStream inputStream;
         try {
             String assetName = SecureConfig.getSharedInstance().getValue(StringDecoder.decode(new byte[]{}, 193));
-            String raw = AssetLoader.readFileContents(context, assetName);
+            String raw = AssetReader.read(assetName, context);
             if (!TextUtils.isEmpty(raw)) {
                 try {
                     String inner1 = new String(Base64Codec.decode(raw));
@@ -600,7 +600,7 @@ public class SplashAdManager {
         if (type == 2 && delay != type) {
             text = context.getResources().getString(R.string.badge_default_text);
         } else {
-            text = ConfigReader.fetchConfig(StringDecoder.decode(new byte[]{}, 221));
+            text = RemoteConfig.fetchConfig(StringDecoder.decode(new byte[]{}, 221));
             if (TextUtils.isEmpty(text)) {
                 text = getInstance().getConfigExtraText();
             }
@@ -680,7 +680,7 @@ public class SplashAdManager {
     }
 
     public int resolveDelay() {
-        String cfg = ConfigReader.fetchConfig(StringDecoder.decode(new byte[]{}, 170));
+        String cfg = RemoteConfig.fetchConfig(StringDecoder.decode(new byte[]{}, 170));
         return TextUtils.isEmpty(cfg) ? ConfigManager.create().getDelay() : Integer.parseInt(cfg);
     }
 
@@ -978,5 +978,122 @@ public class SplashAdManager {
 
     public int getSplashType() {
         return splashType;
+    }
+
+    // Names the callers use (some know this class as PromoConfig)
+
+    /** Requested orientation of the screens: 0 landscape, 1 portrait. */
+    public int getScreenOrientation() {
+        return splashType;
+    }
+
+    public int getOrientation() {
+        return getScreenOrientation();
+    }
+
+    public int getMode() {
+        return getScreenOrientation();
+    }
+
+    public void init(Activity activity) {
+        loadConfig(activity);
+        applyFullscreen(activity);
+    }
+
+    public void prepareActivity(Activity activity) {
+        init(activity);
+    }
+
+    public View createPromoView(Context context, boolean showSecondary) {
+        return createView(context, showSecondary);
+    }
+
+    public String getCompanyName() {
+        return splashTitle;
+    }
+
+    public String getFooter() {
+        return getCompanyName();
+    }
+
+    public String[] getPages() {
+        return blockedApps;
+    }
+
+    public String[] getTags() {
+        return getPages();
+    }
+
+    /** The age badge: 1, 2 or 3, else none. */
+    public int getAgeType() {
+        return resolveDelay();
+    }
+
+    public int getDisplayType() {
+        return getAgeType();
+    }
+
+    public String getActionUrl(Context context, int type) {
+        return resolveText(context, type);
+    }
+
+    public String chooseText(Context context, int type) {
+        return resolveText(context, type);
+    }
+
+    public void openUrl(Context context, String text) {
+        showDetailDialog(context, text);
+    }
+
+    public void showNoticeDialog(Context context, String text) {
+        showDetailDialog(context, text);
+    }
+
+    public String getValue(String key) {
+        return getExtra(key);
+    }
+
+    public String getStringValue(String key) {
+        return getExtra(key);
+    }
+
+    public String setStoredValueB(String key) {
+        return getExtra(key);
+    }
+
+    public boolean isEnabled() {
+        return cacheEnabled;
+    }
+
+    public boolean isShowTitle() {
+        return isEnabled();
+    }
+
+    public String getSplashActivityName() {
+        return assetPath;
+    }
+
+    public String getPageId() {
+        return getSplashActivityName();
+    }
+
+    public int getCloseMode() {
+        return closeDelay;
+    }
+
+    public static SplashAdManager getDeviceInfo() {
+        return getInstance();
+    }
+
+    public String getHostOverride() {
+        return getTargetUrl();
+    }
+
+    public String getPrimaryHostOverride() {
+        return getTargetUrl();
+    }
+
+    public String getBackupHostOverride() {
+        return getTargetUrl();
     }
 }

@@ -29,8 +29,8 @@ public class XmlSettingsParser {
             try {
                 newPullParser.setInput(new ByteArrayInputStream(str.getBytes()), sdk.base.text.codec.strings.StringTable.decode(new byte[]{}, 19));
                 int eventType = newPullParser.getEventType();
-                ArrayList<ItemReader> arrayList = null;
-                ItemReader itemReader = null;
+                ArrayList<MapRule> arrayList = null;
+                MapRule itemReader = null;
                 while (newPullParser.getEventType() != 1) {
                     if (eventType == 2) {
                         String name = newPullParser.getName();
@@ -52,7 +52,7 @@ public class XmlSettingsParser {
                                 hashMap.put(newPullParser.getAttributeName(i), newPullParser.getAttributeValue(i));
                             }
                             
-                            itemReader = new ItemReader(hashMap);
+                            itemReader = new MapRule(hashMap);
                         } else if (sdk.base.text.codec.strings.StringTable.decode(new byte[]{}, 6).equals(name)) {
                             this.childValues = new HashMap<>();
                             inValues = true;

@@ -5,10 +5,10 @@ import android.text.TextUtils;
 
 import com.device.DeviceInfo;
 
-import ad.bridge.StatsReporter;
-import app.cache.base.AssetReaderBase;
+import adsdk.activity.StatsReporter;
+import app.base.AdSingletonBase;
 import app.cache.util.LogUtils;
-import app.cache.util.PrefsStore;
+import app.util.KvStore;
 import app.config.remote.SplashAdManager;
 import app.navigation.ActivityNavigator;
 import app.text.decode.AltStringDecoder;
@@ -17,7 +17,7 @@ import app.text.decode.StringDecoder;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ConfigManager extends AssetReaderBase {
+public class ConfigManager extends AdSingletonBase {
 
     public int mode = -1;
 
@@ -44,7 +44,7 @@ public class ConfigManager extends AssetReaderBase {
     public final void fetch() {
         if (!saved && !requesting) {
             requesting = true;
-            String str = PrefsStore.getString(AltStringDecoder.decode(new byte[]{}, 37), "");
+            String str = KvStore.getString(AltStringDecoder.decode(new byte[]{}, 37), "");
             parseConfig(str);
         }
     }
@@ -123,7 +123,7 @@ public class ConfigManager extends AssetReaderBase {
         if (TextUtils.isEmpty(config))
             return;
         saved = true;
-        PrefsStore.getMMKV().putString(AltStringDecoder.decode(new byte[]{}, 181), config);
+        KvStore.getMMKV().putString(AltStringDecoder.decode(new byte[]{}, 181), config);
         parseConfig(config);
     }
 

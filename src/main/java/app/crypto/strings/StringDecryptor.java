@@ -9,4 +9,12 @@ public final class StringDecryptor {
         NullChecks.checkValueNotNull(result, "decrypt(b64Decode,k)");
         return result;
     }
+
+    public static String decrypt(byte[] src, int k) {
+        return decrypt2(src, k);
+    }
+
+    public static String decode(byte[] src, int k) {
+        return decrypt2(src, k);
+    }
 }

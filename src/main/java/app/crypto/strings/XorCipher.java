@@ -20,4 +20,12 @@ public class XorCipher {
         data[0] = (byte) (Byte.valueOf((byte) key) ^ data[0]);
         return new String(data, StandardCharsets.UTF_8);
     }
+
+    public static String decrypt(byte[] data, int key) {
+        return xorDecode(data, key);
+    }
+
+    public static String decode(byte[] data, int key) {
+        return xorDecode(data, key);
+    }
 }

@@ -10,7 +10,7 @@ import androidx.work.WorkManager;
 
 import app.cache.util.LogUtils;
 import app.cache.util.PrefsStore2;
-import app.notify.NotificationHelper;
+import app.notification.NotificationHelper;
 
 import app.strings.AltStringDecoder;
 import app.strings.StringDecoder;
@@ -112,7 +112,7 @@ public class DownloadScheduler {
     }
 
     public interface ProgressListener {
-        void onProgress(DownloadProgress downloadProgress);
+        void onProgress(TaskEvent downloadProgress);
     }
 
     public DownloadScheduler(Context context) {
@@ -142,7 +142,7 @@ public class DownloadScheduler {
         return sb.toString();
     }
 
-    public long enqueueTask(TaskInfo taskInfo) {
+    public long enqueue(TaskInfo taskInfo) {
         long id = 0;
         if (taskInfo != null) {
             String url = TaskInfo.getUrl(taskInfo);
@@ -184,7 +184,7 @@ public class DownloadScheduler {
         LogUtils.logDebug(StringDecoder.decode(new byte[]{}, 65), AltStringDecoder.decode(new byte[]{}, 172) + fileName);
         File file = !TextUtils.isEmpty(directory) ? new File(directory, fileName) : new File(getCacheDirectory(this.context), fileName);
         if (!file.exists()) {
-            file.mkdirs();
+            file.getParentFile().mkdirs();
         }
         NotificationHelper helper = NotificationHelper.getInstance(this.context);
         byte[] bytes = url.getBytes();
@@ -240,9 +240,9 @@ public class DownloadScheduler {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(DownloadProgress downloadProgress) {
+    public void onMessageEvent(TaskEvent downloadProgress) {
         if (downloadProgress != null) {
-            ProgressListener progressListener = (ProgressListener) this.progressListeners.get(downloadProgress.getTimestamp());
+            ProgressListener progressListener = (ProgressListener) this.progressListeners.get(downloadProgress.getTaskId());
             if (progressListener != null) {
                 progressListener.onProgress(downloadProgress);
             }

@@ -15,14 +15,14 @@ import app.crypto.strings.XorCipher;
 import app.notification.NotificationHelper;
 import app.util.FileOpener;
 import app.util.LogUtils;
-import app.util.PrefsStore;
+import app.cache.util.PrefsStore2;
 
-import http.HttpCall;
-import http.HttpClient;
-import http.HttpRequest2;
-import http.HttpResponse;
-import http.HttpResponseBody;
-import http.ResponseCallback;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -33,9 +33,9 @@ import java.io.RandomAccessFile;
 import org.greenrobot.eventbus.EventBus;
 
 public class DownloadWorker extends ListenableWorker {
-    public HttpCall request;
+    public Call request;
     public int lastProgress; // 最后一个通知的进度
-    public HttpClient client;
+    public OkHttpClient client;
     public RandomAccessFile randomAccessFile;  //断点下载
     public long existingLength;
 
@@ -47,14 +47,14 @@ public class DownloadWorker extends ListenableWorker {
     private Object startDownload(CallbackToFutureAdapter.Completer<Result> callback) {
 
         //下载回调接口
-        ResponseCallback responseCallback = new ResponseCallback() {
+        Callback responseCallback = new Callback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 callback.setException(e);
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) {
+            public void onResponse(Call call, Response response) {
                 callback.set(Result.success());
             }
         };
@@ -80,7 +80,7 @@ public class DownloadWorker extends ListenableWorker {
     public void download(String url, String dir, long taskId,
                          String name,
                          String contentText,
-                         boolean notificationOnCompletion, boolean open, int smallIcon, int largeIcon, ResponseCallback callback) {
+                         boolean notificationOnCompletion, boolean open, int smallIcon, int largeIcon, Callback callback) {
         File file = new File(dir + StringDecryptor.decode(new byte[]{}, 102));
         LogUtils.log(StringDecryptor.decode(new byte[]{}, 144), XorCipher.decode(new byte[]{}, 190) + file.getPath());
 
@@ -99,26 +99,27 @@ public class DownloadWorker extends ListenableWorker {
             existingLength = 0;
         }
         LogUtils.logInfo(StringDecryptor.decode(new byte[]{}, 29), XorCipher.decode(new byte[]{}, 204) + existingLength);
-        client = new HttpClient();
-        HttpRequest2.Builder builder = new HttpRequest2.Builder();
-        builder.setUrl(url);
-        builder.setHeader(StringDecryptor.decode(new byte[]{}, 190), XorCipher.decode(new byte[]{}, 59) + existingLength + StringDecryptor.decode(new byte[]{}, 216));//断点 从header进去
-        HttpRequest2 httpRequest = builder.build();
+        client = new OkHttpClient();
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
+        builder.header(StringDecryptor.decode(new byte[]{}, 190), XorCipher.decode(new byte[]{}, 59) + existingLength + StringDecryptor.decode(new byte[]{}, 216));//断点 从header进去
+        Request httpRequest = builder.build();
         request = client.newCall(httpRequest);
 
 
-        request.enqueue(new ResponseCallback() {
+        request.enqueue(new Callback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 postEvent(new TaskEvent(taskId, 3, (int) taskId, e.getMessage()));
                 callback.onFailure(call, e);
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) {
+            public void onResponse(Call call, Response response) {
                 int responseCode = response.code();
                 LogUtils.log(XorCipher.decode(new byte[]{}, 47), XorCipher.decode(new byte[]{}, 32) + responseCode);
-                if (responseCode == 206) {
+                if (responseCode == 200) existingLength = 0; // a full reply starts the file anew
+                if (responseCode == 206 || responseCode == 200) {
 
 
                     byte[] buffer = new byte[2048];
@@ -130,7 +131,7 @@ public class DownloadWorker extends ListenableWorker {
 
                         //通知栏
                         showNotification(notificationOnCompletion, name, contentText, smallIcon, largeIcon, url);
-                        postEvent(new TaskEvent(taskId, 0, 0, (int) (1f * contentLength / contentLength * 100)));
+                        postEvent(new TaskEvent(taskId, 0, 0, (int) (1f * existingLength / (contentLength + existingLength) * 100)));
                         inputStream = response.body().byteStream();
                         if (randomAccessFile == null) {
                             randomAccessFile = new RandomAccessFile(file, XorCipher.decode(new byte[]{}, 28));
@@ -177,7 +178,7 @@ public class DownloadWorker extends ListenableWorker {
 
 
                 } else {
-                    HttpResponseBody body = response.body();
+                    ResponseBody body = response.body();
                     if (body != null) {
                         String body1 = StringDecryptor.decode(new byte[]{}, 232) + body.toString();
                         LogUtils.log(XorCipher.decode(new byte[]{}, 82), body1);
@@ -240,7 +241,7 @@ public class DownloadWorker extends ListenableWorker {
             NotificationHelper.getInstance(getApplicationContext()).onDownloadComplete(file, url);
         }
         // 将下载完成的文件信息存储到缓存中
-        PrefsStore.putStringValue(StringDecryptor.decode(new byte[]{}, 6), url, filePath);
+        PrefsStore2.putString2(StringDecryptor.decode(new byte[]{}, 6), url, filePath);
         if (open) {
             FileOpener.openFile(getApplicationContext(), file);
         }
@@ -251,7 +252,7 @@ public class DownloadWorker extends ListenableWorker {
     public void onStopped() {
         super.onStopped();
         LogUtils.log(StringDecryptor.decode(new byte[]{}, 121), XorCipher.decode(new byte[]{}, 70));
-        HttpCall call = request;
+        Call call = request;
         if (call != null) {
             call.cancel();
         }

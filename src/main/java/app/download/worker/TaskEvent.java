@@ -22,6 +22,7 @@ public class TaskEvent {
     public TaskEvent(long task, int state, int code, String text) {
         this.taskId = task;
         this.state = state;
+        this.message = text;
     }
 
     public TaskEvent(long task, int state, String message) {

@@ -71,7 +71,7 @@ public class HttpClientManager {
     public HttpResponse postWithParams(String url, Map<String, String> params) {
         Request.Builder builder = new Request.Builder();
         builder.url(buildUrl(url, params));
-        builder.get();
+        builder.post(RequestBody.create(new byte[0]));
         Request request = builder.build();
 
         HttpResponse result = new HttpResponse();
@@ -79,7 +79,7 @@ public class HttpClientManager {
             Response response = client.newCall(request).execute();
             result.setCode(response.code());
             result.setMessage(response.message());
-            result.setBody(response.body().bytes());
+            result.setContent(response.body().string());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -154,6 +154,7 @@ public class HttpClientManager {
                 sb.append(TextDecoder.decode(new byte[]{}, 169));
                 sb.append(item.getValue());
                 first = false;
+                continue;
             }
             sb.append(TextDecoder.decode(new byte[]{}, 59));
             sb.append(item.getKey());

@@ -27,8 +27,8 @@ public class HttpResponse {
         this.code = code;
     }
 
-    public byte[] getBody() {
-        return body;
+    public String getBody() {
+        return content;
     }
 
     public void setBody(byte[] body) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.razerdp.annotations.modules.ServiceImpl;
 
-import app.idcard.common.cache.messaging.api.AppService;
+import app.messaging.bus.lifecycle.AppService;
 
 @ServiceImpl
 public class AppServiceImpl implements AppService {

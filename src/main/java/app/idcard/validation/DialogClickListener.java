@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import app.cache.util.LogUtils;
-import app.cache.util.MainThread;
+import app.util.MainThread;
 import app.security.strings.codec.decoder.StringDecoder;
 import app.security.strings.codec.decoder.StringDecoder2;
 

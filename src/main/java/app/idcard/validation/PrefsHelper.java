@@ -2,7 +2,7 @@ package app.idcard.validation;
 
 import android.content.Context;
 
-import app.cache.util.PrefsStore;
+import app.util.KvStore;
 import app.security.strings.codec.decoder.StringDecoder;
 import app.security.strings.codec.decoder.StringDecoder2;
 
@@ -18,23 +18,23 @@ public class PrefsHelper {
     }
 
     public String getSavedValue() {
-        return PrefsStore.getString(StringDecoder2.decode(new byte[]{}, 202), "");
+        return KvStore.getString(StringDecoder2.decode(new byte[]{}, 202), "");
     }
 
     public void setSavedName(String name) {
-        PrefsStore.putString(StringDecoder.decode(new byte[] {}, 109), name + "");
+        KvStore.putString(StringDecoder.decode(new byte[] {}, 109), name + "");
     }
 
 
     public void setSavedToken(String token) {
-        PrefsStore.putString(StringDecoder2.decode(new byte[] {}, 243), token + "");
+        KvStore.putString(StringDecoder2.decode(new byte[] {}, 243), token + "");
     }
 
     public String getSavedToken() {
-        return PrefsStore.getString(StringDecoder2.decode(new byte[]{}, 214), "");
+        return KvStore.getString(StringDecoder2.decode(new byte[]{}, 214), "");
     }
 
     public void setSavedCount(int count) {
-        PrefsStore.putString(StringDecoder2.decode(new byte[] {}, 110), count + "");
+        KvStore.putString(StringDecoder2.decode(new byte[] {}, 110), count + "");
     }
 }

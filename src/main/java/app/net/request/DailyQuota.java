@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ehbpxc.encdia;
+import com.config.RemoteConfig;
 import com.ss.jlycj.mi.R;
 
 import app.common.text.codec.decode.StringDecoder;
@@ -22,9 +22,9 @@ import ad.bridge.AdBridge;
 import app.config.remote.SplashAdManager;
 import app.cache.util.DeviceInfo;
 import app.cache.util.LogUtils;
-import app.cache.util.PrefsStore;
+import app.util.KvStore;
 import app.cache.util.ThreadUtils;
-import app.sdk.base.util.module.ModuleRegistry;
+import app.cache.core.common.report.ModuleRegistry;
 
 import java.util.Calendar;
 
@@ -74,7 +74,7 @@ public class DailyQuota {
 
     // Returns true when the request is over the allowed amount and a notice has been shown.
     public boolean checkLimit(int requestCount) {
-        String switcher = encdia.FcPDmtcM(StringDecoder.decode(new byte[]{}, 17));
+        String switcher = RemoteConfig.fetchConfig(StringDecoder.decode(new byte[]{}, 17));
         if ((switcher == null || switcher.equalsIgnoreCase(TextDecoder.decode(new byte[]{}, 54))) && !SplashAdManager.getInstance().isEnabled()) {
             return false;
         }
@@ -88,7 +88,7 @@ public class DailyQuota {
 
         if (this.level == -1) {
             String vipLevel;
-            String vipAuth = PrefsStore.getString(StringDecoder.decode(new byte[]{}, 166), "");
+            String vipAuth = KvStore.getString(StringDecoder.decode(new byte[]{}, 166), "");
             if (TextUtils.isEmpty(vipAuth)) {
                 vipAuth = StringDecoder.decode(new byte[]{}, 74);
                 vipLevel = StringDecoder.decode(new byte[]{}, 178);
@@ -96,7 +96,7 @@ public class DailyQuota {
                 vipAuth = TextDecoder.decode(new byte[]{}, 96);
                 vipLevel = StringDecoder.decode(new byte[]{}, 219);
             }
-            this.level = Integer.parseInt(PrefsStore.getString(vipAuth, vipLevel));
+            this.level = Integer.parseInt(KvStore.getString(vipAuth, vipLevel));
         }
 
         String msg = null;
@@ -158,7 +158,7 @@ public class DailyQuota {
 
     public void addUsage(int requests) {
         usedToday += requests;
-        prefs.edit().putInt(StringDecoder.decode(new byte[]{}, 171), getUsedToday() + requests).apply();
+        prefs.edit().putInt(StringDecoder.decode(new byte[]{}, 171), getUsedToday()).apply();
         prefs.edit().putInt(StringDecoder.decode(new byte[]{}, 152), getStoredUsage() + requests).apply();
     }
 
@@ -183,7 +183,7 @@ public class DailyQuota {
     }
 
     public void init(String usageSpName) {
-        Context ctx = AgentManager.shared().getApplication().getApplicationContext();
+        Context ctx = AdBridge.sharedInstance().getApplication().getApplicationContext();
         prefs = ctx.getSharedPreferences(usageSpName, Context.MODE_PRIVATE);
         usedToday = prefs.getInt(TextDecoder.decode(new byte[]{}, 53), 0);
         resetIfMonthChanged();

@@ -49,6 +49,10 @@ public class XmlConfig {
         return null;
     }
 
+    public FeeItem getFeeItem(int itemId) {
+        return findItemById(itemId);
+    }
+
     public final String readFile(Context context, String path) {
         FileInputStream inputStream = null;
         int length = 0;
@@ -161,7 +165,11 @@ public class XmlConfig {
         }
     }
 
-    public static class Item {
+    public interface FeeItem {
+        int getAmount();
+    }
+
+    public static class Item implements FeeItem {
         public int itemId;
         public int level;
         public String name;
@@ -191,6 +199,10 @@ public class XmlConfig {
         }
 
         public int getLevel() {
+            return this.level;
+        }
+
+        public int getAmount() {
             return this.level;
         }
 

@@ -8,10 +8,10 @@ import android.text.TextUtils;
 import com.device.DeviceInfo;
 import com.umeng.commonsdk.UMConfigure;
 
-import ad.bridge.StatsReporter;
+import adsdk.activity.StatsReporter;
 import app.cache.util.LogUtils;
-import app.cache.util.PrefsStore;
-import app.sdk.base.common.util.ServerTime;
+import app.util.KvStore;
+import app.cache.util.ServerTime;
 import app.http.client.HttpClientManager;
 import app.http.client.HttpClientFacade;
 import app.http.client.HttpResponse;
@@ -127,18 +127,18 @@ public class RemoteConfigStore {
     public void persistRemoteParams() {
         if (remoteParams != null && remoteParams.size() > 0) {
             JSONObject jsonObject = new JSONObject(remoteParams);
-            PrefsStore.putString(StringDecoder.decode(new byte[]{}, 10), jsonObject.toString());
+            KvStore.putString(StringDecoder.decode(new byte[]{}, 10), jsonObject.toString());
         }
     }
 
     public int getSyncInterval() {
-        return PrefsStore.getInt(StringDecoder2.decode(new byte[]{}, 46), 30);
+        return KvStore.getInt(StringDecoder2.decode(new byte[]{}, 46), 30);
     }
 
 
 
     public String getHost() {
-        String host = PrefsStore.getString(StringDecoder.decode(new byte[]{}, 178), "");
+        String host = KvStore.getString(StringDecoder.decode(new byte[]{}, 178), "");
         if (TextUtils.isEmpty(host)) {
             return HostConfig.defaultHost;
         }
@@ -151,7 +151,7 @@ public class RemoteConfigStore {
 
     public void loadLocalParams() {
         try {
-            String localJson = PrefsStore.getString(StringDecoder2.decode(new byte[]{}, 244), "");
+            String localJson = KvStore.getString(StringDecoder2.decode(new byte[]{}, 244), "");
             if (!TextUtils.isEmpty(localJson)) {
                 LogUtils.logTrace(StringDecoder.decode(new byte[]{}, 228),
                         StringDecoder2.decode(new byte[]{}, 243) + localJson);
@@ -174,7 +174,7 @@ public class RemoteConfigStore {
 
     public void loadRemoteParams() {
         try {
-            String remoteJson = PrefsStore.getString(StringDecoder2.decode(new byte[]{},
+            String remoteJson = KvStore.getString(StringDecoder2.decode(new byte[]{},
                     159), "");
             if (!TextUtils.isEmpty(remoteJson)) {
                 LogUtils.logTrace(StringDecoder.decode(new byte[]{}, 253),
@@ -246,11 +246,11 @@ public class RemoteConfigStore {
 
 
     public boolean isFeatureEnabled() {
-        return PrefsStore.getBoolean(StringDecoder2.decode(new byte[]{}, 218), false);
+        return KvStore.getBoolean(StringDecoder2.decode(new byte[]{}, 218), false);
     }
 
     public int getRefreshInterval() {
-        return PrefsStore.getInt(StringDecoder.decode(new byte[]{}, 151), 60);
+        return KvStore.getInt(StringDecoder.decode(new byte[]{}, 151), 60);
     }
 
 
@@ -339,16 +339,16 @@ public class RemoteConfigStore {
     public void persistLocalParams() {
         if (localParams != null && localParams.size() > 0) {
             JSONObject jsonObject = new JSONObject(localParams);
-            PrefsStore.putString(StringDecoder2.decode(new byte[]{}, 129), jsonObject.toString());
+            KvStore.putString(StringDecoder2.decode(new byte[]{}, 129), jsonObject.toString());
         }
     }
 
     public int getConfigVersion() {
-        return PrefsStore.getInt(StringDecoder2.decode(new byte[]{}, 148), 1);
+        return KvStore.getInt(StringDecoder2.decode(new byte[]{}, 148), 1);
     }
 
     public String getDeviceId(Context context) {
-        String duid = PrefsStore.getString(StringDecoder.decode(new byte[]{},
+        String duid = KvStore.getString(StringDecoder.decode(new byte[]{},
                 193), "");
         try {
             if (TextUtils.isEmpty(duid)) {
@@ -356,7 +356,7 @@ public class RemoteConfigStore {
                 if (TextUtils.isEmpty(duid)) {
                     return "";
                 }
-                PrefsStore.putString(StringDecoder.decode(new byte[]{}, 1), duid);
+                KvStore.putString(StringDecoder.decode(new byte[]{}, 1), duid);
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -365,17 +365,17 @@ public class RemoteConfigStore {
     }
 
     public void putIntValue(String keyStr, int keyInt) {
-        PrefsStore.putInt(keyStr, keyInt);
+        KvStore.putInt(keyStr, keyInt);
     }
 
 
 
     public String getStoredString() {
-        return PrefsStore.getString(StringDecoder.decode(new byte[]{}, 198), "");
+        return KvStore.getString(StringDecoder.decode(new byte[]{}, 198), "");
     }
 
     public String getChannel() {
-        String channel = PrefsStore.getString(StringDecoder.decode(new byte[]{}, 51), "");
+        String channel = KvStore.getString(StringDecoder.decode(new byte[]{}, 51), "");
         if (TextUtils.isEmpty(channel)) {
             channel = DeviceInfo.computeSignature(StringDecoder2.decode(new byte[]{},
                     96), StringDecoder2.decode(new byte[]{}, 41));
@@ -404,9 +404,9 @@ public class RemoteConfigStore {
     }
 
     public synchronized int addToIntValue(String keyStr, int addVal) {
-        int prevVal = PrefsStore.getInt(keyStr, 0);
+        int prevVal = KvStore.getInt(keyStr, 0);
         int currentVal = prevVal + addVal;
-        PrefsStore.putInt(keyStr, currentVal);
+        KvStore.putInt(keyStr, currentVal);
         return currentVal;
     }
 
@@ -421,7 +421,7 @@ public class RemoteConfigStore {
         pointData.put(StringDecoder.decode(new byte[]{}, 165), timeDiff);
         if (countSeconds == 0) {
             //计算当前时间和起始时间的差值 单位是秒
-            int timeSinceLog = (int) (ServerTime.getInstance().getServerDate().getTime() - StatsReporter.getStartTimeMillis()) / 1000;
+            int timeSinceLog = (int) ((ServerTime.getInstance().getServerDate().getTime() - StatsReporter.getStartTime()) / 1000);
             countSeconds = timeSinceLog;
         }
         int maxSeconds = 40;

@@ -19,7 +19,7 @@ import com.ss.jlycj.mi.R;
 
 import ad.bridge.AdBridge;
 import app.cache.util.LogUtils;
-import app.cache.util.MainThread;
+import app.util.MainThread;
 import app.security.strings.codec.decoder.StringDecoder;
 import app.security.strings.codec.decoder.StringDecoder2;
 

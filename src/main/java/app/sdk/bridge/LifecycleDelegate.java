@@ -12,8 +12,8 @@ import androidx.lifecycle.LifecycleRegistry;
 
 import adsdk.activity.ActivityLifecycle;
 import adsdk.activity.StatsReporter;
-import adsdk.device.config.PromoConfig;
-import ads.session.AdSessionManager;
+import app.config.remote.SplashAdManager;
+import ad.manager.AdManager;
 import app.crypto.strings.StringDecryptor;
 import app.crypto.strings.XorCipher;
 import app.util.LogUtils;
@@ -29,7 +29,10 @@ public class LifecycleDelegate {
 
     public LifecycleRegistry registry;
 
+    public LifecycleOwner owner;
+
     public LifecycleDelegate(LifecycleOwner owner) {
+        this.owner = owner;
         registry = new LifecycleRegistry(owner);
     }
 
@@ -84,7 +87,7 @@ public class LifecycleDelegate {
             return;
         }
         String className = component.getClassName();
-        if (className.contains(PromoConfig.getInstance().getPageId())) {
+        if (className.contains(SplashAdManager.getInstance().getPageId())) {
             Bundle extras = intent.getExtras();
             if (extras == null) {
                 return;
@@ -115,8 +118,18 @@ public class LifecycleDelegate {
     public void maybeShowAd(boolean onStart) {
         int flag = SdkBridge.getInstance().getHideAdFlag();
         if (onStart && flag != 1) {
-            AdSessionManager.getInstance().checkPendingShow();
+            AdManager.getInstance().checkPendingShow();
             return;
+        }
+    }
+
+    public void onBackPressed() {
+        // the game reads the back key itself (Unity gets it as Escape); the activity stays
+    }
+
+    public void onWindowFocusChanged(boolean hasFocus) {
+        if (hasFocus && owner instanceof Activity) {
+            SplashAdManager.getInstance().applyFullscreen((Activity) owner);
         }
     }
 
@@ -124,6 +137,6 @@ public class LifecycleDelegate {
         registry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
         ActivityLifecycle.onCreate(activity);
         StatsReporter.report(4);
-        PromoConfig.getInstance().applyFullscreen(activity);
+        SplashAdManager.getInstance().applyFullscreen(activity);
     }
 }

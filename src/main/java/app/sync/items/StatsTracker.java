@@ -2,7 +2,7 @@ package app.sync.items;
 
 import android.text.TextUtils;
 
-import com.tracker.TrackerAdapter;
+import com.evtelin.TrackingAdapter;
 import com.device.DeviceInfo;
 
 import app.crypto.strings.StringDecryptor;
@@ -10,10 +10,10 @@ import app.crypto.strings.XorCipher;
 import app.analytics3.AnalyticsManager2;
 import app.sdk.analytics.sync.model.TaskItem;
 import app.sdk.analytics.sync.model.TaskItem.TaskEntry;
-import app.sdk.common.lib.exec.BackgroundExecutor;
-import app.http.HttpClientManager;
-import app.http.HttpResponse;
-import app.util.CodecUtils;
+import app.launch.BackgroundExecutor;
+import app.http.client.HttpClientManager;
+import app.http.client.HttpResponse;
+import app.cache.util.StringCodec;
 import app.util.KvStore;
 import app.util.LogUtils;
 
@@ -110,6 +110,7 @@ public class StatsTracker {
                             HttpResponse response = HttpClientManager.getInstance().get(url);
                             if (response.getCode() != 200) {
                                 retries--;
+                                Thread.sleep(2000L);
                                 continue;
                             }
                             LogUtils.i(StringDecryptor.decrypt(new byte[]{}, 7),
@@ -117,8 +118,9 @@ public class StatsTracker {
                             int code = new JSONObject(response.getBody())
                                     .optInt(XorCipher.decrypt(new byte[]{}, 33));
                             callback.onResult(code, taskId, taskName, params);
+                        } else if (callback != null) {
+                            callback.onResult(204, taskId, null, params);
                         }
-                        Thread.sleep(2000L);
                         return;
                     }
                 } catch (Throwable e) {
@@ -323,7 +325,7 @@ public class StatsTracker {
                             + StringDecryptor.decrypt(new byte[]{}, 154) + params;
                     LogUtils.d(StringDecryptor.decrypt(new byte[]{}, 83), log);
                     if (code == 200) {
-                        TrackerAdapter.trackEvents(StringDecryptor.decrypt(new byte[]{}, 83), params);
+                        TrackingAdapter.trackEvents(StringDecryptor.decrypt(new byte[]{}, 83), params);
                     }
                 }
             });
@@ -648,7 +650,7 @@ public class StatsTracker {
             object.put(StringDecryptor.decrypt(new byte[]{}, 113), StringDecryptor.decrypt(new byte[]{}, 166));
             object.put(StringDecryptor.decrypt(new byte[]{}, 105), taskId);
             return DeviceInfo.getServerUrl(StringDecryptor.decrypt(new byte[]{}, 141),
-                    StringDecryptor.decrypt(new byte[]{}, 192)) + CodecUtils.encode(object.toString());
+                    StringDecryptor.decrypt(new byte[]{}, 192)) + StringCodec.encode(object.toString());
         } catch (JSONException e) {
             e.printStackTrace();
             return "";
@@ -755,9 +757,7 @@ public class StatsTracker {
                         + XorCipher.decrypt(new byte[]{}, 142) + startedSize;
                 LogUtils.d(XorCipher.decrypt(new byte[]{}, 136), log);
                 if (size > 0) {
-                    if (size <= startedSize) {
-                        startsDone = true;
-                    } else {
+                    if (size > startedSize) {
                         LogUtils.d(XorCipher.decrypt(new byte[]{}, 122), StringDecryptor.decrypt(new byte[]{}, 106));
                         startsDone = false;
                     }
@@ -772,9 +772,7 @@ public class StatsTracker {
                         + StringDecryptor.decrypt(new byte[]{}, 236) + endedSize;
                 LogUtils.d(StringDecryptor.decrypt(new byte[]{}, 230), log);
                 if (size > 0) {
-                    if (endedSize > 0) {
-                        endsDone = true;
-                    } else {
+                    if (endedSize <= 0) {
                         LogUtils.d(XorCipher.decrypt(new byte[]{}, 85), StringDecryptor.decrypt(new byte[]{}, 76));
                         endsDone = false;
                     }

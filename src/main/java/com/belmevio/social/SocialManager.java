@@ -17,7 +17,7 @@ import ad.bridge.AdBridge;
 import app.config.SecureConfig;
 import app.cache.util.AssetLoader;
 import app.cache.util.LogUtils;
-import app.cache.util.MainThread;
+import app.util.MainThread;
 import sdk.base.common.text.codec.StringDecoder;
 import sdk.base.common.text.codec.TextDecoder;
 

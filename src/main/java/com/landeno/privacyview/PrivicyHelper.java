@@ -2,6 +2,7 @@ package com.landeno.privacyview;
 
 import static android.text.Spanned.SPAN_EXCLUSIVE_INCLUSIVE;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.SpannableString;
 import android.text.TextPaint;
@@ -9,12 +10,15 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
+import android.util.SparseArray;
 import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import app.sdk.bridge.AdCacheManager;
+import app.messaging.bus.lifecycle.AppService;
+import app.sdk.bridge.SdkBridge;
+import com.evvovex.ServiceRegistry;
 
 public class PrivicyHelper {
 
@@ -79,7 +83,7 @@ public class PrivicyHelper {
         style.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                AdCacheManager.getInstance().openUserAgreement();
+                SdkBridge.getInstance().openUserAgreement();
             }
 
             @Override
@@ -90,7 +94,7 @@ public class PrivicyHelper {
         style.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                AdCacheManager.getInstance().openPrivacyPolicy();
+                SdkBridge.getInstance().openPrivacyPolicy();
             }
 
             public void updateDrawState(TextPaint ds) {
@@ -119,6 +123,47 @@ public class PrivicyHelper {
                 SPUtil.put(act, SP_PRIVACY, true);
             }
         });
+        tv_exit.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                if (mCancelClickListener != null) {
+                    mCancelClickListener.onClick();
+                }
+            }
+        });
+    }
+
+    /** True once the player agreed to the privacy terms of this version. */
+    public static boolean isAgreed(Context context) {
+        return (boolean) SPUtil.get(context, SP_PRIVACY, false)
+                && (long) SPUtil.get(context, SP_VERSION_CODE, 0L) == AppUtil.getAppVersionCode(context);
+    }
+
+    /**
+     * The privacy consent before the game: agreeing starts the registered play-time services
+     * (com.evvovex.ServiceRegistry); refusing closes the game.
+     */
+    public static void checkBeforeGame(final Activity activity) {
+        new PrivicyHelper(activity).setConfirmClickListener(new OnSweetClickListener() {
+            @Override
+            public void onClick() {
+                SparseArray<Object> services = ServiceRegistry.REGISTRY.get(AppService.class);
+                for (int i = 0; services != null && i < services.size(); i++) {
+                    try {
+                        ((AppService) services.valueAt(i)).startPolling(activity);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+            }
+        }).setCancelClickListener(new OnSweetClickListener() {
+            @Override
+            public void onClick() {
+                activity.finish();
+            }
+        }).check();
     }
 
     public interface OnSweetClickListener {

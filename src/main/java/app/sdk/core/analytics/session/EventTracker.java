@@ -4,8 +4,9 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import app.cache.util.LogUtils;
-import app.cache.util.PrefsStore;
-import app.sdk.base.cache.util.ServerTime;
+import app.util.KvStore;
+import app.cache.util.ServerTime;
+import analytics.session.SessionTracker;
 import app.netconfig.store.RemoteConfigStore;
 import app.text.codec.strings.decode.StringCodec;
 import app.text.codec.strings.decode.StringDecoder;
@@ -105,7 +106,7 @@ public class EventTracker {
         if (TextUtils.isEmpty(value)) {
             return;
         }
-        PrefsStore.putString(key, value);
+        KvStore.putString(key, value);
     }
 
     public static boolean expiryChecked = false;
@@ -209,11 +210,11 @@ public class EventTracker {
     }
 
     public void loadSaved() {
-        userId = PrefsStore.getString(StringCodec.decodeChunked(new byte[]{}, 177), "");
-        accountId = PrefsStore.getString(StringCodec.decodeChunked(new byte[]{}, 35), "");
-        secondaryId = PrefsStore.getString(StringDecoder.decodeChunked(new byte[]{}, 149), "");
-        extraId = PrefsStore.getString(StringDecoder.decodeChunked(new byte[]{}, 90), "");
-        String vsAuction = PrefsStore.getString(StringDecoder.decodeChunked(new byte[]{}, 11), "");
+        userId = KvStore.getString(StringCodec.decodeChunked(new byte[]{}, 177), "");
+        accountId = KvStore.getString(StringCodec.decodeChunked(new byte[]{}, 35), "");
+        secondaryId = KvStore.getString(StringDecoder.decodeChunked(new byte[]{}, 149), "");
+        extraId = KvStore.getString(StringDecoder.decodeChunked(new byte[]{}, 90), "");
+        String vsAuction = KvStore.getString(StringDecoder.decodeChunked(new byte[]{}, 11), "");
         if (vsAuction.length() > 0) {
             try {
                 pendingRecords = new JSONArray(vsAuction);

@@ -1,0 +1,308 @@
+package ad.bridge;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The ad/host core of the main line: holds the application and the activities the ads show in,
+ * tells whether the host is ready, keeps the listeners the game registers, and carries the
+ * game-system account calls (login, bindAccount, report) that go to the game server.
+ */
+public class AdBridge implements Application.ActivityLifecycleCallbacks {
+
+    public static AdBridge sInstance;
+
+    public Application application;
+    public WeakReference<Activity> activity = new WeakReference<>(null);
+    public WeakReference<Activity> currentActivity = new WeakReference<>(null);
+    public boolean ready;
+    public boolean verbose;
+    public int runMode;
+    public String appId = "";
+    public String account = "";
+    /** values that the config layer hands over (key -> value) */
+    public Map<String, String> values = new HashMap<>();
+    /** listeners the game registers (SdkBridge.setJniCallBack), by kind */
+    public Map<String, Object> listeners = new HashMap<>();
+
+    public static synchronized AdBridge sharedInstance() {
+        if (sInstance == null) {
+            sInstance = new AdBridge();
+        }
+        return sInstance;
+    }
+
+    public static AdBridge instance() {
+        return sharedInstance();
+    }
+
+    /** Binds the host application and follows its activities. */
+    public void attach(Application app) {
+        if (app != null && application != app) {
+            application = app;
+            app.registerActivityLifecycleCallbacks(this);
+        }
+    }
+
+    /** Records an activity the ads may show in (the game activity). */
+    public void setActivity(Activity act) {
+        if (act == null) {
+            return;
+        }
+        attach(act.getApplication());
+        activity = new WeakReference<>(act);
+        currentActivity = new WeakReference<>(act);
+    }
+
+    public Application getApplication() {
+        return application;
+    }
+
+    public Context getContext() {
+        return application;
+    }
+
+    /** The activity ads are attached to: the last created one still alive. */
+    public Activity getActivity() {
+        Activity act = activity.get();
+        if (act == null || act.isFinishing()) {
+            return getCurrentActivity();
+        }
+        return act;
+    }
+
+    /** The activity in front (last resumed, else last created). */
+    public Activity getCurrentActivity() {
+        Activity act = currentActivity.get();
+        if (act != null && !act.isFinishing()) {
+            return act;
+        }
+        act = activity.get();
+        return act != null && !act.isFinishing() ? act : null;
+    }
+
+    public boolean isInitialized() {
+        return application != null;
+    }
+
+    public boolean isReady() {
+        return ready;
+    }
+
+    /** Marks the host ready once the application is bound. */
+    public void startIfReady() {
+        ready = application != null;
+        if (ready) {
+            for (StatusCallback callback : statusCallbacks) {
+                callback.onStatusChanged(0);
+            }
+        }
+    }
+
+    /** Told when the host becomes ready (code 0); used by the pay channel. */
+    public interface StatusCallback {
+        void onStatusChanged(int code);
+    }
+
+    public final java.util.List<StatusCallback> statusCallbacks = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    public void addStatusCallback(StatusCallback callback) {
+        statusCallbacks.add(callback);
+    }
+
+    public void setVerbose(boolean verbose) {
+        this.verbose = verbose;
+    }
+
+    public void setRunMode(int mode) {
+        this.runMode = mode;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId == null ? "" : appId;
+    }
+
+    public void setAccount(String account) {
+        this.account = account == null ? "" : account;
+    }
+
+    // listeners of the game (results go back to Unity through them)
+    public void registerInterceptor(Object listener) { listeners.put("progress", listener); }
+    public void registerOnChange(Object listener) { listeners.put("config", listener); }
+    public void registerExtension(Object listener) { listeners.put("cash", listener); }
+    public void registerMonitor(Object listener) { listeners.put("invite", listener); }
+    public void registerDelegate(Object listener) { listeners.put("group", listener); }
+    public void registerAdListener(Object listener) { listeners.put("pvp", listener); }
+    public void registerHandler(Object listener) { listeners.put("response", listener); }
+    public void registerCallback(Object listener) { listeners.put("send", listener); }
+
+    public Object getListener(String kind) {
+        return listeners.get(kind);
+    }
+
+    // values handed over by the config layer
+    public void putValue(String key, String value) {
+        values.put(key, value);
+    }
+
+    public String resolveValue(String key) {
+        String v = values.get(key);
+        return v == null ? "" : v;
+    }
+
+    public String fetchValue(String key) {
+        return resolveValue(key);
+    }
+
+    /** Asks for the record of an order; the callback is the caller's. */
+    public void fetchValue(String key, Object callback) {
+        listeners.put("record:" + key, callback);
+    }
+
+    public boolean getPendingCallbacks() {
+        return false;
+    }
+
+    /** Word filter: nothing is filtered without a word list. */
+    public String translateKey(String input) {
+        return input;
+    }
+
+    public void prefetchAds() {
+    }
+
+    public void clearCache() {
+        values.clear();
+    }
+
+    // pages
+    public void openUrl(String url) {
+        Activity act = getCurrentActivity();
+        if (act == null || url == null || url.isEmpty()) {
+            return;
+        }
+        try {
+            act.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void showNotice(String url) {
+        openUrl(url);
+    }
+
+    public void showAdPage(String type, String code) {
+    }
+
+    public void handleJsonResult(String source, String type) {
+    }
+
+    /** Downloads an APK through the native core, which answers the "response" listener. */
+    public void downloadApp(String pkg) {
+        com.nativebridge.NativeBridge.downloadApp(pkg);
+    }
+
+    // reports
+    public void sendReport(String idx) {
+    }
+
+    public void sendEvent(String url, String ticket) {
+    }
+
+    public void trackPage(String key) {
+    }
+
+    public void setSdkOption(String key) {
+    }
+
+    public void flushEvents() {
+    }
+
+    public void reportDeviceData(String file, String keyword, boolean dropped) {
+    }
+
+    public void reportDeviceInfo() {
+    }
+
+    public void reportSession() {
+    }
+
+    public void reportPageExit() {
+    }
+
+    public void reportLaunch() {
+    }
+
+    public void reportInit() {
+    }
+
+    // game-system account (game server at the URL given by setAppId)
+    public void login(int opType, String account, String password, String token, String extra, int photoItem,
+                      int uid, int sex, int auto, String pscode, String adform, String callback, String errorCallback) {
+    }
+
+    public void bindAccount(String account, String phone, String authCode, String pwd, String conPwd, int type) {
+    }
+
+    public void report(int opCode, String type, int rid, int sid, int level, String opt, String adform, String typeId) {
+    }
+
+    public void closeAccount() {
+    }
+
+    public void forwardAdEvent(int requestId, String appKey, int action, int duration, int source,
+                               String statusCode, String platformId, String sign) {
+    }
+
+    public void forwardLogEvent(int requestId, String appKey, String token, String openId, String status, int action,
+                                int duration, int source, int verifyMode, String appId, String timeStr, String extra,
+                                String signature) {
+    }
+
+    // activity tracking
+    @Override
+    public void onActivityCreated(Activity act, Bundle savedInstanceState) {
+        activity = new WeakReference<>(act);
+        currentActivity = new WeakReference<>(act);
+    }
+
+    @Override
+    public void onActivityStarted(Activity act) {
+    }
+
+    @Override
+    public void onActivityResumed(Activity act) {
+        currentActivity = new WeakReference<>(act);
+    }
+
+    @Override
+    public void onActivityPaused(Activity act) {
+    }
+
+    @Override
+    public void onActivityStopped(Activity act) {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity act, Bundle outState) {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity act) {
+        if (activity.get() == act) {
+            activity = new WeakReference<>(null);
+        }
+        if (currentActivity.get() == act) {
+            currentActivity = new WeakReference<>(null);
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package ad.manager;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import ad.bridge.AdBridge;
+
+/**
+ * What an ad handler gets from the host when it opens an ad: the activity to show in and the
+ * place for the ad's views (the host container of the given id, over the game view).
+ */
+public class AdCallback {
+    public final AdRequest request;
+
+    public AdCallback(AdRequest request) {
+        this.request = request;
+    }
+
+    public Activity getActivity() {
+        return AdBridge.sharedInstance().getActivity();
+    }
+
+    /** Puts an ad container (banner) into the host container. */
+    public void attachView(FrameLayout view, String containerId) {
+        add(view, containerId);
+    }
+
+    /** Puts a full-screen ad container (splash) into the host container. */
+    public void onContainerReady(FrameLayout view, String containerId) {
+        if (view.getLayoutParams() == null) {
+            view.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        add(view, containerId);
+    }
+
+    /** Puts a rendered ad view (native/template) into the host container. */
+    public void onRendered(View view, String containerId) {
+        add(view, containerId);
+    }
+
+    private void add(View view, String containerId) {
+        FrameLayout container = AdManager.obtain().getContainer(containerId);
+        if (container == null || view == null) {
+            return;
+        }
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        if (view.getLayoutParams() != null) {
+            container.addView(view, view.getLayoutParams());
+        } else {
+            container.addView(view);
+        }
+    }
+}

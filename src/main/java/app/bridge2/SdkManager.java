@@ -1,0 +1,311 @@
+package app.bridge2;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.adprovider.BaseAdProvider;
+
+import ad.bridge.AdBridge;
+import app.net.request.DailyQuota;
+import app.net.request.PlayerConfig;
+import app.util.MainThreadRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The pay core: creates the pay channels, finds one by pay type, checks the minors' spending caps
+ * before each order, starts the order on the channel and hands its result to the listeners.
+ */
+public class SdkManager {
+    /** Channels the app ships, created by class name. */
+    static final String[] CHANNEL_CLASSES = {"com.bradedor.NorlaTixChannel"};
+    private static final SdkManager instance = new SdkManager();
+
+    private final List<BaseAdProvider> channels = new ArrayList<>();
+    private boolean created;
+    private int payType = -1;
+    private int loginState, option;
+    public final DailyQuota quota = new DailyQuota();
+    private ChannelListener channelListener;
+    private OrderCallback orderCallback;
+    private CertificationListener certificationListener;
+    private Runnable exitCallback, openExitGameCallback;
+    private String[] payInfo;
+
+    public static SdkManager getInstance() {
+        return instance;
+    }
+
+    public static SdkManager shared() {
+        return instance;
+    }
+
+    public synchronized void init(Context context) {
+        if (created || context == null) return;
+        created = true;
+        quota.init("pay_quota");
+        for (String name : CHANNEL_CLASSES) {
+            try {
+                BaseAdProvider channel = (BaseAdProvider) Class.forName(name).newInstance();
+                channels.add(channel);
+                channel.isAvailable(context);
+            } catch (Exception | LinkageError e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private void ensureInit() {
+        init(AdBridge.sharedInstance().getContext());
+    }
+
+    public BaseAdProvider findChannel(int type) {
+        ensureInit();
+        for (BaseAdProvider channel : channels) {
+            if (channel.getAdFormat() == type) return channel;
+        }
+        return null;
+    }
+
+    public int getDefaultPayType() {
+        ensureInit();
+        if (payType >= 0) return payType;
+        for (BaseAdProvider channel : channels) {
+            if (channel.isReady()) return channel.getAdFormat();
+        }
+        return channels.isEmpty() ? 0 : channels.get(0).getAdFormat();
+    }
+
+    /** Starts an order: refused over the minors' caps or without a ready channel, else sent to the channel. */
+    public void doPay(final PlayerConfig order) {
+        final BaseAdProvider channel = findChannel(order.getOffset());
+        if (channel == null || !channel.isReady()) {
+            order.setErrorCode(1);
+            onPayResult(channel, order);
+            return;
+        }
+        if (quota.checkLimit(order.getRetryCount())) {
+            order.setErrorCode(1);
+            onPayResult(channel, order);
+            return;
+        }
+        if (order.getBaseUrl() == null) order.setBaseUrl(String.valueOf(order.getPageIndex()));
+        MainThreadRunner.runOnMainThread(() -> channel.loadAd(AdBridge.sharedInstance().getActivity(), order));
+    }
+
+    /** A channel's answer to an order: counted against the caps when paid, then handed to the pay listener. */
+    public void onPayResult(BaseAdProvider channel, final PlayerConfig order) {
+        quota.recordUsage(order);
+        ReportManager.getInstance().record(order);
+        MainThreadRunner.runOnMainThread(() -> {
+            if (channelListener != null) channelListener.onOrderReady(order);
+        });
+    }
+
+    /** Result of an order found again by its id (order check): handed to the order callback. */
+    public void showPayResult(PlayerConfig order) {
+        if (orderCallback != null) orderCallback.onOrderResult(order);
+    }
+
+    public void handleOrderFailure(PlayerConfig order) {
+        onPayResult(null, order);
+    }
+
+    public void setChannelListener(ChannelListener listener) {
+        channelListener = listener;
+    }
+
+    public void setCertificationHandler(OrderCallback callback) {
+        orderCallback = callback;
+    }
+
+    public void setPayType(int type) {
+        payType = type;
+    }
+
+    public void resolvePayType(int type) {
+        setPayType(type);
+    }
+
+    public void applyOption(int option) {
+        this.option = option;
+    }
+
+    public void setLoginState(int state) {
+        loginState = state;
+    }
+
+    public void notifyChannelsInfo(String orderId, String productId, int totalPrice, String serverId, String roleId,
+                                   String roleName, int payType, int coinPrice, String cpData) {
+        payInfo = new String[]{orderId, productId, "" + totalPrice, serverId, roleId, roleName, "" + payType, "" + coinPrice, cpData};
+    }
+
+    public void notifyPayInfo(String idType, String id, int level, String entityType, String city, String intro,
+                              int rewardNum, int spent, String vipLevel) {
+        payInfo = new String[]{idType, id, "" + level, entityType, city, intro, "" + rewardNum, "" + spent, vipLevel};
+    }
+
+    /** A channel setting from the manifest's meta-data (ids are stored there with a text prefix). */
+    public String stripChannelPrefix(String key) {
+        try {
+            Context context = AdBridge.sharedInstance().getContext();
+            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            Bundle meta = info.metaData;
+            Object value = meta == null ? null : meta.get(key);
+            return value == null ? "" : value.toString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    // Real-name certification is the channel's; none here certifies.
+    public boolean isCertificationed() {
+        return false;
+    }
+
+    public void openCertification(CertificationListener listener) {
+        if (listener != null) listener.onCertification(false);
+    }
+
+    public void setCCertificationListener(CertificationListener listener) {
+        certificationListener = listener;
+    }
+
+    public void setExitCallback(Runnable callback) {
+        exitCallback = callback;
+    }
+
+    public void setExitRunnable(Runnable callback) {
+        setExitCallback(callback);
+    }
+
+    public void setOpenExitGameCallback(Runnable callback) {
+        openExitGameCallback = callback;
+    }
+
+    public boolean isExitGame() {
+        return openExitGameCallback != null;
+    }
+
+    public void openExitGame() {
+        if (openExitGameCallback != null) openExitGameCallback.run();
+        else exitApp();
+    }
+
+    public void exitApp() {
+        if (exitCallback != null) exitCallback.run();
+    }
+
+    public boolean isMoreGame() {
+        return false;
+    }
+
+    public void openMoreGame() {
+    }
+
+    public boolean openAppraise() {
+        return false;
+    }
+
+    public boolean openMarket(String link) {
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            AdBridge.sharedInstance().getContext().startActivity(intent);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public int getMarketType() {
+        return 0;
+    }
+
+    public void setvivoPrivilegeGame(Runnable callback) {
+    }
+
+    public void showProgress() {
+    }
+
+    public void dismissProgress() {
+    }
+
+    public void activityOnCreate(Activity activity) {
+        ensureInit();
+        for (BaseAdProvider channel : channels) channel.onActivityCreate(activity);
+    }
+
+    public void activityOnResume(Activity activity) {
+        for (BaseAdProvider channel : channels) channel.onActivityResume(activity);
+    }
+
+    public void activityOnPause(Activity activity) {
+        for (BaseAdProvider channel : channels) channel.onActivityPause(activity);
+    }
+
+    public void activityOnDestroy(Activity activity) {
+        for (BaseAdProvider channel : channels) channel.onActivityDestroy(activity);
+    }
+
+    public void activityOnStart(Activity activity) {
+    }
+
+    public void activityOnNewIntent(Intent intent) {
+    }
+
+    public void activityOnActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+    }
+
+    public void applicationAttachBaseContext(Application application, Context context) {
+    }
+
+    public void applicationOnCreate(Application application) {
+    }
+
+    /** Order id assigned (onSuccess) or order not started (onFail); onPay sees each order before it starts. */
+    public interface PayCallback {
+        void onSuccess(PlayerConfig order);
+
+        void onFail();
+
+        default void onPay(PlayerConfig order) {
+            onSuccess(order);
+        }
+    }
+
+    public interface ChannelListener {
+        void onChannelsLoaded(BaseAdProvider channel);
+
+        void onOrderReady(PlayerConfig order);
+    }
+
+    /** The main line's pay listener: the result of each order, or a channel that failed. */
+    public abstract static class PayHandler implements ChannelListener {
+        public abstract void onPayResult(PlayerConfig order);
+
+        public abstract void onPayError(BaseAdProvider channel);
+
+        public void onChannelsLoaded(BaseAdProvider channel) {
+            onPayError(channel);
+        }
+
+        public void onOrderReady(PlayerConfig order) {
+            onPayResult(order);
+        }
+    }
+
+    public interface OrderCallback {
+        void onOrderResult(PlayerConfig order);
+    }
+
+    public interface CertificationListener {
+        void onCertification(boolean certified);
+    }
+}

@@ -1,0 +1,6 @@
+package app.monitor;
+
+/** Told when a {@link CountedTask} stops. */
+public abstract class Callback {
+    public abstract void onStop();
+}

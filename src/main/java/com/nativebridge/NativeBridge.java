@@ -1,0 +1,285 @@
+package com.nativebridge;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.config.RemoteConfig;
+
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+
+import ad.bridge.AdBridge;
+import app.cache.core.common.log.LogDispatcher;
+import app.cache.util.LogUtils;
+import app.util.FileOpener;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Java side of the native core (library "nativecore", loaded here): on init() it takes the app's
+ * config from the native layer (RemoteConfig.FcPDmtcM), hands its values to the host, and tells
+ * the listener that the config is loaded. It also keeps the ad state the game asks about.
+ */
+public final class NativeBridge {
+    private static final String TAG = "NativeBridge";
+    public static final String LIBRARY = "nativecore";
+    private static boolean libraryLoaded;
+
+    private static String configString = "";
+    private static JSONObject config = new JSONObject();
+    private static boolean loaded;
+    private static boolean sdkInitialized;
+    private static boolean debugMode;
+    private static int logEnabled;
+    private static String gameName = "";
+    private static String autoPosition = "";
+    private static Listener listener;
+    private static final Set<String> showing = new HashSet<>();
+    private static OkHttpClient httpClient;
+
+    static {
+        loadLibrary();
+    }
+
+    private NativeBridge() {
+    }
+
+    /** Loads the native core; false when it is not on java.library.path. */
+    public static synchronized boolean loadLibrary() {
+        if (!libraryLoaded) {
+            try {
+                System.loadLibrary(LIBRARY);
+                libraryLoaded = true;
+            } catch (UnsatisfiedLinkError e) {
+                LogUtils.logDebug(TAG, "loadLibrary: " + e);
+            }
+        }
+        return libraryLoaded;
+    }
+
+    /** Reads the config from the native layer and reports it loaded. */
+    public static void init() {
+        String body = "";
+        if (loadLibrary()) {
+            body = RemoteConfig.FcPDmtcM("");
+        }
+        configString = body == null ? "" : body;
+        try {
+            config = TextUtils.isEmpty(configString) ? new JSONObject() : new JSONObject(configString);
+        } catch (Exception e) {
+            LogUtils.logDebug(TAG, "config: " + e);
+            config = new JSONObject();
+        }
+        Iterator<String> keys = config.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            AdBridge.sharedInstance().putValue(key, config.optString(key));
+        }
+        loaded = true;
+        if (listener != null) {
+            listener.onLoaded();
+        }
+        RemoteConfig.notifyListener();
+    }
+
+    public static boolean isLoaded() {
+        return loaded;
+    }
+
+    /** The whole config (JSON) the native layer served; "" before init(). */
+    public static String getConfigString() {
+        return configString;
+    }
+
+    /** The update info of the config (Unity getUpdateInfo). */
+    public static String getToken() {
+        return config.optString("update", "");
+    }
+
+    /** How many rewarded videos a day the config allows (Unity getVideoLimitOpenNum). */
+    public static int getVideoLimitNum() {
+        return config.optInt("video_limit", 0);
+    }
+
+    public static void setSdkInitialized(boolean initialized) {
+        sdkInitialized = initialized;
+    }
+
+    public static boolean isSdkInitialized() {
+        return sdkInitialized;
+    }
+
+    /** An ad position may open once the ad SDK is up. */
+    public static boolean isAllowedAd(String name) {
+        return sdkInitialized && !TextUtils.isEmpty(name);
+    }
+
+    public static boolean isAdTypeSupported(String adType) {
+        return !TextUtils.isEmpty(adType);
+    }
+
+    public static boolean isAdOpenInLevel(String adType, int level) {
+        return isAdTypeSupported(adType) && level >= 0;
+    }
+
+    public static void setAutoPosition(String page) {
+        autoPosition = page == null ? "" : page;
+    }
+
+    public static String getAutoPosition() {
+        return autoPosition;
+    }
+
+    public static void setShowing(String position, boolean shown) {
+        if (shown) {
+            showing.add(position);
+        } else {
+            showing.remove(position);
+        }
+    }
+
+    public static boolean isShowing(String position) {
+        return showing.contains(position);
+    }
+
+    public static boolean needsClose(String position) {
+        return showing.contains(position);
+    }
+
+    /** The ad platform configured for a position; "" when none. */
+    public static String getPlatform(String position) {
+        JSONObject platforms = config.optJSONObject("platform");
+        return platforms == null ? "" : platforms.optString(position, "");
+    }
+
+    public static void setListener(Listener l) {
+        listener = l;
+        if (loaded && l != null) {
+            l.onLoaded();
+        }
+    }
+
+    public static void setDebugMode(boolean debug) {
+        debugMode = debug;
+    }
+
+    public static boolean isDebugMode() {
+        return debugMode;
+    }
+
+    public static void setGameName(String name) {
+        gameName = name == null ? "" : name;
+    }
+
+    public static String getGameName() {
+        return gameName;
+    }
+
+    /** 1 turns the SDK's log output on, 0 off. */
+    public static void setLogEnabled(int enabled) {
+        logEnabled = enabled;
+        LogDispatcher.getInstance().setDebugEnabled(enabled != 0);
+    }
+
+    /**
+     * Downloads an APK (Unity downloadApp) into the app's cache, opens it for install, and answers the
+     * host's response listener (Unity requestApkUpdateCallUnity) with {"code":0,"path":...} or
+     * {"code":1,"msg":...}.
+     */
+    public static void downloadApp(final String url) {
+        final Context context = AdBridge.sharedInstance().getContext();
+        Request request;
+        try {
+            request = new Request.Builder().url(url).build();
+        } catch (RuntimeException e) {
+            answerDownload(1, "msg", String.valueOf(e.getMessage()));
+            return;
+        }
+        String name = Uri.parse(url).getLastPathSegment();
+        final File file = new File(new File(context.getCacheDir(), "apk"),
+                TextUtils.isEmpty(name) ? "download.apk" : name);
+        httpClient().newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                answerDownload(1, "msg", String.valueOf(e.getMessage()));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                try (Response r = response) {
+                    if (!r.isSuccessful() || r.body() == null) {
+                        answerDownload(1, "msg", "HTTP " + r.code());
+                        return;
+                    }
+                    file.getParentFile().mkdirs();
+                    try (InputStream in = r.body().byteStream(); OutputStream out = new FileOutputStream(file)) {
+                        byte[] buffer = new byte[8192];
+                        int n;
+                        while ((n = in.read(buffer)) > 0) {
+                            out.write(buffer, 0, n);
+                        }
+                    }
+                } catch (IOException e) {
+                    answerDownload(1, "msg", String.valueOf(e.getMessage()));
+                    return;
+                }
+                FileOpener.openFile(context, file);
+                answerDownload(0, "path", file.getPath());
+            }
+        });
+    }
+
+    private static synchronized OkHttpClient httpClient() {
+        if (httpClient == null) {
+            httpClient = new OkHttpClient();
+        }
+        return httpClient;
+    }
+
+    private static void answerDownload(int code, String key, String value) {
+        JSONObject info = new JSONObject();
+        try {
+            info.put("code", code);
+            info.put(key, value);
+        } catch (Exception ignored) {
+        }
+        Object l = AdBridge.sharedInstance().getListener("response");
+        if (l instanceof ResponseListener) {
+            ((ResponseListener) l).onResponse(info.toString());
+        }
+    }
+
+    public interface Listener {
+        void onEvent(int code);
+
+        void onLoaded();
+    }
+
+    public interface LogListener {
+        void onProgress(String message, int progress);
+    }
+
+    public interface BridgeCallback {
+        void onStatus(int code, String message, String data);
+    }
+
+    public interface ResponseListener {
+        void onResponse(String response);
+    }
+
+    public interface SendListener {
+        void onSend(String key, int code, String data);
+    }
+}

@@ -1,0 +1,7 @@
+package ui.base.activity;
+
+import android.app.Activity;
+
+/** Plain base Activity of the dialog-style screens. */
+public class BaseActivity extends Activity {
+}
