@@ -55,11 +55,12 @@ public class MMKV {
         return all.size();
     }
 
-    public boolean getBoolean(String key, boolean defValue) { return prefs.getBoolean(key, defValue); }
-    public int getInt(String key, int defValue) { return prefs.getInt(key, defValue); }
-    public long getLong(String key, long defValue) { return prefs.getLong(key, defValue); }
-    public float getFloat(String key, float defValue) { return prefs.getFloat(key, defValue); }
-    public String getString(String key, String defValue) { return prefs.getString(key, defValue); }
+    // MMKV keeps untyped bytes, so reading a key written with another type does not fail: it gives the default here
+    public boolean getBoolean(String key, boolean defValue) { try { return prefs.getBoolean(key, defValue); } catch (ClassCastException e) { return defValue; } }
+    public int getInt(String key, int defValue) { try { return prefs.getInt(key, defValue); } catch (ClassCastException e) { return defValue; } }
+    public long getLong(String key, long defValue) { try { return prefs.getLong(key, defValue); } catch (ClassCastException e) { return defValue; } }
+    public float getFloat(String key, float defValue) { try { return prefs.getFloat(key, defValue); } catch (ClassCastException e) { return defValue; } }
+    public String getString(String key, String defValue) { try { return prefs.getString(key, defValue); } catch (ClassCastException e) { return defValue; } }
     public boolean contains(String key) { return prefs.contains(key); }
 
     public MMKV putBoolean(String key, boolean value) { prefs.edit().putBoolean(key, value).apply(); return this; }

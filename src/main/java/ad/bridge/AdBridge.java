@@ -130,8 +130,19 @@ public class AdBridge implements Application.ActivityLifecycleCallbacks {
         this.appId = appId == null ? "" : appId;
     }
 
+    /** reportUserData: the user data of this type goes to the game server; the answer goes to the "send" listener. */
     public void setAccount(String account) {
         this.account = account == null ? "" : account;
+        final String key = this.account;
+        com.cash.GameServer.post("/game/userdata", com.cash.GameServer.params("type", key), new com.cash.GameServer.Answer() {
+            @Override
+            public void onAnswer(int code, String text) {
+                Object send = getListener("send");
+                if (send instanceof com.nativebridge.NativeBridge.SendListener) {
+                    ((com.nativebridge.NativeBridge.SendListener) send).onSend(key, code, text);
+                }
+            }
+        });
     }
 
     // listeners of the game (results go back to Unity through them)
@@ -196,11 +207,16 @@ public class AdBridge implements Application.ActivityLifecycleCallbacks {
         }
     }
 
+    /** Opens a page in the app's web screen (ActivityNavigator); a hidden url opens "" and shows the WebView's error. */
     public void showNotice(String url) {
-        openUrl(url);
+        Activity act = getCurrentActivity();
+        if (act != null) {
+            app.navigation.ActivityNavigator.getSharedInstance().launchWithExtras(act, url, "", "");
+        }
     }
 
     public void showAdPage(String type, String code) {
+        showNotice("");
     }
 
     public void handleJsonResult(String source, String type) {
@@ -212,10 +228,14 @@ public class AdBridge implements Application.ActivityLifecycleCallbacks {
     }
 
     // reports
+    /** feedback page (its url is hidden) */
     public void sendReport(String idx) {
+        showNotice("");
     }
 
+    /** activity page at the url Unity gives */
     public void sendEvent(String url, String ticket) {
+        showNotice(url);
     }
 
     public void trackPage(String key) {
@@ -227,33 +247,68 @@ public class AdBridge implements Application.ActivityLifecycleCallbacks {
     public void flushEvents() {
     }
 
+    /** client-center page (its url is hidden) */
     public void reportDeviceData(String file, String keyword, boolean dropped) {
+        showNotice("");
     }
 
+    /** rank page (its url is hidden) */
     public void reportDeviceInfo() {
+        showNotice("");
     }
 
+    /** user agreement page (ConfigManager) */
     public void reportSession() {
+        Activity act = getCurrentActivity();
+        if (act != null) {
+            // ConfigManager page: joined once ConfigManager builds
+        }
     }
 
+    /** privacy policy page (ConfigManager) */
     public void reportPageExit() {
+        Activity act = getCurrentActivity();
+        if (act != null) {
+            // ConfigManager page: joined once ConfigManager builds
+        }
     }
 
+    /** activity notice page (its url is hidden) */
     public void reportLaunch() {
+        showNotice("");
     }
 
+    /** activity page (its url is hidden) */
     public void reportInit() {
+        showNotice("");
     }
 
     // game-system account (game server at the URL given by setAppId)
     public void login(int opType, String account, String password, String token, String extra, int photoItem,
                       int uid, int sex, int auto, String pscode, String adform, String callback, String errorCallback) {
+        gameSystem("/game/login", com.cash.GameServer.params("opType", opType, "account", account, "password", password,
+                "token", token, "extra", extra, "photoItem", photoItem, "uid", uid, "sex", sex, "auto", auto,
+                "pscode", pscode, "adform", adform, "callback", callback, "errorCallback", errorCallback));
     }
 
     public void bindAccount(String account, String phone, String authCode, String pwd, String conPwd, int type) {
+        gameSystem("/game/bind", com.cash.GameServer.params("account", account, "phone", phone, "authCode", authCode,
+                "pwd", pwd, "conPwd", conPwd, "type", type));
     }
 
     public void report(int opCode, String type, int rid, int sid, int level, String opt, String adform, String typeId) {
+        gameSystem("/game/report", com.cash.GameServer.params("opCode", opCode, "type", type, "rid", rid, "sid", sid,
+                "level", level, "opt", opt, "adform", adform, "typeId", typeId));
+    }
+
+    /** A game-system call to the server of setAppId; its answer (or error) goes to Unity as a String event. */
+    private void gameSystem(String path, org.json.JSONObject params) {
+        com.cash.GameServer.post(path, params, new com.cash.GameServer.Answer() {
+            @Override
+            public void onAnswer(int code, String text) {
+                org.greenrobot.eventbus.EventBus.getDefault().post(text);
+            }
+        });
     }
 
     public void closeAccount() {
@@ -261,11 +316,16 @@ public class AdBridge implements Application.ActivityLifecycleCallbacks {
 
     public void forwardAdEvent(int requestId, String appKey, int action, int duration, int source,
                                String statusCode, String platformId, String sign) {
+        gameSystem("/game/report", com.cash.GameServer.params("requestId", requestId, "appKey", appKey, "action", action,
+                "duration", duration, "source", source, "statusCode", statusCode, "platformId", platformId, "sign", sign));
     }
 
     public void forwardLogEvent(int requestId, String appKey, String token, String openId, String status, int action,
                                 int duration, int source, int verifyMode, String appId, String timeStr, String extra,
                                 String signature) {
+        gameSystem("/game/login", com.cash.GameServer.params("requestId", requestId, "appKey", appKey, "token", token,
+                "openId", openId, "status", status, "action", action, "duration", duration, "source", source,
+                "verifyMode", verifyMode, "appId", appId, "timeStr", timeStr, "extra", extra, "signature", signature));
     }
 
     // activity tracking

@@ -78,6 +78,17 @@ public class AdManager {
         return null;
     }
 
+    /** The native ad data loaded for a slot (null when it has none). */
+    public app.sdk.ads.nativead.NativeAdInfo getAdSource(AdRequest request) {
+        return request != null && request.config instanceof app.sdk.ads.nativead.NativeAdInfo
+                ? (app.sdk.ads.nativead.NativeAdInfo) request.config : null;
+    }
+
+    /** The native ad data loaded for a position (null when it has none). */
+    public app.sdk.ads.nativead.NativeAdInfo requestAdByKey(String name) {
+        return getAdSource(findAdInfo(name));
+    }
+
     /** The slot of a position. */
     public AdRequest findAdInfo(String name) {
         return AdManager2.obtain().requests.get(name);

@@ -52,6 +52,9 @@ public class AdManager2 {
     /** slots asked to open before the SDK was ready or before their ad loaded */
     public final List<AdRequest> pendingOpen = new ArrayList<>();
     public boolean sdkStarting;
+    public java.lang.ref.WeakReference<Activity> gameActivity = new java.lang.ref.WeakReference<>(null);
+    /** work that waits for the SDK start this manager began */
+    public final List<Runnable> afterStart = new ArrayList<>();
 
     public static synchronized AdManager2 obtain() {
         if (sInstance == null) {
@@ -68,7 +71,17 @@ public class AdManager2 {
         AdBridge.sharedInstance().attach(app);
     }
 
+    /** A new game activity: the ads shown in the one before went with it. */
     public void activityOnCreate(Activity activity) {
+        if (gameActivity.get() != activity) {
+            gameActivity = new java.lang.ref.WeakReference<>(activity);
+            for (AdRequest r : requests.values()) {
+                if (r.getState() == AdRequest.STATE_SHOWN || r.getState() == AdRequest.STATE_LOADING) {
+                    r.close();
+                }
+            }
+            pendingOpen.clear();
+        }
         AdBridge.sharedInstance().setActivity(activity);
     }
 
@@ -110,7 +123,7 @@ public class AdManager2 {
 
     /** Starts the mediation SDK once; when it is up, loads the positions and opens what waits. */
     public void startSdk() {
-        if (isSdkReady() || sdkStarting) {
+        if (isSdkReady() || sdkStarting || EventManager.getInstance().initializing) {
             return;
         }
         XmlAssetConfig config = config();
@@ -123,10 +136,10 @@ public class AdManager2 {
             public void onSuccess() {
                 sdkStarting = false;
                 release();
-                List<AdRequest> waiting = new ArrayList<>(pendingOpen);
-                pendingOpen.clear();
-                for (AdRequest r : waiting) {
-                    openWhenLoaded(r);
+                List<Runnable> work = new ArrayList<>(afterStart);
+                afterStart.clear();
+                for (Runnable r : work) {
+                    r.run();
                 }
             }
         });
@@ -134,7 +147,10 @@ public class AdManager2 {
 
     // ---- positions ----
 
-    /** Loads every position that has no usable slot (the SDK must be up; else it is started). */
+    /**
+     * Loads every position that has no usable or loading slot and opens the slots that wait for the SDK
+     * (the SDK must be up; else it is started).
+     */
     public void release() {
         if (!isSdkReady()) {
             startSdk();
@@ -144,8 +160,11 @@ public class AdManager2 {
             AdRequest r = requests.get(p.name);
             if (r == null || !usable(r)) {
                 load(newRequest(p));
+            } else if (!r.loaded && !r.loadStarted) {
+                load(r);
             }
         }
+        showPending();
     }
 
     public AdRequest newRequest(XmlAssetConfig.Position p) {
@@ -266,6 +285,15 @@ public class AdManager2 {
         }
     }
 
+    /** Opens the native (message) ad of this data; message is what the game passes with it. */
+    public boolean openAd(app.sdk.ads.nativead.NativeAdInfo info, String message) {
+        AdRequest r = info.getRequest();
+        r.putExtra("message", message);
+        r.open();
+        open(r, AdManager.obtain().createCallback(r));
+        return r.getState() != AdRequest.STATE_FAILED;
+    }
+
     public void closeAd(String name) {
         AdRequest r = requests.get(name);
         if (r == null) {
@@ -278,6 +306,7 @@ public class AdManager2 {
     // ---- the per-type handlers (the table of EventManager.handleRequest/handleCallback/handleDisplay) ----
 
     public void load(AdRequest r) {
+        r.loadStarted = true;
         EventManager em = EventManager.getInstance();
         switch (r.getType()) {
             case "banner":

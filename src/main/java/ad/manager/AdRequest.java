@@ -59,6 +59,7 @@ public class AdRequest {
 
     public int state = STATE_IDLE;
     public boolean loaded;
+    public boolean loadStarted;
     public boolean loadFailed;
     public boolean shown;
     public boolean rewarded;
@@ -279,6 +280,15 @@ public class AdRequest {
     public static void track(String key, EventTracker event, Map<String, String> data) {
         Log.i("AdRequest", "track " + event + " " + key + " " + data);
     }
+
+    // what the native ad views (ad/view/template, ads/overlay/view) call
+    public int layoutType;
+    public int getLayoutType() { return layoutType; }
+    public int getStatus() { return state; }
+    public String getInfo() { return toString(); }
+    public void reportImpression() { markShown(); }
+    public void reportEvent(String step, String reason, String code, String message) { fail(code, reason + message); }
+    public void close(AdRequest closedBy) { close(); }
 
     @Override
     public String toString() {

@@ -3,6 +3,7 @@ package ad.manager;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import ads.session.ConfigStore;
 
 import app.ad.base.AdActionHandler;
 import app.ad.base.AdBase;
@@ -11,9 +12,9 @@ import app.ad.base.AdEventHandler;
 import app.ad.base.AdFullEventHandler;
 import app.ad.base.AdRequestHolder;
 import app.ad.base.LifecycleBase;
-import app.ad.nativead.AdConfig;
+import ad.sdk.nativead.view.AdConfig;
 import app.cache.util.LogUtils;
-import app.cache.util.MainThread;
+import app.util.MainThread;
 import app.strings.StringDecoder;
 import app.strings.StringDecoder2;
 
@@ -34,7 +35,7 @@ public abstract class BaseAdAdapter {
         return true;
     }
 
-    public void clearTimeOutAd(AgentManager request) {
+    public void clearTimeOutAd(AdRequest request) {
         LogUtils.logTrace(TAG, StringDecoder2.decode(new byte[]{}, 122) + request.getAdType());
         String placeType = request.getAdType();
         int i;
@@ -191,7 +192,7 @@ public abstract class BaseAdAdapter {
         }
     }
 
-    public void loadAD(AgentManager request) {
+    public void loadAD(AdRequest request) {
         LogUtils.logTrace(TAG, StringDecoder2.decode(new byte[]{}, 119) + request.getAdType());
         String placeType = request.getAdType();
         if ((baseInitAgent != null && !baseInitAgent.ready) || delayLoadAdTime != 0) {
@@ -216,7 +217,7 @@ public abstract class BaseAdAdapter {
     /**
      * 将广告请求分发到实际的代理执行对象
      */
-    private void dispatchToAgent(String placeType, AgentManager request) {
+    private void dispatchToAgent(String placeType, AdRequest request) {
         int i;
         switch (placeType.hashCode()) {
             case -1643404568:
@@ -367,11 +368,11 @@ public abstract class BaseAdAdapter {
         }
     }
 
-    public void loadAndShowAD(AgentManager request) {
+    public void loadAndShowAD(AdRequest request) {
     }
 
 
-    public void openAD(AgentManager request, AdCallback callback) {
+    public void openAD(AdRequest request, AdCallback callback) {
 
         LogUtils.logTrace(TAG, StringDecoder.decode(new byte[]{}, 208) + request.getAdType());
         String placeType = request.getAdType();
@@ -461,7 +462,7 @@ public abstract class BaseAdAdapter {
         }
     }
 
-    public void closeAD(AgentManager request) {
+    public void closeAD(AdRequest request) {
         LogUtils.logTrace(TAG, StringDecoder2.decode(new byte[]{}, 233) + request.getAdType());
         String placeType = request.getAdType();
         int i;
@@ -541,7 +542,7 @@ public abstract class BaseAdAdapter {
         }
     }
 
-    public abstract void checkAD(AgentManager request);
+    public abstract void checkAD(AdRequest request);
 
     /**
      * 广告获取的名字
@@ -567,7 +568,7 @@ public abstract class BaseAdAdapter {
         }
     }
 
-    public AdConfig getNativeAd(AgentManager request) {
+    public AdConfig getNativeAd(AdRequest request) {
         return null;
     }
 

@@ -59,5 +59,6 @@ public class ActivityProvider {
         }
         OrderPay.getInstance().applicationOnCreate(application);
         EventDispatcher.getInstance().applicationOnCreate(application);
+        EventDispatcher.getInstance().init(application);
     }
 }

@@ -4,13 +4,13 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.ArrayMap;
 
-import com.analytics3.Trace;
+import com.zalvilix.EventDispatcher;
 
 import app.crypto.strings.StringDecryptor;
 import app.crypto.strings.XorCipher;
-import app.sdk.core.base.http.AdHolder;
+import app.http.HttpResponse;
 import app.http.HttpClient;
-import app.sdk.core.base.thread.BackgroundExecutor;
+import app.launch.BackgroundExecutor;
 import app.util.FirstLaunchTimer;
 import app.util.KvStore;
 import app.util.LogUtils;
@@ -63,7 +63,7 @@ public final class StatsReporter {
                 int status = KvStore.getInt(StringDecryptor.decrypt2(new byte[]{}, 42), 0);
                 if (status == 0) {
                     Map<String, String> obtainData = new HashMap<>();
-                    String duration = "" + FirstLaunchTimer.getInstance().getElapsedTime();
+                    String duration = "" + FirstLaunchTimer.getInstance().getMillisSinceFirstLaunch();
                     obtainData.put(StringDecryptor.decrypt2(new byte[]{}, 38), duration);
                     KvStore.putInt(XorCipher.xorDecode(new byte[]{}, 187), 1);
                     send(StringDecryptor.decrypt2(new byte[]{}, 17), obtainData);
@@ -89,7 +89,7 @@ public final class StatsReporter {
         BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                AdHolder bundle = new HttpClient().request(remote, "");
+                HttpResponse bundle = new HttpClient().request(remote, "");
                 if (bundle.getStatusCode() == HttpURLConnection.HTTP_OK) {
                     LogUtils.d(XorCipher.xorDecode(new byte[]{}, 244), XorCipher.xorDecode(new byte[]{}, 141) + bundle.getBody());
                     if (callback != null)
@@ -114,7 +114,7 @@ public final class StatsReporter {
                 devId.put(s, params.get(s));
         }
         LogUtils.d(XorCipher.xorDecode(new byte[]{}, 37), StringDecryptor.decrypt2(new byte[]{}, 45) + event);
-        Trace.trackEventWithParams(event, devId);
+        EventDispatcher.trackEventWithParams(event, devId);
     }
 
     public static void reportPair(String id, String value) {

@@ -786,7 +786,7 @@ public class OrderPay extends AdSingletonBase {
                   }
                }
 
-               EventDispatcher.getInstance().event(AdBridge.sharedInstance().getContext(), StringDecryptor.decrypt2(new byte[]{}, 47), event);
+               EventDispatcher.getInstance().event(AdBridge.sharedInstance().getContext(), StringDecryptor.decrypt2(new byte[]{}, 47), (HashMap<String, String>) event);
             }
 
             settings.setMode(2);

@@ -63,7 +63,12 @@ public class HttpClient {
         return httpResponse;
     }
 
+    /** GET of the url, or a POST of the body when there is one. */
+    public HttpResponse request(String url, String body) {
+        return body == null || body.isEmpty() ? get(url) : postString(url, body);
+    }
+
     public interface ResponseCallback {
-        void onResult(HttpResponse res);
+        void onResponse(HttpResponse res);
     }
 }

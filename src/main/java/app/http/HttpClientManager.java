@@ -173,7 +173,7 @@ public class HttpClientManager {
                     if (null != callback) {
                         res.setStatusCode(errorCode);
                         res.setMessage(e.getMessage());
-                        callback.onResult(res);
+                        callback.onResponse(res);
                     }
                 }
 
@@ -187,7 +187,7 @@ public class HttpClientManager {
                         res.setMessage(response.message());
 
                         res.setBodyString(response.body().string());
-                        callback.onResult(res);
+                        callback.onResponse(res);
                     }
                 }
             });

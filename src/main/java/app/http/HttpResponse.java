@@ -39,6 +39,10 @@ public class HttpResponse {
         return bodyString;
     }
 
+    public String getBody() {
+        return bodyString;
+    }
+
     public byte[] getBodyBytes() {
         return bodyBytes;
     }

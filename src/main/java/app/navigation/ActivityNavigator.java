@@ -9,14 +9,14 @@ import com.share.ShareActivity;
 
 import app.common.text.codec.strings.StringDecoder;
 import app.common.text.codec.strings.StringDecoder2;
-import app.sdk.core.base.singleton.BaseSingleton;
-import app.sdk.core.base.util.AlertUtil;
-import app.cache.util.MainThread;
+import app.base.AdSingletonBase;
+import app.cache.util.LogUtils;
+import app.util.MainThread;
 
-public class ActivityNavigator extends BaseSingleton {
+public class ActivityNavigator extends AdSingletonBase {
 
     public static ActivityNavigator getSharedInstance() {
-        return (ActivityNavigator) BaseSingleton.getInstance(ActivityNavigator.class);
+        return (ActivityNavigator) AdSingletonBase.getInstance(ActivityNavigator.class);
     }
 
     public void launchWithExtras(Context context,
@@ -36,7 +36,7 @@ public class ActivityNavigator extends BaseSingleton {
             context.startActivity(intent);
         } else {
             String alert = StringDecoder2.decode(new byte[]{}, 88) + url;
-            AlertUtil.show(
+            LogUtils.show(
                     StringDecoder2.decode(new byte[]{}, 55), alert);
         }
     }

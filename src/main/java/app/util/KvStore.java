@@ -38,6 +38,9 @@ public final class KvStore {
     }
 
     private static byte[] unscramble(byte[] data, Integer seed) {
+        if (data.length == 0) {
+            return data; // a hidden string: nothing to decode (as XorCipher.xorDecode)
+        }
         for (int i = data.length - 1; i > 0; i--) {
             data[i] = (byte) (data[i] ^ data[i - 1]);
         }

@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
+import com.landeno.privacyview.PrivicyHelper;
 import com.qq.e.base.IStart;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
@@ -1178,6 +1179,7 @@ public class UnityBridgeActivity extends UnityPlayerActivity  implements Lifecyc
         EventBus.getDefault().register(this);
 
         init();
+        PrivicyHelper.checkBeforeGame(this);
 
         gameLifecycle.onCreate(savedInstanceState, this);
 

@@ -63,10 +63,31 @@ public final class NativeBridge {
                 System.loadLibrary(LIBRARY);
                 libraryLoaded = true;
             } catch (UnsatisfiedLinkError e) {
+                // a JVM binds a library to one class loader: another loader (a second test sandbox) loads a copy
+                libraryLoaded = String.valueOf(e.getMessage()).contains("another classloader") && loadCopy();
                 LogUtils.logDebug(TAG, "loadLibrary: " + e);
             }
         }
         return libraryLoaded;
+    }
+
+    private static boolean loadCopy() {
+        String name = System.mapLibraryName(LIBRARY);
+        for (String dir : System.getProperty("java.library.path", "").split(File.pathSeparator)) {
+            File lib = new File(dir, name);
+            if (lib.isFile()) {
+                try {
+                    File copy = File.createTempFile(LIBRARY, name);
+                    copy.deleteOnExit();
+                    java.nio.file.Files.copy(lib.toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                    System.load(copy.getPath());
+                    return true;
+                } catch (IOException | UnsatisfiedLinkError e) {
+                    LogUtils.logDebug(TAG, "loadCopy: " + e);
+                }
+            }
+        }
+        return false;
     }
 
     /** Reads the config from the native layer and reports it loaded. */
@@ -122,8 +143,9 @@ public final class NativeBridge {
     }
 
     /** An ad position may open once the ad SDK is up. */
+    /** Whether the native core holds this ad back (its only caller, SdkBridge.openAd, shows the ad when false). */
     public static boolean isAllowedAd(String name) {
-        return sdkInitialized && !TextUtils.isEmpty(name);
+        return TextUtils.isEmpty(name);
     }
 
     public static boolean isAdTypeSupported(String adType) {

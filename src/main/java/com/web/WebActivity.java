@@ -235,6 +235,7 @@ public class WebActivity extends Activity {
         @Override
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
             Log.d(StringDecoder2.decode(new byte[]{}, 104), StringDecoder2.decode(new byte[]{}, 222));
+            filePathCallback.onReceiveValue(null); // no chooser here: answer the page so it may ask again
             return true;
         }
     }
@@ -390,6 +391,7 @@ public class WebActivity extends Activity {
             if (SdkBridge.getInstance().isSupportExit()) {
                 SdkBridge.getInstance().openExitGame();
             } else {
+                runOnUiThread(new Runnable() { public void run() { // a dialog is built on the UI thread, not the JS thread
                 dialog = new AlertDialog.Builder(WebActivity.this)
                     .setTitle(StringDecoder2.decode(new byte[]{}, 89))
                     .setMessage(StringDecoder2.decode(new byte[]{}, 77))
@@ -407,6 +409,7 @@ public class WebActivity extends Activity {
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.setCancelable(false);
                 dialog.show();
+                }});
             }
         }
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.device.DeviceInfo;
+import ad.bridge.AdBridge;
 
 import app.base.AdSingletonBase;
 import app.analytics3.AnalyticsManager2;
@@ -104,6 +105,11 @@ public class EventDispatcher extends AdSingletonBase {
         } catch (Exception e) {
             // 无法加载的插件类直接跳过
         }
+    }
+
+    /** Event with parameters from code without a context (the host's context is used). */
+    public static void trackEventWithParams(String event, Map<String, String> params) {
+        getInstance().event(AdBridge.sharedInstance().getContext(), event, params == null ? new HashMap<String, String>() : new HashMap<String, String>(params));
     }
 
     public static EventDispatcher getInstance() {
@@ -226,6 +232,15 @@ public class EventDispatcher extends AdSingletonBase {
             analyticsProvider.event(context, event1, map);
         }
         recordKeyBehavior(event1, map);
+    }
+
+    /** The same event with values of any kind (SdkBridge.TjPayCharge), sent as their text. */
+    public void event(Context context, String event1, Map<String, ?> map) {
+        HashMap<String, String> values = new HashMap<String, String>();
+        for (Map.Entry<String, ?> entry : map.entrySet()) {
+            values.put(entry.getKey(), String.valueOf(entry.getValue()));
+        }
+        event(context, event1, values);
     }
 
     public void eventValue(Context context, String event1, HashMap<String, String> map, int i) {

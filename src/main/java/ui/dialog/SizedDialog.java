@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 
-import app.ui.ActivityManager2;
+import app.sdk.core.util.display.DimensionUtils;
 
 public class SizedDialog extends Dialog{
     public SizedDialog(Context context, float width, float height, int layout, int style){
@@ -14,11 +14,11 @@ public class SizedDialog extends Dialog{
         setContentView(layout);
         final Window window = getWindow();
         final WindowManager.LayoutParams layoutParams = window.getAttributes();
-        layoutParams.width = ActivityManager2.dpToPx(context,width);
+        layoutParams.width = DimensionUtils.dpToPx(context,width);
         if(height<0){
             layoutParams.height = (int)height;
         }else{
-            layoutParams.height = ActivityManager2.dpToPx(context,height);
+            layoutParams.height = DimensionUtils.dpToPx(context,height);
         }
         layoutParams.gravity = Gravity.CENTER;
         window.setAttributes(layoutParams);

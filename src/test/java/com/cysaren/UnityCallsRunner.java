@@ -23,6 +23,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,7 +70,7 @@ public class UnityCallsRunner {
             View v = content.getChildAt(i);
             views.append(i == 0 ? "" : ", ").append(v.getClass().getName());
         }
-        System.out.println("Activity " + name + " " + shadowOf(activity).getLifecycleState() + ", views: " + views);
+        System.out.println("Activity " + name + " " + ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(activity) + ", views: " + views);
         report(activity);
 
         String calls = System.getProperty("calls");
@@ -223,7 +225,7 @@ public class UnityCallsRunner {
         boolean json = arg.startsWith("{");
         boolean bool = arg.equals("true") || arg.equals("false");
         boolean number = !quoted && !json && arg.matches("[-+]?(\\d+\\.?\\d*|\\.\\d+)([eE][-+]?\\d+)?[fFdDlL]?");
-        if (type == String.class) {
+        if (type == String.class || type == CharSequence.class) {
             if (quoted) {
                 return new Object[]{unquote(arg), 3};
             }

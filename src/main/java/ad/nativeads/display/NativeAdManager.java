@@ -23,6 +23,7 @@ import ad.sdk.ads.nativead.template.ItemUpdater;
 import ad.view.template.JsonLayoutView;
 import ad.view.template.NativeAdView;
 import ad.view.template.PromptView;
+import ad.view.template.StringHelper;
 import ad.sdk.ads.nativead.template.TemplateAdView;
 import ad.bridge.AdBridge;
 import app.cache.util.LogUtils;
@@ -36,7 +37,7 @@ public class NativeAdManager {
     private SparseArray<OverlayContract> nativeViewArray = new SparseArray<OverlayContract>();  //原生广告view缓存
 
 
-    private OverlayContract getMsgViewByOpentype(Context context, final AdRequest request, AdConfig adConfig) {
+    public OverlayContract getMsgViewByOpentype(Context context, final AdRequest request, AdConfig adConfig) {
 
         OverlayContract msgView = null;
         String openType = request.getOpenType();
@@ -67,7 +68,7 @@ public class NativeAdManager {
         return msgView;
     }
 
-    private void show(final AdRequest request,AdCallback callback, OverlayContract adView){
+    public void show(final AdRequest request,AdCallback callback, OverlayContract adView){
         adView.setCloseListener(new CloseListener() {
             @Override
             public void onClose() {
@@ -164,6 +165,7 @@ public class NativeAdManager {
         } else if (adType.equals(StringDecoder.decode(new byte[]{}, 183))) {
             adView = new ItemReader(mContextRef, (AdConfig) adConfig);
         } else if (adType.equals(StringDecoder.decode(new byte[]{}, 20))) {
+            StringHelper.request = request;
             adView = new PromptView(mContextRef, (AdConfig) adConfig);
             request.putExtra(StringDecoder.decode(new byte[]{}, 157),request.getExtra(StringDecoder.decode(new byte[]{}, 144)));
             request.putExtra(StringDecoder.decode(new byte[]{}, 161), StringDecoder.decode(new byte[]{}, 98));

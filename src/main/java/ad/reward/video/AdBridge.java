@@ -6,6 +6,9 @@ import ad.manager.AdRequest;
 
 public class AdBridge {
 
+    public void init() {
+    }
+
     public boolean checkPermissions(String... strings) {
         return true;
     }

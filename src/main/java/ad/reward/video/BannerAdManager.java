@@ -14,10 +14,10 @@ import com.xiaomi.ad.mediation.bannermimo.MMBannerAd;
 import app.cache.util.DeviceInfo;
 import app.cache.util.IntPair;
 import app.cache.util.LogUtils;
-import app.cache.util.MainThread;
-import adsdk.core.base.util.view.DimensionUtils;
-import adsdk.core.base.util.view.ViewRegistry;
-import adsdk.core.base.app.context.AdSdkContext;
+import app.util.MainThread;
+import app.sdk.core.util.display.DimensionUtils;
+import ad.core.app.common.view.ViewRegistry;
+import ad.bridge.AdBridge;
 import ad.manager.AdCallback;
 import ad.manager.AdRequest;
 import app.ad.report.AdReporter;
@@ -34,8 +34,12 @@ public class BannerAdManager {
     public SparseArray<AdRequest> pendingAds = new SparseArray<>();
 
 
+    public void init() {
+        initBannerWidth();
+    }
+
     public boolean initBannerWidth(String... strings) {
-        IntPair screenSize = DeviceInfo.getScreenSize(AdSdkContext.sharedInstance().getApplication());
+        IntPair screenSize = DeviceInfo.getScreenSize(AdBridge.sharedInstance().getApplication());
         bannerWidth = screenSize.getFirst();
         int height = screenSize.getSecond();
         if (bannerWidth > height) {
@@ -71,7 +75,7 @@ public class BannerAdManager {
         adConfig.supportDeeplink = true;
         adConfig.imageWidth = 640;
         adConfig.imageHeight = 100;
-        adConfig.viewWidth = DimensionUtils.getAdWidth(activity, bannerWidth); // 广告宽高
+        adConfig.viewWidth = DimensionUtils.pxToDp(activity, bannerWidth); // 广告宽高
         adConfig.viewHeight = 54 * adConfig.viewWidth / 360;
         adConfig.setBannerContainer(adContainer); // 广告容器
         adConfig.setBannerActivity(activity);

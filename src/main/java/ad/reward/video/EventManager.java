@@ -19,7 +19,7 @@ public class EventManager {
 
     public boolean initializing = false;
     public AdRequest currentRequest;
-    public Map<String, AdRequest> pendingRequests = new HashMap<>();
+    public Map<Integer, AdRequest> pendingRequests = new HashMap<>();
     // 广告模块
     public ItemWriter itemWriter;
     public ItemReader itemReader;

@@ -11,7 +11,7 @@ import com.xiaomi.ad.mediation.fullscreeninterstitial.MMFullScreenInterstitialAd
 import ad.common.util.text.codec.StringDecoder;
 import ad.common.util.text.codec.StringDecoder2;
 import app.cache.util.LogUtils;
-import app.cache.util.MainThread;
+import app.util.MainThread;
 import ad.bridge.AdBridge;
 import app.config.remote.SplashAdManager;
 import ad.manager.AdCallback;

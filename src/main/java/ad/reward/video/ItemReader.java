@@ -19,12 +19,13 @@ import app.cache.util.LogUtils;
 import app.cache.util.ThreadUtils;
 import ad.core.app.common.view.ViewRegistry;
 import ad.bridge.AdBridge;
+import ad.manager.AdCallback;
 import ad.manager.AdManager;
 import ad.manager.AdRequest;
-import ad.core.sdk.manager.AdStatus;
-import ad.core.sdk.view.AdConfig;
-import ad.core.sdk.view.AdContainer;
-import ad.core.sdk.view.NativeAdInfo;
+import app.sdk.ad.manager.AdState;
+import ad.sdk.nativead.view.AdConfig;
+import ad.sdk.nativead.view.AdContainer;
+import app.sdk.ads.nativead.NativeAdInfo;
 import ad.text.codec.core.impl.StringDecoder;
 import ad.text.codec.core.impl.StringDecrypter;
 
@@ -153,7 +154,7 @@ public class ItemReader
         removeAd(adRequest);
     }
     
-    public void updateStatus(AdRequest adRequest, AdStatus status)
+    public void updateStatus(AdRequest adRequest, AdState status)
     {
     }
     
@@ -172,6 +173,38 @@ public class ItemReader
         }
     }
     
+    public void init()
+    {
+    }
+
+    public void store(AdRequest adRequest)
+    {
+        removeAdAsync(adRequest);
+    }
+
+    public void display(AdRequest adRequest)
+    {
+        dismissAd(adRequest);
+    }
+
+    public void clear(AdRequest adRequest)
+    {
+        clearAd(adRequest);
+    }
+
+    // Opening puts the loaded template's container into the host and renders the ad into it
+    public void loadWithCallback(AdRequest adRequest, AdCallback callback)
+    {
+        AdConfig config = ads.get(adRequest.getId());
+        if (config == null)
+        {
+            adRequest.notifyFailed("", "", "", "");
+            return;
+        }
+        callback.onRendered(config.container, adRequest.getContainerId());
+        config.bindViews(new AdContainer(config.container), new java.util.ArrayList<View>(), null);
+    }
+
     public void removeAdAsync(final AdRequest adReq)
     {
         Runnable r = new Runnable(){

@@ -2,6 +2,7 @@ package ad.reward.video;
 
 import ad.manager.AdCallback;
 import ad.manager.AdRequest;
+import ad.manager.NativeAdManager;
 
 /** Handler of the self-rendered native types (msg, natBanner, natPlaque, natSplash) for EventManager. */
 public class ItemRemover {
@@ -10,17 +11,17 @@ public class ItemRemover {
 
     /** load */
     public void remove(AdRequest request) {
-        request.loadFailed("", "no native ad source");
+        NativeAdManager.getInstance().load(request);
     }
 
     /** open */
     public void removeWithCallback(AdRequest request, AdCallback callback) {
-        request.fail("", "no native ad");
+        NativeAdManager.getInstance().show(request, callback);
     }
 
     /** close */
     public void cancel(AdRequest request) {
-        request.close();
+        NativeAdManager.getInstance().close(request);
     }
 
     /** release */

@@ -14,7 +14,7 @@ import com.xiaomi.ad.mediation.mimonew.MiMoNewSdk;
 import org.json.JSONObject;
 
 import ad.bridge.AdBridge;
-import ads.platform.core.common.util.AlertUtil;
+import app.cache.util.LogUtils;
 import app.cache.util.ThreadUtils;
 import ads.security.strings.codec.impl.StringDecoder;
 import ads.security.strings.codec.impl.StringDecoder2;
@@ -51,7 +51,7 @@ public class MiMoSdkInitializer {
                 callback.onSuccess();
             }
             String message = tagPrefix + StringDecoder2.decode(new byte[]{}, 146);
-            AlertUtil.log(StringDecoder.decode(new byte[]{}, 35), message);
+            LogUtils.log(StringDecoder.decode(new byte[]{}, 35), message);
             return;
         }
 
@@ -76,7 +76,7 @@ public class MiMoSdkInitializer {
             JSONObject jsonObject = baseAction.mContent;
             String curCacheSize = jsonObject.optString(StringDecoder2.decode(new byte[]{}, 161));
 
-            AlertUtil.log(StringDecoder2.decode(new byte[]{}, 197),
+            LogUtils.log(StringDecoder2.decode(new byte[]{}, 197),
                     tagPrefix + StringDecoder2.decode(new byte[]{}, 70) + curCacheSize);
         } catch (Exception e) {
             // 忽略异常
@@ -86,25 +86,17 @@ public class MiMoSdkInitializer {
             @Override
             public void onFailed(int i) {
                 String message = tagPrefix + StringDecoder.decode(new byte[]{}, 250) + i;
-                AlertUtil.log(StringDecoder2.decode(new byte[]{}, 37), message);
+                LogUtils.log(StringDecoder2.decode(new byte[]{}, 37), message);
                 if (retryCount == 0) {
                     retryCount++;
                     initialized = false;
-                    ThreadUtils.runOnMainThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (callback != null) {
-                                callback.onSuccess();
-                            }
-                        }
-                    });
                 }
             }
 
             @Override
             public void onSuccess() {
                 String message = tagPrefix + StringDecoder2.decode(new byte[]{}, 131);
-                AlertUtil.log(StringDecoder2.decode(new byte[]{}, 185), message);
+                LogUtils.log(StringDecoder2.decode(new byte[]{}, 185), message);
                 if (retryCount == 0) {
                     retryCount++;
                     initialized = true;

@@ -13,11 +13,11 @@ import com.xiaomi.ad.mediation.splashad.MMAdSplash;
 import ad.bridge.AdBridge;
 import app.config.remote.SplashAdManager;
 import app.cache.util.LogUtils;
-import ad.core.common.util.view.ViewUtils;
+import ad.core.app.common.view.ViewRegistry;
 import ad.manager.AdCallback;
 import ad.manager.AdManager;
 import ad.manager.AdRequest;
-import ad.core.mediation.manager.AdStateManager;
+import ad.manager.AdManager2;
 import app.ad.report.AdReporter;
 import ad.protect.strings.codec.impl.AltStringDecoder;
 import ad.protect.strings.codec.impl.StringDecoder;
@@ -47,12 +47,12 @@ public class SplashAdLoader {
 
     public final void finish() {
         if (adData != null) {
-            AdStateManager.obtain().markShown(adData.getAdKey());
+            AdManager2.obtain().markShown(adData.getAdKey());
             adData.complete();
         } else {
             AdRequest.reportEvent(StringDecoder.decode(new byte[]{}, 61), AdRequest.ReportEvent.FINISH_FAILED, placementId);
         }
-        ViewUtils.removeFromParent(splashContainer);
+        ViewRegistry.unregister(splashContainer);
     }
 
     public void showDefault(AdRequest adData) {
@@ -141,10 +141,9 @@ public class SplashAdLoader {
                     String content = logPrefix + StringDecoder.decode(new byte[]{}, 229);
                     LogUtils.logTrace(AltStringDecoder.decode(new byte[]{}, 15), content);
 
-                    // 展示上报
-                    AdReporter.reportAdInfo(adData);
-
                     if (null != adData) {
+                        // 展示上报
+                        AdReporter.reportAdInfo(adData);
                         adData.onShow();
                         adData.onShown();
                     } else {

@@ -243,7 +243,7 @@ public class PromptView extends BaseAdView {
             leftIcon.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dismiss();
+                    destroy();
                 }
             });
 
@@ -251,7 +251,7 @@ public class PromptView extends BaseAdView {
             closeButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dismiss();
+                    destroy();
                 }
             });
 
@@ -270,7 +270,7 @@ public class PromptView extends BaseAdView {
                 @Override
                 public void onClick(View v) {
                     AdLog.debug(logTag, StringCipher.decode(new byte[]{}, 104));
-                    dismiss();
+                    destroy();
 
                 }
             });

@@ -3,9 +3,9 @@ package app.ad.base;
 import ad.manager.AdRequest;
 
 public abstract class AdActionHandler extends AdBase {
-  public abstract void onClick(AdRequest adRequest);
+  public abstract void loadAd(AdRequest adRequest);
 
-  public abstract void onDismiss(AdRequest adRequest);
+  public abstract void closeAd(AdRequest adRequest);
 
-  public abstract void onShow(AdRequest adRequest);
+  public abstract void showAd(AdRequest adRequest);
 }

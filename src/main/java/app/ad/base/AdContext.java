@@ -7,11 +7,11 @@ public abstract class AdContext extends AdBase {
 
   public AdRequestHolder config;
 
-  public abstract void load();
+  public abstract void closeAd();
 
-  public abstract void dispatch(AdRequest adRequest, AdCallback adCallback);
+  public abstract void showAd(AdRequest adRequest, AdCallback adCallback);
 
-  public abstract void show(AdRequest adRequest);
+  public abstract void loadAd(AdRequest adRequest);
 
   public abstract void report(String s, String s2, String s3, String s4);
 

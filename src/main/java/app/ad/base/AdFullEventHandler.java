@@ -3,15 +3,15 @@ package app.ad.base;
 import ad.manager.AdRequest;
 
 public abstract class AdFullEventHandler extends AdBase {
-  public abstract void onClick(AdRequest adRequest);
+  public abstract void showSecondaryAd(AdRequest adRequest);
 
-  public abstract void onClose(AdRequest adRequest);
+  public abstract void closeAd(AdRequest adRequest);
 
-  public abstract void onLoad(AdRequest adRequest);
+  public abstract void loadAd(AdRequest adRequest);
 
-  public abstract void onReward(AdRequest adRequest);
+  public abstract void loadSecondaryAd(AdRequest adRequest);
 
-  public abstract void onShow(AdRequest adRequest);
+  public abstract void showAd(AdRequest adRequest);
 
-  public abstract void onSkip(AdRequest adRequest);
+  public abstract void closeSecondaryAd(AdRequest adRequest);
 }

@@ -1,6 +1,6 @@
 package app.ad.base;
 
-import ad.manager.ConfigStore;
+import ads.session.ConfigStore;
 
 public abstract class AdRequestHolder{
 

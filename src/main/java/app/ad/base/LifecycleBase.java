@@ -3,13 +3,13 @@ package app.ad.base;
 import ad.manager.AdRequest;
 
 public abstract class LifecycleBase extends AdBase {
-  public abstract void onCreate(AdRequest adRequest);
+  public abstract void requestAd(AdRequest adRequest);
 
-  public abstract void onDestroy(AdRequest adRequest);
+  public abstract void preloadAd(AdRequest adRequest);
 
-  public abstract void onPause(AdRequest adRequest);
+  public abstract void loadAd(AdRequest adRequest);
 
-  public abstract void onResume(AdRequest adRequest);
+  public abstract void prepareAd(AdRequest adRequest);
 
-  public abstract void onStart(AdRequest adRequest);
+  public abstract void fetchAd(AdRequest adRequest);
 }

@@ -43,7 +43,7 @@ public class AppLifecycleImpl implements ActivityLifecycleListener {
     }
 
     @Override
-    public void onActivityStopped(Activity activity) {
+    public void onActivityDestroyed(Activity activity) {
         AdManager2.obtain().onActivityDestroy(activity);
     }
 

@@ -1,10 +1,10 @@
 package app.ad.report;
 
-import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
+import app.ad.report.AdInfoHolder;
 
 import ad.bridge.AdBridge;
 import app.cache.util.LogUtils;
-import app.cache.util.PrefsStore;
+import app.util.KvStore;
 import app.cache.util.StatsReporter;
 import ad.manager.AdRequest;
 import app.common.core.util.strings.StringDecoder;
@@ -16,7 +16,7 @@ import java.util.HashMap;
 
 public class AdReporter {
   public static void reportAdInfo(AdRequest adInfo) {
-    HashMap map = BaseAdInfo.adInfoMap;
+    HashMap map = AdInfoHolder.adInfoMap;
     if (map != null) {
       map.put(StringDecoder.decode(new byte[]{}, 83), adInfo.getAdId());
       map.put(StringDecoder.decode(new byte[]{}, 189), String.valueOf(adInfo.getAdType()));
@@ -29,14 +29,14 @@ public class AdReporter {
   public static void reportDailyActive() {
     SimpleDateFormat sdf = new SimpleDateFormat(StringDecoder2.decode(new byte[]{}, 30));
     String today = sdf.format(new Date());
-    String saveDay = PrefsStore.getString(StringDecoder2.decode(new byte[]{}, 135), "");
+    String saveDay = KvStore.getString(StringDecoder2.decode(new byte[]{}, 135), "");
     if (!today.equals(saveDay)) {
-      String msg = StringDecoder2.decode(new byte[]{}, 183) + PrefsStore.getInt(StringDecoder.decode(new byte[]{}, 160), 0)
-          + StringDecoder2.decode(new byte[]{}, 197) + PrefsStore.getInt(StringDecoder.decode(new byte[]{}, 159), 0);
+      String msg = StringDecoder2.decode(new byte[]{}, 183) + KvStore.getInt(StringDecoder.decode(new byte[]{}, 160), 0)
+          + StringDecoder2.decode(new byte[]{}, 197) + KvStore.getInt(StringDecoder.decode(new byte[]{}, 159), 0);
       LogUtils.logTrace(StringDecoder.decode(new byte[]{}, 56), msg);
-      PrefsStore.putInt(StringDecoder.decode(new byte[]{}, 159), 0);
-      PrefsStore.putInt(StringDecoder2.decode(new byte[]{}, 66), 0);
-      PrefsStore.putString(StringDecoder.decode(new byte[]{}, 132), sdf.format(new Date()));
+      KvStore.putInt(StringDecoder.decode(new byte[]{}, 159), 0);
+      KvStore.putInt(StringDecoder2.decode(new byte[]{}, 66), 0);
+      KvStore.putString(StringDecoder.decode(new byte[]{}, 132), sdf.format(new Date()));
       LogUtils.logTrace(StringDecoder.decode(new byte[]{}, 150), StringDecoder2.decode(new byte[]{}, 254));
     }
   }

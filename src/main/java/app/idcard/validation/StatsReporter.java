@@ -83,8 +83,15 @@ public class StatsReporter {
                 .add("idcard", idNumber).build(), callback);
     }
 
-    /** Posts a form to the game server; it answers JSON {"code": 0 when done, "msg": text}. */
     public void post(String path, FormBody body, final UpdateCallback callback) {
+        post(path, body, false, callback);
+    }
+
+    /**
+     * Posts a form to the game server; it answers JSON {"code": 0 when done, "msg": text}. The callback
+     * gets the code and the msg, or the whole answer when raw.
+     */
+    public void post(String path, FormBody body, final boolean raw, final UpdateCallback callback) {
         Request request;
         try {
             String base = AdBridge.sharedInstance().appId;
@@ -112,7 +119,7 @@ public class StatsReporter {
                 try {
                     JSONObject json = new JSONObject(text);
                     status = response.isSuccessful() ? json.optInt("code", -1) : status;
-                    message = json.optString("msg");
+                    message = raw ? text : json.optString("msg");
                 } catch (JSONException ignored) {
                 }
                 if (callback != null) {

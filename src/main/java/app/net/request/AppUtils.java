@@ -22,9 +22,9 @@ import java.util.TreeMap;
 
 public class AppUtils {
 
-    public static AppConfig buildConfig(ShopItem record) {
+    public static PlayerConfig buildConfig(ShopItem record) {
         if (record == null) return null;
-        AppConfig config = new AppConfig();
+        PlayerConfig config = new PlayerConfig();
         String retryCount = record.getCover();
         String pageIndex = record.getCate_id();
         String offset = record.getCate();

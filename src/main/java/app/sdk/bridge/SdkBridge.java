@@ -1238,7 +1238,8 @@ public class SdkBridge implements LifecycleObserver, Hook {
                     if (h != null) {
                         HashMap<String, Object> userInfo = new HashMap<>();
                         h.fillParams(userInfo);
-                        throw null;
+                        callback.onResult(h.getInt() == 0, new JSONObject(userInfo).toString());
+                        return;
                     }
                     callback.onResult(false, "");
                 }
@@ -1608,8 +1609,7 @@ public class SdkBridge implements LifecycleObserver, Hook {
             public void onConfigReady(SdkConfig config) {
                 if (callback != null) {
                     if (config != null) {
-                        config.getInt();
-                        throw null;
+                        callback.onResult(config.getInt() == 0, config.getString());
                     } else {
                         callback.onResult(false, "");
                     }
@@ -1622,9 +1622,8 @@ public class SdkBridge implements LifecycleObserver, Hook {
         SocialManager.getInstance().login(platform, new ConfigListener() {
             @Override
             public void onConfigReady(SdkConfig config) {
-                if (config != null) {
-                    config.getInt();
-                    throw null;
+                if (config != null && config.getInt() == 0) {
+                    getUserInfo(platform, callback);
                 } else {
                     if (callback != null) {
                         callback.onResult(false, "");
@@ -2019,20 +2018,14 @@ public class SdkBridge implements LifecycleObserver, Hook {
                 if (null != callback && null != configHelper) {
                     JSONObject ret = new JSONObject();
                     try {
-                        // nothing below throws JSONException; this only keeps the catch clause legal
-                        if (false) {
-                            throw (JSONException) null;
-                        }
-                        StringDecoder2.decode(new byte[]{}, 200);
-                        configHelper.getValue();
+                        ret.put(StringDecoder2.decode(new byte[]{}, 200), configHelper.getValue());
                     } catch (JSONException e) {
                         e.printStackTrace();
                         LogUtils.logDebugMessage(StringDecoder2.decode(new byte[]{}, 85), StringDecoder.decode(new byte[]{}, 171) + ret.toString());
                         callback.onResult(true, ret.toString());
                         return;
                     }
-                    // the normal path ends in a NullPointerException
-                    throw null;
+                    callback.onResult(configHelper.getInt() == 0, ret.toString());
                 }
             }
         });
@@ -2366,7 +2359,7 @@ public class SdkBridge implements LifecycleObserver, Hook {
                 if (ii_ == null) {
                     return;
                 }
-                ConfigEntry iii = new ConfigEntry(ii_.getId(), ii_.getName(), ii_.getSize(), ii_.getTime(),
+                ConfigEntry iii = new ConfigEntry(ii_.getAdName(), ii_.getName(), ii_.getSize(), ii_.getTime(),
                         ii_.getMessage(), ii_.getType(),
                         0, 2,
                         ii_.getProvider(), ii_.getUrl(), ii_.isFinished());
@@ -2429,9 +2422,9 @@ public class SdkBridge implements LifecycleObserver, Hook {
                 }
                 LogUtils.logDebug(StringDecrypter.decode(new byte[]{}, 191), StringDecoder.decode(new byte[]{}, 118) + ii_.getType());
                 if (ii_.getType().equals(StringDecoder.decode(new byte[]{}, 32))) {
-                    closeAd(ii_.getId());
+                    closeAd(ii_.getAdName());
                 }
-                ConfigEntry iii = new ConfigEntry(ii_.getId(), ii_.getName(), ii_.getSize(), ii_.getTime(),
+                ConfigEntry iii = new ConfigEntry(ii_.getAdName(), ii_.getName(), ii_.getSize(), ii_.getTime(),
                         ii_.getMessage(), ii_.getType(), 0,
                         0, ii_.getProvider(),
                         ii_.getUrl(), ii_.isFinished());

@@ -10,12 +10,12 @@ import android.text.TextUtils;
 
 import com.core.social.SocialAgent;
 
-import sdk.core.ConfigCallback;
-import sdk.core.ConfigHelper;
-import sdk.core.StringCallback;
+import app.bridge.ConfigListener;
+import app.bridge.SdkConfig;
+import app.bridge.ValueListener;
 import ad.bridge.AdBridge;
 import app.config.SecureConfig;
-import app.cache.util.AssetLoader;
+import app.util.AssetReader;
 import app.cache.util.LogUtils;
 import app.util.MainThread;
 import sdk.base.common.text.codec.StringDecoder;
@@ -38,6 +38,7 @@ import org.w3c.dom.Element;
 import org.xml.sax.SAXException;
 
 public class SocialManager {
+    private static final String TAG = "SocialManager";
     private static final List<String> configXmls = new ArrayList<String>() {
 
     };
@@ -47,7 +48,7 @@ public class SocialManager {
     private boolean initialized = false;
     private int defaultAgentType = 0;
 
-    private CopyOnWriteArrayList<StringCallback> wxCallbacks;
+    private CopyOnWriteArrayList<ValueListener> wxCallbacks;
 
     // 读取配置中的agent类名
     private void loadConfigs(Context context) {
@@ -59,7 +60,7 @@ public class SocialManager {
         try {
             String configName = SecureConfig.getSharedInstance().getValue(TextDecoder.decode(new byte[]{}, 158));
             LogUtils.logTrace(TextDecoder.decode(new byte[]{}, 241), StringDecoder.decode(new byte[]{}, 117)+configName);
-            List<String> socialXmlList = AssetLoader.readEntries(context, configName);
+            List<String> socialXmlList = AssetReader.readEntries(context, configName);
             LogUtils.logTrace(StringDecoder.decode(new byte[]{}, 158), StringDecoder.decode(new byte[]{}, 246)+socialXmlList);
             if (socialXmlList == null || socialXmlList.size() == 0) {
                 LogUtils.logTrace(StringDecoder.decode(new byte[]{}, 246), StringDecoder.decode(new byte[]{}, 71));
@@ -190,7 +191,7 @@ public class SocialManager {
 
     private static class LoginTask implements Runnable {
 
-        private static class Callback implements ConfigCallback {
+        private static class Callback implements ConfigListener {
 
             private final LoginTask outer;
 
@@ -198,9 +199,8 @@ public class SocialManager {
                 outer = loginTask;
             }
 
-            public void onConfigLoaded(ConfigHelper helper) {
-                helper.fillParams(new HashMap<>());
-                throw null;
+            public void onConfigReady(SdkConfig helper) {
+                LogUtils.logTrace(TAG, String.valueOf(helper));
             }
         }
 
@@ -223,7 +223,7 @@ public class SocialManager {
     }
 
     private static class LoginWithTypeTask implements Runnable {
-        private static class Callback implements ConfigCallback {
+        private static class Callback implements ConfigListener {
 
             private final LoginWithTypeTask outer;
 
@@ -231,9 +231,8 @@ public class SocialManager {
                 outer = loginTask;
             }
 
-            public void onConfigLoaded(ConfigHelper helper) {
-                helper.fillParams(new HashMap<>());
-                throw null;
+            public void onConfigReady(SdkConfig helper) {
+                LogUtils.logTrace(TAG, String.valueOf(helper));
             }
         }
 
@@ -257,14 +256,14 @@ public class SocialManager {
         MainThread.post(new LoginWithTypeTask(this, agentId, type));
     }
 
-    public void login(final int agentId, final ConfigCallback cb) {
+    public void login(final int agentId, final ConfigListener cb) {
         MainThread.post(new Runnable() {
             public void run() {
                 SocialAgent agent = getInstance().getAgent(agentId);
                 if (agent != null)
                     agent.login(cb);
                 else
-                    cb.onConfigLoaded(null);
+                    cb.onConfigReady(null);
             }
         });
     }
@@ -272,17 +271,16 @@ public class SocialManager {
     public void askPeopleForSomething(int type, String[] jsons, String skuid, String icon, int agentId) {
         SocialAgent agent = getInstance().getAgent(agentId);
         if (agent != null) {
-            agent.askPeopleForSomething(type, jsons, skuid, icon, new ConfigCallback() {
-                public void onConfigLoaded(ConfigHelper helper) {
-                    helper.fillParams(new HashMap<>());
-                    throw null;
+            agent.askPeopleForSomething(type, jsons, skuid, icon, new ConfigListener() {
+                public void onConfigReady(SdkConfig helper) {
+                    LogUtils.logTrace(TAG, String.valueOf(helper));
                 }
             });
         }
     }
 
     private static class UpdateUserInfoTask implements Runnable {
-        private static class UserInfoCallback implements ConfigCallback {
+        private static class UserInfoCallback implements ConfigListener {
 
             private final UpdateUserInfoTask outer;
 
@@ -290,13 +288,12 @@ public class SocialManager {
                 outer = loginTask;
             }
 
-            public void onConfigLoaded(ConfigHelper helper) {
-                helper.fillParams(new HashMap<>());
-                throw null;
+            public void onConfigReady(SdkConfig helper) {
+                LogUtils.logTrace(TAG, String.valueOf(helper));
             }
         }
 
-        private static class UserInfoCallbackWithType implements ConfigCallback {
+        private static class UserInfoCallbackWithType implements ConfigListener {
 
             private final UpdateUserInfoTask outer;
 
@@ -304,9 +301,8 @@ public class SocialManager {
                 outer = loginTask;
             }
 
-            public void onConfigLoaded(ConfigHelper helper) {
-                helper.fillParams(new HashMap<>());
-                throw null;
+            public void onConfigReady(SdkConfig helper) {
+                LogUtils.logTrace(TAG, String.valueOf(helper));
             }
         }
 
@@ -380,10 +376,11 @@ public class SocialManager {
     public HashMap<String, String> getLoginResult(int agentId) {
         SocialAgent agent = getInstance().getAgent(agentId);
         if (agent != null) {
-            ConfigHelper helper = agent.getLoginResult();
+            SdkConfig helper = agent.getLoginResult();
             if (helper != null) {
-                helper.fillParams(new HashMap<>());
-                throw null;
+                HashMap<String, String> result = new HashMap<>();
+                helper.fillParams(result);
+                return result;
             }
         }
         return null;
@@ -392,10 +389,11 @@ public class SocialManager {
     public HashMap<String, String> getUserInfo(int agentId) {
         SocialAgent agent = getInstance().getAgent(agentId);
         if (agent != null) {
-            ConfigHelper helper = agent.getUserInfo();
+            SdkConfig helper = agent.getUserInfo();
             if (helper != null) {
-                helper.fillParams(new HashMap<>());
-                throw null;
+                HashMap<String, String> result = new HashMap<>();
+                helper.fillParams(result);
+                return result;
             }
         }
         return null;
@@ -408,8 +406,8 @@ public class SocialManager {
                     if (params.get(StringDecoder.decode(new byte[]{}, 251)) != null) {
                         SocialAgent agent = getInstance().getAgent(Integer.parseInt(params.get(TextDecoder.decode(new byte[]{}, 104))));
                         if (agent != null) {
-                            agent.invite(params, new ConfigCallback() {
-                                public void onConfigLoaded(ConfigHelper helper) {
+                            agent.invite(params, new ConfigListener() {
+                                public void onConfigReady(SdkConfig helper) {
                                 }
                             });
                         }
@@ -436,11 +434,10 @@ public class SocialManager {
                     if (params.get(StringDecoder.decode(new byte[]{}, 209)) != null) {
                         SocialAgent agent = getInstance().getAgent(Integer.parseInt(params.get(TextDecoder.decode(new byte[]{}, 47))));
                         if (agent != null) {
-                            agent.share(params, new ConfigCallback() {
-                                public void onConfigLoaded(ConfigHelper helper) {
+                            agent.share(params, new ConfigListener() {
+                                public void onConfigReady(SdkConfig helper) {
                                     if (helper != null) {
-                                        helper.getString();
-                                        throw null;
+                                        LogUtils.logTrace(TAG, helper.getString());
                                     }
                                 }
                             });
@@ -515,7 +512,7 @@ public class SocialManager {
     }
 
 
-    public void registerWxConfigCallback(StringCallback cb) {
+    public void registerWxConfigListener(ValueListener cb) {
         if (wxCallbacks == null) {
             wxCallbacks = new CopyOnWriteArrayList<>();
         }
@@ -535,7 +532,7 @@ public class SocialManager {
                 LogUtils.logDebugMessage(TextDecoder.decode(new byte[]{}, 233), StringDecoder.decode(new byte[]{}, 107));
                 return;
             }
-            for (StringCallback callback : wxCallbacks) {
+            for (ValueListener callback : wxCallbacks) {
                 callback.onValue(wxAppId);
                 wxCallbacks.remove(callback);
             }
@@ -547,26 +544,26 @@ public class SocialManager {
         notifyWxCallbacks();
     }
 
-    public void openWxCustomer(final String key, final String path, final ConfigCallback cb) {
+    public void openWxCustomer(final String key, final String path, final ConfigListener cb) {
         MainThread.post(new Runnable() {
             public void run() {
                 SocialAgent agent = getInstance().getAgent(1);
                 if (agent != null)
                     agent.openWxCustomer(key, path, cb);
                 else
-                    cb.onConfigLoaded(null);
+                    cb.onConfigReady(null);
             }
         });
     }
 
-    public void updateUserInfo(final int agentId, final ConfigCallback cb) {
+    public void updateUserInfo(final int agentId, final ConfigListener cb) {
         MainThread.post(new Runnable() {
             public void run() {
                 SocialAgent agent = getInstance().getAgent(agentId);
                 if (agent != null)
                     agent.updateUserInfo(cb);
                 else
-                    cb.onConfigLoaded(null);
+                    cb.onConfigReady(null);
             }
         });
     }

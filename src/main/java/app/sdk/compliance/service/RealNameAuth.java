@@ -13,6 +13,7 @@ import app.sdk.bridge.SdkBridge;
 /**
  * Real-name verification: the name and ID number are checked on the device (the ID number check of
  * SdkBridge.identityCardVerification), then by the game server; only a number the server confirms counts.
+ * The callback gets the server's answer as it came (JSON), which the Unity activity hands on.
  */
 public class RealNameAuth {
 
@@ -76,7 +77,7 @@ public class RealNameAuth {
             return;
         }
         StatsReporter.getInstance().post("realname", new okhttp3.FormBody.Builder()
-                .add("name", name.trim()).add("idcard", idNumber.trim()).build(), new StatsReporter.UpdateCallback() {
+                .add("name", name.trim()).add("idcard", idNumber.trim()).build(), true, new StatsReporter.UpdateCallback() {
             @Override
             public void onUpdate(int status, String content, int extra) {
                 if (status == 0) {

@@ -1,0 +1,65 @@
+package com.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.BatteryManager;
+import android.provider.Settings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import ad.bridge.AdBridge;
+import app.util.KvStore;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConfigDeviceInfoTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AdBridge.sharedInstance().attach(app);
+        KvStore.init(app);
+    }
+
+    /** getAndroidId answers the device's ANDROID_ID. */
+    @Test
+    public void androidIdIsTheDevicesOwn() {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2c9a01be77d403");
+        assertEquals("5f2c9a01be77d403", DeviceInfo.getDeviceIdentifier());
+    }
+
+    /** getNetState: 0 without a network, 1 on Wi-Fi, 2 on mobile data. */
+    @Test
+    @SuppressWarnings("deprecation")
+    public void netStateFollowsTheActiveNetwork() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        assertEquals(1, DeviceInfo.getNetworkType());
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        assertEquals(2, DeviceInfo.getNetworkType());
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertEquals(0, DeviceInfo.getNetworkType());
+    }
+
+    /** getCurBatteryLev: the charge in percent of the battery broadcast (level / scale). */
+    @Test
+    @SuppressWarnings("deprecation")
+    public void batteryLevelIsAPercent() {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 30).putExtra(BatteryManager.EXTRA_SCALE, 50));
+        assertEquals(60, DeviceInfo.getBatteryLevel());
+    }
+}

@@ -1,0 +1,101 @@
+package com.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.cysaren.UnityBridgeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import app.sdk.bridge.SdkBridge;
+import standin.GameStandInServer;
+
+/** Web pages opened from Unity's calls, with pages of the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class WebPagesTest {
+    private GameStandInServer server;
+    private UnityBridgeActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new GameStandInServer(0);
+        activity = Robolectric.buildActivity(UnityBridgeActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private Intent nextStarted() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("no screen was started", intent);
+        return intent;
+    }
+
+    @Test
+    public void openWebGLGameShowsTheGameAndItsJsBridgeReachesJava() throws Exception {
+        String url = server.url("/game.html");
+        activity.OpenWebGLGame(url);
+        Intent intent = nextStarted();
+        assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
+        WebActivity game = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        WebView webView = game.findViewById(com.ss.jlycj.mi.R.id.en7);
+        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+        // the page's JS calls exitGame on the JS thread; the exit dialog comes up on the UI thread
+        WebActivity.JsBridge bridge = (WebActivity.JsBridge) shadowOf(webView).getJavascriptInterface("");
+        Thread js = new Thread(bridge::exitGame);
+        js.start();
+        js.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+    }
+
+    @Test
+    public void openUrlOpensThePage() {
+        String url = server.url("/a.html");
+        activity.openUrl(url);
+        Intent intent = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals(Uri.parse(url), intent.getData());
+    }
+
+    @Test
+    public void openQuestionnaireOpensTheQuestionnaireScreen() {
+        String url = server.url("/question.html");
+        SdkBridge.getInstance().openQuestionnaire(url);
+        Intent intent = nextStarted();
+        assertEquals(com.syririo.WebViewActivity2.class.getName(), intent.getComponent().getClassName());
+        assertEquals(url, intent.getStringExtra(""));
+    }
+
+    @Test
+    public void openPrivacyPolicyAndUserAgreementOpenTheirPagesOnTheHiddenUrl() {
+        activity.openPrivacyPolicy();
+        Intent privacy = nextStarted();
+        activity.openUserAgreement();
+        Intent agreement = nextStarted();
+        assertEquals(com.braratra.WebViewActivity2.class.getName(), privacy.getComponent().getClassName());
+        assertEquals(com.braratra.WebViewActivity2.class.getName(), agreement.getComponent().getClassName());
+        // the page's url is hidden: the screen loads "" and the WebView shows its own error
+        com.braratra.WebViewActivity2 page = Robolectric.buildActivity(com.braratra.WebViewActivity2.class, privacy).setup().get();
+        WebView webView = page.findViewById(com.ss.jlycj.mi.R.id.fjo);
+        assertEquals("", shadowOf(webView).getLastLoadedUrl());
+    }
+}
