@@ -190,8 +190,10 @@ public class AdBridge implements Application.ActivityLifecycleCallbacks {
     public void prefetchAds() {
     }
 
+    /** Reads the ad config again and loads the positions anew (Unity's updateADCfg). */
     public void clearCache() {
-        values.clear();
+        ad.manager.XmlAssetConfig.instance().reload(getContext());
+        ad.manager.AdManager2.obtain().release();
     }
 
     // pages
@@ -261,7 +263,7 @@ public class AdBridge implements Application.ActivityLifecycleCallbacks {
     public void reportSession() {
         Activity act = getCurrentActivity();
         if (act != null) {
-            // ConfigManager page: joined once ConfigManager builds
+            app.crash.report.ConfigManager.create().showDialog(act, 0);
         }
     }
 
@@ -269,7 +271,7 @@ public class AdBridge implements Application.ActivityLifecycleCallbacks {
     public void reportPageExit() {
         Activity act = getCurrentActivity();
         if (act != null) {
-            // ConfigManager page: joined once ConfigManager builds
+            app.crash.report.ConfigManager.create().showSecondaryDialog(act, 0);
         }
     }
 

@@ -294,6 +294,15 @@ public class AdManager2 {
         return r.getState() != AdRequest.STATE_FAILED;
     }
 
+    /** Takes down every banner on screen (Unity's closeBanner). */
+    public void closeBanners() {
+        for (AdRequest r : new ArrayList<>(requests.values())) {
+            if ("banner".equals(r.getType()) || "natBanner".equals(r.getType())) {
+                closeAd(r.getAdName());
+            }
+        }
+    }
+
     public void closeAd(String name) {
         AdRequest r = requests.get(name);
         if (r == null) {

@@ -255,7 +255,6 @@ public class AdRequest {
         state = STATE_CLOSED;
         shown = false;
     }
-    public void close(boolean silent) { close(); }
 
     /** The slot is done with: closed, and its ad resources released. */
     public void release() {

@@ -1,6 +1,7 @@
 package ad.manager;
 
 import android.app.Application;
+import android.widget.ImageView;
 
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
@@ -55,7 +56,9 @@ public class NativeAdManager {
                 data.setDescription(ad.getDescription());
                 data.setActionText(ad.getCTAText());
                 data.setImage(ad.getImage());
-                data.setLogoBitmap(ad.getIcon());
+                ImageView icon = new ImageView(app);
+                icon.setImageBitmap(ad.getIcon());
+                data.setIconView(icon);
                 display.putNativeData(request.getId(), data);
                 request.attachConfig(data);
             }
@@ -84,14 +87,13 @@ public class NativeAdManager {
         return true;
     }
 
-    /** Takes the native ad view of a slot off the screen (the slot hears closed); a slot with no view is just closed. */
+    /**
+     * Takes the native ad of a slot's position off the screen (the shown slot hears closed): the view is found by
+     * the mediation slot id, as the slot of a shown ad may already have been replaced by the next one loading.
+     */
     public void close(AdRequest request) {
-        OverlayContract view = display.getBaseNativeViewById(request.getId());
-        if (view != null) {
-            view.destroy();
-        } else {
-            request.close();
-        }
+        display.closeNativeAD(request.getSlotId());
+        request.close();
     }
 
     /** The native ad data of a position for the game (AdManager2 loads the positions ahead); null when it has none. */

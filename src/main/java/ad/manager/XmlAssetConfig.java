@@ -70,6 +70,14 @@ public class XmlAssetConfig {
         }
     }
 
+    /** Reads the config again (Unity's updateADCfg). */
+    public synchronized void reload(Context context) {
+        loaded = false;
+        positions.clear();
+        adPositions.clear();
+        load(context);
+    }
+
     public void parse(InputStream in) throws Exception {
         XmlPullParser parser = Xml.newPullParser();
         parser.setInput(in, "UTF-8");

@@ -3,7 +3,7 @@ package adsdk.activity;
 import android.app.Application;
 import android.content.Context;
 
-public class AdTracker extends Application {
+public class AdTracker extends Application implements androidx.work.Configuration.Provider {
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
@@ -14,6 +14,12 @@ public class AdTracker extends Application {
     public void onCreate() {
         super.onCreate();
         ActivityProvider.initialize(this);
+    }
+
+    /** WorkManager (page downloads) starts on its first use, with the default configuration. */
+    @Override
+    public androidx.work.Configuration getWorkManagerConfiguration() {
+        return new androidx.work.Configuration.Builder().build();
     }
 
     @Override

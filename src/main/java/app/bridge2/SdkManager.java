@@ -91,7 +91,13 @@ public class SdkManager {
             onPayResult(channel, order);
             return;
         }
-        if (quota.checkLimit(order.getRetryCount())) {
+        boolean refused;
+        try {
+            refused = quota.checkLimit(order.getRetryCount());
+        } catch (RuntimeException | LinkageError e) {
+            refused = true; // an unreadable age level or switch refuses the order
+        }
+        if (refused) {
             order.setErrorCode(1);
             onPayResult(channel, order);
             return;
@@ -216,7 +222,9 @@ public class SdkManager {
 
     public boolean openMarket(String link) {
         try {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            // a bare package name opens its page in the app market
+            String uri = link.contains(":") ? link : "market://details?id=" + link;
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             AdBridge.sharedInstance().getContext().startActivity(intent);
             return true;
         } catch (Exception e) {

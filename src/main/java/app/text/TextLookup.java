@@ -1,8 +1,8 @@
 package app.text;
 
 import app.base.AdSingletonBase;
-import adsdk.activity.SdkBridge;
-import app.util.ConfigStore;
+import ad.bridge.AdBridge;
+import app.cache.util.ConfigStore;
 
 public class TextLookup extends AdSingletonBase {
     public ConfigStore translator = null;
@@ -13,14 +13,14 @@ public class TextLookup extends AdSingletonBase {
 
     public TextLookup() {
         // 默认context
-        translator = ConfigStore.getInstance(SdkBridge.getDefault().getContext());
+        translator = ConfigStore.getInstance(AdBridge.sharedInstance().getContext());
     }
 
     public String lookup(final String key) {
         if (translator == null) {
             return "";
         }
-        return translator.getValue(key);
+        return translator.lookup(key);
     }
 
     public String lookupWithFlag(final String key, final boolean f) {
@@ -34,7 +34,7 @@ public class TextLookup extends AdSingletonBase {
         if (translator == null) {
             return "";
         }
-        return translator.getSectionValue(lev1, lev2);
+        return translator.findSectionValue(lev1, lev2);
     }
 
 }

@@ -400,7 +400,7 @@ public class NorlaTixChannel extends BaseAdProvider {
             String name = activity.getClass().getName();
             String launcherName = resolveLauncherActivity(activity, activity.getPackageName());
             LogUtils.logDebugMessage(StringDecoder2.decode(new byte[]{}, 73), StringDecoder2.decode(new byte[]{}, 178) + launchName + StringDecoder2.decode(new byte[]{}, 87) + name + StringDecoder2.decode(new byte[]{}, 176) + launcherName);
-            if (!launchName.equals(name) && !launcherName.equals(name)) {
+            if (!launchName.equals(name) && !name.equals(launcherName)) {
 
                 LogUtils.logDebugMessage(StringDecoder2.decode(new byte[]{}, 252), StringDecoder2.decode(new byte[]{}, 87));
                 floatEnabled = false;
@@ -448,7 +448,7 @@ public class NorlaTixChannel extends BaseAdProvider {
         for (ResolveInfo resolveInfo : list) {
             LogUtils.logDebugMessage(StringDecoder2.decode(new byte[]{}, 246), StringDecoder.decode(new byte[]{}, 203) + resolveInfo);
         }
-        ResolveInfo resolveInfo = list.iterator().next();
+        ResolveInfo resolveInfo = list.isEmpty() ? null : list.iterator().next();
         if (resolveInfo != null) {
             ActivityInfo activityInfo = resolveInfo.activityInfo;
             String className = activityInfo.packageName;

@@ -94,6 +94,19 @@ public class NativeAdJobsTest {
     }
 
     @Test
+    public void closeAdOfTheNativePositionRemovesItsAd() {
+        activity.openYsAd("msg", 0, 0, 600, 200, 1);
+        idle();
+        NativeAdView ad = shownAd();
+        assertNotNull(ad);
+        int heard = unityMessages();
+        activity.closeAd("msg");
+        idle();
+        assertNull(ad.getParent());
+        assertTrue(unityMessages() > heard);
+    }
+
+    @Test
     public void showMsgADThenCloseMSGADShowsAndRemovesTheMessageAd() {
         activity.showMsgAD("msg", "{}");
         idle();

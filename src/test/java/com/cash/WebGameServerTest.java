@@ -87,13 +87,13 @@ public class WebGameServerTest {
     public void getInviteInfoAnswersRequestInviteInfo() throws Exception {
         activity.setGameSystemUrl(server.url(""));
         activity.getInviteInfo();
-        awaitUnity(com.invite.InviteManager.INVITE_INFO + "{\"api\":\"/invite/info\"");
+        awaitUnity(com.invite.InviteManager.INVITE_INFO + "{\"api\":\"\\/invite\\/info\"");
     }
 
     @Test
     public void pvpLoginAnswersRequestPvpInfo() throws Exception {
         activity.setGameSystemUrl(server.url(""));
         activity.pvpLogin("open1", "nick", "");
-        awaitUnity(com.lynspu.EventBridge.LOGIN + "{\"api\":\"/pvp/login\",\"user\":\"open1\"");
+        awaitUnity(com.lynspu.EventBridge.LOGIN + "{\"api\":\"\\/pvp\\/login\",\"user\":\"open1\"");
     }
 }

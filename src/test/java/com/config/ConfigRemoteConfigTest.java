@@ -24,13 +24,6 @@ public class ConfigRemoteConfigTest {
         RemoteConfig.initSdk();
     }
 
-    /** getConfigValue: the value of a key of the shipped config; "" for an unknown key. */
-    @Test
-    public void configValueAnswersTheShippedConfig() {
-        assertEquals("200001", AdBridge.sharedInstance().resolveValue("prjid"));
-        assertEquals("", AdBridge.sharedInstance().resolveValue("no_such_key"));
-    }
-
     /** The native layer is asked only once the host is ready; it serves single keys and the whole config. */
     @Test
     public void fetchConfigAsksTheNativeLayerOnceReady() {

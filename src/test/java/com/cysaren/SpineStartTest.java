@@ -7,20 +7,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.ViewGroup;
 
 import androidx.lifecycle.Lifecycle;
 
 import com.unity3d.player.UnityPlayer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import adsdk.activity.AdTracker;
+import app.sdk.bridge.SdkEvent;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpineStartTest {
@@ -37,12 +44,30 @@ public class SpineStartTest {
 
     @Test
     public void unityReadsPackageAndVersionAndShowsToast() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         UnityBridgeActivity activity = Robolectric.buildActivity(UnityBridgeActivity.class).setup().get();
         assertEquals("com.ss.jlycj.mi", activity.getPkgName());
         assertEquals("1.0", activity.getVerName());
-        assertFalse(activity.getAndroidId().isEmpty());
+        assertEquals("0123456789abcdef", activity.getAndroidId());
         activity.showToast("hi");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("hi", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sdkResultsGoBackToUnityWhileTheActivityLives() {
+        ActivityController<UnityBridgeActivity> controller = Robolectric.buildActivity(UnityBridgeActivity.class).setup();
+        PrintStream stdout = System.out;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(out, true));
+        try {
+            EventBus.getDefault().post(new SdkEvent(21, "pos-1"));
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            System.setOut(stdout);
+        }
+        assertTrue(out.toString().contains("UnitySendMessage") && out.toString().contains("pos-1"));
+        controller.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(controller.get()));
     }
 }

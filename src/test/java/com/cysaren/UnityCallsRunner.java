@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -22,6 +23,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Random;
 
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 
@@ -42,7 +44,8 @@ import org.robolectric.shadows.ShadowToast;
  * that public method of the activity by reflection, idles the main looper and prints the return value, plus
  * toasts, dialogs and activities that the call showed. What goes back to the game prints as UnitySendMessage.
  *
- *   mvn -q test -Dtest=UnityCallsRunner -Dcalls=src/test/resources/calls-example.txt
+ *   mvn -q test -Dtest=UnityCallsRunner -Dcalls=src/test/resources/calls-example.txt 2>/dev/null
+ * (standard error carries the stack traces that the app's own code logs, and Robolectric's warnings)
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityCallsRunner {
@@ -50,6 +53,11 @@ public class UnityCallsRunner {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // a device has an ANDROID_ID from its first boot; Robolectric's stand-in device starts without one
+        if (Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID) == null) {
+            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID,
+                    String.format("%016x", new Random().nextLong()));
+        }
         System.out.println("Application " + app.getClass().getName() + " created (package " + app.getPackageName() + ")");
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -96,6 +104,12 @@ public class UnityCallsRunner {
             }
             report(activity);
         }
+        // answers of background requests that come in after the last call
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        report(activity);
     }
 
     private static void idle() {
@@ -123,7 +137,12 @@ public class UnityCallsRunner {
         }
     }
 
+    private static final Object VOID = new Object();
+
     private static String show(Object result) {
+        if (result == VOID) {
+            return "(void)";
+        }
         if (result == null) {
             return "null";
         }
@@ -216,7 +235,8 @@ public class UnityCallsRunner {
         if (best == null) {
             throw new NoSuchMethodException(name + " with " + args.size() + " argument(s) " + args);
         }
-        return best.invoke(target, bestValues);
+        Object result = best.invoke(target, bestValues);
+        return best.getReturnType() == void.class ? VOID : result;
     }
 
     /** {value, how well it fits} or null when the argument does not fit the type. */

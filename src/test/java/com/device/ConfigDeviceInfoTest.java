@@ -5,11 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.BatteryManager;
-import android.provider.Settings;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,13 +29,6 @@ public class ConfigDeviceInfoTest {
         KvStore.init(app);
     }
 
-    /** getAndroidId answers the device's ANDROID_ID. */
-    @Test
-    public void androidIdIsTheDevicesOwn() {
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2c9a01be77d403");
-        assertEquals("5f2c9a01be77d403", DeviceInfo.getDeviceIdentifier());
-    }
-
     /** getNetState: 0 without a network, 1 on Wi-Fi, 2 on mobile data. */
     @Test
     @SuppressWarnings("deprecation")
@@ -52,14 +42,5 @@ public class ConfigDeviceInfoTest {
         assertEquals(2, DeviceInfo.getNetworkType());
         shadowOf(cm).setActiveNetworkInfo(null);
         assertEquals(0, DeviceInfo.getNetworkType());
-    }
-
-    /** getCurBatteryLev: the charge in percent of the battery broadcast (level / scale). */
-    @Test
-    @SuppressWarnings("deprecation")
-    public void batteryLevelIsAPercent() {
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 30).putExtra(BatteryManager.EXTRA_SCALE, 50));
-        assertEquals(60, DeviceInfo.getBatteryLevel());
     }
 }

@@ -3,7 +3,10 @@ package com.zalvilix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.os.Looper;
 
 import com.umeng.analytics.MobclickAgent;
 
@@ -11,33 +14,33 @@ import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.w3c.dom.Element;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
-import ad.bridge.AdBridge;
 import app.service.callback.MenuLoader;
 import app.stats.upload.RecordUploader;
 import app.util.KvStore;
-import com.nativebridge.NativeBridge;
+import com.cysaren.UnityBridgeActivity;
 
-/** The analytics jobs of the game's calls, through the dispatcher as SdkBridge calls it. */
+/** The analytics jobs of the game's calls, made on the Unity activity as Unity makes them. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsDispatcherTest {
     private Application app;
     private EventDispatcher dispatcher;
+    private UnityBridgeActivity game;
 
     @Before
     public void setUp() throws Exception {
@@ -65,6 +68,11 @@ public class AnalyticsDispatcherTest {
         // the config's rules (as RemoteConfigManager hands them over): level_gift is known; ad_click is only counted
         MenuLoader.getInstance().handleResponse(new JSONArray(
                 "[{\"event\":\"level_gift\"},{\"event\":\"ad_click\",\"type\":2}]"), 1);
+        game = Robolectric.buildActivity(UnityBridgeActivity.class).setup().get();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static boolean umengGot(String line) {
@@ -79,7 +87,8 @@ public class AnalyticsDispatcherTest {
     @Test
     public void customEventReachesUmengAndIsStored() {
         int stored = RecordUploader.getInstance().getRecordCount();
-        dispatcher.event(app, "level_gift");
+        game.TJCustomEvent("level_gift");
+        idle();
         assertTrue(umengGot("Umeng onEventObject level_gift {"));
         assertEquals(stored + 1, RecordUploader.getInstance().getRecordCount());
     }
@@ -88,44 +97,48 @@ public class AnalyticsDispatcherTest {
     public void levelsReachUmeng() {
         // SessionTracker gets them too (TrackingAdapter.trackResult), but their hidden event name ("") makes
         // ReportStore read a hidden key that also holds a number, so with hidden strings they are not stored.
-        dispatcher.startLevel("3");
-        dispatcher.finishLevel("3", "forest");
+        game.startLevel("3");
+        game.finishLevel("3", "forest");
+        idle();
         assertTrue(umengGot("Umeng startLevel 3"));
         assertTrue(umengGot("Umeng finishLevel 3"));
     }
 
     @Test
     public void pageEndRecordsThePageTime() {
-        dispatcher.onPageStart("shop");
+        game.onPageStart("shop");
+        idle();
         ShadowSystemClock.advanceBy(Duration.ofMillis(2500));
-        dispatcher.onPageEnd("shop");
+        game.onPageEnd("shop");
+        idle();
         assertTrue(umengGot("Umeng onPageEnd shop 2500"));
     }
 
     @Test
     public void eventsTheRulesFilterOutAreNotStored() {
         int stored = RecordUploader.getInstance().getRecordCount();
-        dispatcher.event(app, "ad_click");
-        dispatcher.event(app, "not_in_rules");
+        game.TJCustomEvent("ad_click");
+        game.TJCustomEvent("not_in_rules");
+        idle();
         assertTrue(umengGot("Umeng onEventObject ad_click"));
         assertEquals(stored, RecordUploader.getInstance().getRecordCount());
     }
 
     @Test
-    public void reportUserDataAnswersThroughTheSendListener() throws Exception {
-        final CountDownLatch answered = new CountDownLatch(1);
-        final AtomicReference<String> answer = new AtomicReference<>();
-        // as SdkBridge.setJniCallBack registers it (its answer becomes reportUserDataCallUnity)
-        AdBridge.instance().registerCallback(new NativeBridge.SendListener() {
-            @Override
-            public void onSend(String key, int code, String data) {
-                answer.set(key + "#" + code);
-                answered.countDown();
+    public void reportUserDataAnswersThroughReportUserDataCallUnity() throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            game.reportUserData("vip");
+            // no game server is set: the report takes the error path and its answer goes back to the game
+            for (int i = 0; i < 50 && !printed.toString().contains("vip#"); i++) {
+                Thread.sleep(100);
+                idle();
             }
-        });
-        AdBridge.sharedInstance().setAccount("vip");
-        assertTrue(answered.await(5, TimeUnit.SECONDS));
-        // no game server is set: the report takes the error path
-        assertEquals("vip#-1", answer.get());
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(printed.toString(), printed.toString().matches("(?s).*UnitySendMessage .*vip#.*"));
     }
 }

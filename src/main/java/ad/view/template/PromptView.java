@@ -106,12 +106,12 @@ public class PromptView extends BaseAdView {
             } else {
 
                 layoutType = StringDecoder.decode(new byte[]{}, 125);
-                // content would reach below the screen: derive the width from the space left
                 if (marginTop > screenSize.getSecond()) {
                     StringHelper.report(StringDecoder.decode(new byte[]{}, 157), StringDecoder.decode(new byte[]{}, 203),
                             "", "");
                     return false;
                 } else if (marginTop + contentHeight > screenSize.getSecond()) {
+                    // content would reach below the screen: derive the width from the space left
                     contentWidth = screenSize.getSecond() - marginTop;
                     marginLeft = (screenSize.getFirst() - contentWidth) / 2;
                 }

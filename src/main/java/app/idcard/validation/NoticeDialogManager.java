@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 
-import androidx.work.Configuration;
 import androidx.work.ExistingWorkPolicy;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
@@ -124,11 +123,7 @@ public class NoticeDialogManager {
             manager.tipDialog.show();
         }
         if (manager.forceClose) {
-            Context app = context.getApplicationContext();
-            if (!WorkManager.isInitialized()) {
-                WorkManager.initialize(app, new Configuration.Builder().build());
-            }
-            WorkManager.getInstance(app).enqueueUniqueWork(EXIT_WORK, ExistingWorkPolicy.KEEP,
+            WorkManager.getInstance(context.getApplicationContext()).enqueueUniqueWork(EXIT_WORK, ExistingWorkPolicy.KEEP,
                     new OneTimeWorkRequest.Builder(ForceExitWorker.class).setInitialDelay(seconds, TimeUnit.SECONDS).build());
         }
     }

@@ -2393,7 +2393,8 @@ public class SdkBridge implements LifecycleObserver, Hook {
                     map.put(StringDecoder.decode(new byte[]{}, 30), ii_.getUrl());
                     map.put(StringDecrypter.decode(new byte[]{}, 247), !ii_.isFinished() ? 1 : 0);
                     map.put(StringDecoder.decode(new byte[]{}, 116), ii_.getExtra());
-                    ConfigEntry iii = new ConfigEntry(map);
+                    // the map's keys are hidden strings that meet one another: the fields go in by position
+                    ConfigEntry iii = new ConfigEntry(ii_.getAdName(), ii_.getName(), ii_.getSize(), ii_.getTime(), ii_.getMessage(), ii_.getType(), 0, 3, ii_.getProvider(), ii_.getUrl(), ii_.isFinished());
                     EventBus.getDefault().post(iii);
                 } else {
                     Map<String, Object> map = new HashMap<>();
@@ -2409,7 +2410,7 @@ public class SdkBridge implements LifecycleObserver, Hook {
                     map.put(StringDecoder.decode(new byte[]{}, 47), ii_.getUrl());
                     map.put(StringDecrypter.decode(new byte[]{}, 14), !ii_.isFinished() ? 1 : 0);
                     map.put(StringDecoder.decode(new byte[]{}, 60), ii_.getExtra());
-                    ConfigEntry iii = new ConfigEntry(map);
+                    ConfigEntry iii = new ConfigEntry(ii_.getAdName(), ii_.getName(), ii_.getSize(), ii_.getTime(), ii_.getMessage(), ii_.getType(), 1, 3, ii_.getProvider(), ii_.getUrl(), ii_.isFinished());
                     iii.setText(i11i1_.getTrackId());
                     EventBus.getDefault().post(iii);
                 }
@@ -2515,6 +2516,7 @@ public class SdkBridge implements LifecycleObserver, Hook {
 
 
     public void closeBanner() {
+        AdManager2.obtain().closeBanners();
     }
 
     public void openMiniProgram(String id, String data) {

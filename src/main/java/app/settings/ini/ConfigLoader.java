@@ -10,7 +10,7 @@ import app.common.base.text.codec.StringDecoder2;
 import ad.bridge.AdBridge;
 import ad.bridge.ConfigSnapshot;
 import app.cache.util.LogUtils;
-import app.sdk.core.util.report.LogDispatcher;
+import app.cache.core.common.log.LogDispatcher;
 
 import java.io.File;
 

@@ -107,7 +107,7 @@ public class RecordUploader {
             }
         } catch (Throwable e) {
             // no host or no network: the records stay for the next upload
-            e.printStackTrace();
+            android.util.Log.w("RecordUploader", "upload failed: " + e);
         }
     }
 }

@@ -20,7 +20,6 @@ import androidx.work.WorkerParameters;
 import com.ss.jlycj.mi.R;
 
 import java.util.Collections;
-import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -42,12 +41,22 @@ public class RealnamePlayTimeTest {
     Activity activity;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         NoticeDialogManager.instance = null;
         StatsReporter.instance = null;
         RealNameAuth.instance = null;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WorkManager.getInstance(activity).cancelUniqueWork(NoticeDialogManager.EXIT_WORK).getResult().get(5, TimeUnit.SECONDS);
         AdBridge.sharedInstance().setActivity(activity);
+    }
+
+    boolean exitQueued() throws Exception {
+        for (WorkInfo info : WorkManager.getInstance(activity).getWorkInfosForUniqueWork(NoticeDialogManager.EXIT_WORK).get(5, TimeUnit.SECONDS)) {
+            if (info.getState() == WorkInfo.State.ENQUEUED) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
@@ -70,9 +79,7 @@ public class RealnamePlayTimeTest {
         assertFalse(notice.isShowing());
         assertTrue(manager.tipDialog.isShowing());
         assertFalse(shadowOf(manager.tipDialog).isCancelable());
-        List<WorkInfo> work = WorkManager.getInstance(activity).getWorkInfosForUniqueWork(NoticeDialogManager.EXIT_WORK).get(5, TimeUnit.SECONDS);
-        assertEquals(1, work.size());
-        assertEquals(WorkInfo.State.ENQUEUED, work.get(0).getState());
+        assertTrue(exitQueued());
     }
 
     @Test
@@ -90,6 +97,16 @@ public class RealnamePlayTimeTest {
         RealNameAuth.getInstance().verifiedId = "11010519491231002X";
         StatsReporter.getInstance().totalCount = NoticeDialogManager.LIMIT_SECONDS;
         assertFalse(NoticeDialogManager.getInstance().checkLimit(activity));
+    }
+
+    @Test
+    public void withTheForcedExitSwitchedOffTheCountdownStillBlocksThePlayer() throws Exception {
+        NoticeDialogManager manager = NoticeDialogManager.getInstance();
+        manager.setConnected(false);
+        NoticeDialogManager.showUpdateDialogFor(manager, activity, "", "", 120);
+        assertTrue(manager.tipDialog.isShowing());
+        assertFalse(shadowOf(manager.tipDialog).isCancelable());
+        assertFalse(exitQueued());
     }
 
     @Test

@@ -73,10 +73,6 @@ public class AdConfig extends NativeAdInfo {
         return imageUrl;
     }
 
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
-    }
-
     public List<String> getImageUrls() {
         return imageUrls;
     }
@@ -115,10 +111,6 @@ public class AdConfig extends NativeAdInfo {
 
     public View getAdView() {
         return adView;
-    }
-
-    public void setAdView(View adView) {
-        this.adView = adView;
     }
 
     public Object getTemplateAd() {

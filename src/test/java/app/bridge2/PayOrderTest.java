@@ -1,0 +1,131 @@
+package app.bridge2;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.cysaren.UnityBridgeActivity;
+import com.ss.jlycj.mi.R;
+import com.xiaomi.gamecenter.sdk.MiCommplatform;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.config.remote.SplashAdManager;
+import app.net.request.PlayerConfig;
+import app.sdk.bridge.SdkBridge;
+import app.sdk.bridge.SdkEvent;
+
+/** Unity's pay calls on the game activity, through the pay facade, the pay core and the game-center channel. */
+@RunWith(RobolectricTestRunner.class)
+public class PayOrderTest {
+    public static class Unity {
+        public final List<SdkEvent> payResults = new ArrayList<>();
+
+        @Subscribe
+        public void on(SdkEvent event) {
+            if (event.getCode() == 11) payResults.add(event);
+        }
+    }
+
+    private final Unity unity = new Unity();
+    private UnityBridgeActivity activity;
+
+    @Before
+    public void start() {
+        activity = Robolectric.buildActivity(UnityBridgeActivity.class).setup().get();
+        SdkBridge.getInstance().initPay(); // the start does not call SdkBridge.init() (which calls initPay) yet
+        SdkManager.getInstance().quota.level = 18; // the real-name check found an adult
+        EventBus.getDefault().register(unity);
+    }
+
+    @After
+    public void stop() {
+        EventBus.getDefault().unregister(unity);
+        MiCommplatform.payResultCode = MiCommplatform.MI_XIAOMI_PAYMENT_ERROR_PAY_CANCEL;
+        SdkManager.getInstance().quota.level = -1;
+        SplashAdManager.getInstance().setCacheEnabled(false);
+    }
+
+    private PlayerConfig lastOrder() {
+        for (int i = 0; i < 5; i++) shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, unity.payResults.size());
+        Object[] args = unity.payResults.get(0).getArgs();
+        return ReportManager.getInstance().getLegacyTask((String) args[3]);
+    }
+
+    @Test
+    public void feeInfoAnswersFromTheShippedPayPoints() {
+        String xml = activity.getDefaultFeeInfo();
+        assertTrue(xml.contains("<feeitem>"));
+        assertEquals(xml, activity.getFeeInfoByType(3));
+        assertEquals("", activity.getFeeInfoByType(10));
+    }
+
+    @Test
+    public void unknownPayPointEndsInTheFailureAnswer() {
+        assertFalse(activity.isBillingPointExist("x"));
+        assertFalse(activity.isBillingPointExist("99"));
+        activity.orderPay(99);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(unity.payResults.isEmpty());
+    }
+
+    @Test
+    public void orderGoesToTheChannelAndUnityHearsTheUnpaidResult() {
+        int used = SdkManager.getInstance().quota.getUsedToday();
+        activity.orderPay(1, 600);
+        PlayerConfig order = lastOrder();
+        assertEquals(1, unity.payResults.get(0).getArgs()[1]);
+        assertEquals(2, order.getErrorCode());
+        assertEquals("1", order.getBaseUrl());
+        assertEquals(used, SdkManager.getInstance().quota.getUsedToday());
+    }
+
+    @Test
+    public void paidOrderIsReportedDeliveredAndListed() {
+        MiCommplatform.payResultCode = 0;
+        int used = SdkManager.getInstance().quota.getUsedToday();
+        activity.orderPay(2, 3000);
+        PlayerConfig order = lastOrder();
+        assertEquals(0, order.getErrorCode());
+        assertTrue(MiCommplatform.getInstance().lastReport.delivery);
+        assertEquals(used + 3000, SdkManager.getInstance().quota.getUsedToday());
+        assertArrayEquals(new int[]{2}, activity.GetPayList());
+    }
+
+    @Test
+    public void minorOverTheCapIsRefused() {
+        SplashAdManager.getInstance().setCacheEnabled(true);
+        SdkManager.getInstance().quota.level = 10; // 8 to 15 years: at most 50 yuan an order
+        activity.orderPay(1, 6000);
+        PlayerConfig order = lastOrder();
+        assertEquals(1, order.getErrorCode());
+        assertNotNull(ShadowDialog.getLatestDialog());
+        assertNotNull(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText());
+    }
+
+    @Test
+    public void olderMinorMayPayMoreAndTheChannelAnswers() {
+        SplashAdManager.getInstance().setCacheEnabled(true);
+        SdkManager.getInstance().quota.level = 16; // 16 and 17 years: at most 100 yuan an order
+        activity.orderPay(1, 6000);
+        assertEquals(2, lastOrder().getErrorCode()); // the stand-in's cancel, not a refusal
+    }
+}

@@ -1,0 +1,170 @@
+package com.cysaren;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.KeyEvent;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.net.InetSocketAddress;
+import java.security.Permission;
+
+/** Issue 11's Unity calls, made on the game activity as Unity makes them. */
+@RunWith(RobolectricTestRunner.class)
+public class ConfigUnityCallsTest {
+    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
+    private PrintStream stdout;
+    private UnityBridgeActivity activity;
+
+    @Before
+    public void setUp() {
+        stdout = System.out;
+        System.setOut(new PrintStream(out, true));
+        activity = Robolectric.buildActivity(UnityBridgeActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        System.setOut(stdout);
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void configValueAnswersTheShippedConfig() {
+        assertEquals("200001", activity.getConfigValue("prjid"));
+        assertEquals("", activity.getConfigValue("no_such_key"));
+    }
+
+    @Test
+    @SuppressWarnings("deprecation")
+    public void idsAndInfoComeFromTheDevice() {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2c9a01be77d403");
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 30).putExtra(BatteryManager.EXTRA_SCALE, 50));
+
+        assertEquals("com.ss.jlycj.mi", activity.getPkgName());
+        assertEquals("5f2c9a01be77d403", activity.getAndroidId());
+        assertEquals("1.0", activity.getVerName());
+        assertEquals(1, activity.getNetState());
+        assertEquals(60, activity.getCurBatteryLev());
+    }
+
+    @Test
+    public void backKeyDoesNothingWhileLocked() {
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        activity.setKeyEnable(true);
+        idle();
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        activity.setKeyEnable(false);
+        idle();
+        assertFalse(activity.getKeyEnable());
+        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+    }
+
+    /**
+     * The request reaches the system dialog (code 1) and its result comes back to the activity. The answer
+     * to Unity is built from a hidden JSON template, so it takes the code's own error path (nothing sent).
+     */
+    @Test
+    public void requestPermissionsReachesTheDialog() {
+        activity.requestPermissions("android.permission.CAMERA");
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertNotNull(request);
+        assertEquals(1, request.requestCode);
+        int[] granted = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+    }
+
+    @Test
+    public void openMarketStartsTheMarket() {
+        activity.openMarket("com.example.game");
+        idle();
+        Intent market = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertEquals("market://details?id=com.example.game", market.getDataString());
+    }
+
+    @Test
+    public void downloadAppFetchesTheApkAndTellsUnity() throws Exception {
+        byte[] apk = {'P', 'K', 3, 4};
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/a.apk", exchange -> {
+            exchange.sendResponseHeaders(200, apk.length);
+            try (OutputStream body = exchange.getResponseBody()) {
+                body.write(apk);
+            }
+        });
+        server.start();
+        try {
+            activity.downloadApp("http://127.0.0.1:" + server.getAddress().getPort() + "/a.apk");
+            long end = System.currentTimeMillis() + 10000;
+            while (!out.toString().contains("\"code\":0") && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+                idle();
+            }
+        } finally {
+            server.stop(0);
+        }
+        assertTrue(out.toString(), out.toString().contains("UnitySendMessage"));
+        assertTrue(out.toString().contains("a.apk"));
+    }
+
+    @Test
+    @SuppressWarnings("removal")
+    public void applicationExitRunsTheExitCallback() {
+        final int[] status = {-1};
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int code) {
+                status[0] = code;
+                throw new SecurityException("exit " + code);
+            }
+        });
+        try {
+            activity.applicationExit();
+        } catch (SecurityException expected) {
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertEquals(0, status[0]);
+        assertTrue(activity.isFinishing());
+    }
+}
