@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's native core library (libnativecore), whose original is absent.
  * It serves the app's config as the native layer does: RemoteConfig.FcPDmtcM(key) answers from the
- * config file that ships with the app (assets/sdk_config.json): the whole JSON text for an empty
- * key, else the top-level value of that key as text ("" when absent). NativeLibrary.readSignature()
+ * config file that ships with the app (assets/sdk_config.json): the whole JSON text for a null key
+ * (the native core's own read at start), else the top-level value of that key as text ("" when absent). NativeLibrary.readSignature()
  * answers the MD5 (hex) of the app's first signing certificate ("" when none).
  * Android objects are reached through JNI (ActivityThread.currentApplication()), as native code does.
  */
@@ -71,7 +71,7 @@ Java_com_config_RemoteConfig_FcPDmtcM(JNIEnv *env, jclass cls, jstring key) {
     jstring empty = (*env)->NewStringUTF(env, "");
     jstring text = read_config(env);
     if (text == NULL) return empty;
-    if (key == NULL || (*env)->GetStringLength(env, key) == 0) return text;
+    if (key == NULL) return text;
 
     jclass jc = (*env)->FindClass(env, "org/json/JSONObject");
     if (clear_exc(env) || jc == NULL) return empty;

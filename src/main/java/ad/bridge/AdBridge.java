@@ -124,6 +124,7 @@ public class AdBridge implements Application.ActivityLifecycleCallbacks {
 
     public void setRunMode(int mode) {
         this.runMode = mode;
+        com.nativebridge.NativeBridge.sendGameParams(mode);
     }
 
     public void setAppId(String appId) {

@@ -24,8 +24,6 @@ public class AdRequest {
 
     /** the event code AdManager2.AdStatusListener.onAdEvent gets when an ad shows */
     public static final int EVENT_SHOW = 1;
-    public static final int EVENT_CLICK = 2;
-    public static final int EVENT_CLOSE = 3;
     public static final int DEFAULT_LEVEL = 0;
 
     public enum EventType { LOAD, LOAD_FAILED, SHOWN, CLICKED, CLOSED }

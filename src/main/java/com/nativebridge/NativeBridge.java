@@ -94,7 +94,7 @@ public final class NativeBridge {
     public static void init() {
         String body = "";
         if (loadLibrary()) {
-            body = RemoteConfig.FcPDmtcM("");
+            body = RemoteConfig.FcPDmtcM(null); // null: the whole config
         }
         configString = body == null ? "" : body;
         try {
@@ -213,6 +213,24 @@ public final class NativeBridge {
     public static void setLogEnabled(int enabled) {
         logEnabled = enabled;
         LogDispatcher.getInstance().setDebugEnabled(enabled != 0);
+    }
+
+    /**
+     * Hands the game the parameters of one game config (Unity initGameConfig): each int of the config's
+     * "game_params" entry for that id goes to the host's "progress" listener (Unity requestGameParamCallUnity).
+     */
+    public static void sendGameParams(int configId) {
+        JSONObject all = config.optJSONObject("game_params");
+        JSONObject params = all == null ? null : all.optJSONObject(String.valueOf(configId));
+        Object l = AdBridge.sharedInstance().getListener("progress");
+        if (params == null || !(l instanceof LogListener)) {
+            return;
+        }
+        Iterator<String> keys = params.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            ((LogListener) l).onProgress(key, params.optInt(key));
+        }
     }
 
     /**

@@ -65,6 +65,14 @@ public class ConfigUnityCallsTest {
     }
 
     @Test
+    public void initGameConfigSendsItsParamsToUnity() {
+        activity.initGameConfig(1);
+        idle();
+        assertTrue(out.toString().contains("UnitySendMessage   30"));
+        assertTrue(out.toString().contains("UnitySendMessage   5"));
+    }
+
+    @Test
     @SuppressWarnings("deprecation")
     public void idsAndInfoComeFromTheDevice() {
         Application app = RuntimeEnvironment.getApplication();

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -23,7 +21,6 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import ad.bridge.AdBridge;
-import app.util.KvStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigNativeBridgeTest {
@@ -33,9 +30,6 @@ public class ConfigNativeBridgeTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AdBridge.sharedInstance().attach(app);
-        KvStore.init(app);
         previous = AdBridge.sharedInstance().getListener("response");
         AdBridge.sharedInstance().registerHandler((NativeBridge.ResponseListener) answers::add);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

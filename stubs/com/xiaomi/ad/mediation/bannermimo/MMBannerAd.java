@@ -31,8 +31,10 @@ public class MMBannerAd {
         ViewGroup container = config.bannerContainer;
         view = MMPlaceholder.adView(container.getContext(), BANNER_COLOR);
         view.setOnClickListener(v -> listener.onAdClicked());
-        int height = config.viewHeight > 0 ? config.viewHeight : ViewGroup.LayoutParams.WRAP_CONTENT;
-        int width = config.viewWidth > 0 ? config.viewWidth : ViewGroup.LayoutParams.MATCH_PARENT;
+        // the view size is given in dp
+        float density = container.getResources().getDisplayMetrics().density;
+        int height = config.viewHeight > 0 ? (int) (config.viewHeight * density) : ViewGroup.LayoutParams.WRAP_CONTENT;
+        int width = config.viewWidth > 0 ? (int) (config.viewWidth * density) : ViewGroup.LayoutParams.MATCH_PARENT;
         container.addView(view, new ViewGroup.LayoutParams(width, height));
         listener.onAdShow();
     }
