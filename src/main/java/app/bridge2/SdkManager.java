@@ -86,14 +86,9 @@ public class SdkManager {
     /** Starts an order: refused over the minors' caps or without a ready channel, else sent to the channel. */
     public void doPay(final PlayerConfig order) {
         final BaseAdProvider channel = findChannel(order.getOffset());
-        if (channel == null || !channel.isReady()) {
-            order.setErrorCode(1);
-            onPayResult(channel, order);
-            return;
-        }
-        boolean refused;
+        boolean refused = channel == null || !channel.isReady();
         try {
-            refused = quota.checkLimit(order.getRetryCount());
+            refused = refused || quota.checkLimit(order.getRetryCount());
         } catch (RuntimeException | LinkageError e) {
             refused = true; // an unreadable age level or switch refuses the order
         }

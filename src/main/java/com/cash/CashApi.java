@@ -2,8 +2,6 @@ package com.cash;
 
 import org.json.JSONObject;
 
-import ad.bridge.AdBridge;
-
 /**
  * Client of the game server's cash-out (wallet) service: user, sign-in, WeChat/Alipay binding, coins,
  * piggy bank, withdrawals and their records. Each call answers through the Listener the game registers
@@ -23,15 +21,8 @@ public final class CashApi {
     }
 
     static void call(final int id, String path, JSONObject params) {
-        GameServer.post("/cash/" + path, params, new GameServer.Answer() {
-            @Override
-            public void onAnswer(int code, String text) {
-                Listener listener = (Listener) AdBridge.sharedInstance().getListener("cash");
-                if (listener != null) {
-                    listener.onEvent(id, text, String.valueOf(code));
-                }
-            }
-        });
+        GameServer.post("/cash/" + path, params, "cash",
+                (Listener listener, String text, int code) -> listener.onEvent(id, text, String.valueOf(code)));
     }
 
     public static void login() {

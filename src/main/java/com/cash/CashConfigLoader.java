@@ -1,7 +1,5 @@
 package com.cash;
 
-import ad.bridge.AdBridge;
-
 /**
  * Cash-out config and reports on the game server: the config switch (getCashConfig), a cash-out request
  * (cashMoney) and the balance report. Answers go to the ConfigListener the game registers
@@ -25,15 +23,8 @@ public final class CashConfigLoader {
     }
 
     static void call(final int type, String path, org.json.JSONObject params) {
-        GameServer.post("/cash/" + path, params, new GameServer.Answer() {
-            @Override
-            public void onAnswer(int code, String text) {
-                ConfigListener listener = (ConfigListener) AdBridge.sharedInstance().getListener("config");
-                if (listener != null) {
-                    listener.onConfig(text, code, type);
-                }
-            }
-        });
+        GameServer.post("/cash/" + path, params, "config",
+                (ConfigListener listener, String text, int code) -> listener.onConfig(text, code, type));
     }
 
     public static void loadConfig() {

@@ -69,7 +69,8 @@ public final class DeviceInfo {
 
     // ---- app identity (config of the native layer) ----
 
-    private static String config(String key) {
+    /** A value of the config that the native layer serves ("" when absent). */
+    public static String config(String key) {
         String body = NativeBridge.getConfigString();
         if (TextUtils.isEmpty(body)) {
             return "";

@@ -2,6 +2,7 @@ package com.exposure;
 
 import android.text.TextUtils;
 
+import com.device.DeviceInfo;
 import com.logging.LogHelper;
 
 /**
@@ -14,7 +15,7 @@ public final class ExposureReporter {
 
     /** Returns false when the event was dropped (no statistics server configured). */
     public static boolean report(String event, String extra) {
-        String url = LogHelper.configUrl("exposure_url");
+        String url = DeviceInfo.config("exposure_url");
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(event)) {
             return false;
         }

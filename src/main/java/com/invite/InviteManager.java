@@ -5,8 +5,6 @@ import com.monitor.MonitorBridge;
 
 import org.json.JSONObject;
 
-import ad.bridge.AdBridge;
-
 /**
  * Client of the game server's invite service: sign-in, WeChat binding, invite info, draw and contribution
  * lists, visits, shares, level and ad reports, rank and withdrawal. Each call answers through the
@@ -20,15 +18,8 @@ public final class InviteManager {
     }
 
     static void call(final int id, String path, JSONObject params) {
-        GameServer.post("/invite/" + path, params, new GameServer.Answer() {
-            @Override
-            public void onAnswer(int code, String text) {
-                MonitorBridge.LogListener listener = (MonitorBridge.LogListener) AdBridge.sharedInstance().getListener("invite");
-                if (listener != null) {
-                    listener.onLog(id, text, String.valueOf(code));
-                }
-            }
-        });
+        GameServer.post("/invite/" + path, params, "invite",
+                (MonitorBridge.LogListener listener, String text, int code) -> listener.onLog(id, text, String.valueOf(code)));
     }
 
     public static void login() {

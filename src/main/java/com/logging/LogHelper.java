@@ -2,7 +2,7 @@ package com.logging;
 
 import android.text.TextUtils;
 
-import com.nativebridge.NativeBridge;
+import com.device.DeviceInfo;
 
 import org.json.JSONObject;
 
@@ -38,7 +38,7 @@ public final class LogHelper {
 
     /** Returns false when the record was dropped (no log server configured). */
     public static boolean report(int logId, String content) {
-        String url = configUrl("log_url");
+        String url = DeviceInfo.config("log_url");
         if (TextUtils.isEmpty(url)) {
             LogUtils.logDebug(TAG, "no log server, dropped " + logId);
             return false;
@@ -52,18 +52,6 @@ public final class LogHelper {
         }
         post(url, record.toString());
         return true;
-    }
-
-    public static String configUrl(String key) {
-        String body = NativeBridge.getConfigString();
-        if (TextUtils.isEmpty(body)) {
-            return "";
-        }
-        try {
-            return new JSONObject(body).optString(key, "");
-        } catch (Exception e) {
-            return "";
-        }
     }
 
     public static void post(String url, String json) {

@@ -4,8 +4,6 @@ import com.cash.GameServer;
 
 import org.json.JSONObject;
 
-import ad.bridge.AdBridge;
-
 /**
  * Client of the game server's PvP service: sign-in, WeChat binding, game start, task awards, ticket and ad
  * reports, withdrawal and its list. Each call answers through the EventLogListener the game registers
@@ -23,15 +21,8 @@ public final class EventBridge {
     }
 
     static void call(final int id, String path, JSONObject params) {
-        GameServer.post("/pvp/" + path, params, new GameServer.Answer() {
-            @Override
-            public void onAnswer(int code, String text) {
-                EventLogListener listener = (EventLogListener) AdBridge.sharedInstance().getListener("pvp");
-                if (listener != null) {
-                    listener.onLog(id, text, String.valueOf(code));
-                }
-            }
-        });
+        GameServer.post("/pvp/" + path, params, "pvp",
+                (EventLogListener listener, String text, int code) -> listener.onLog(id, text, String.valueOf(code)));
     }
 
     public static void login(String openId, String name, String headImage) {

@@ -1,6 +1,5 @@
 package com.cysaren;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -125,15 +124,20 @@ public class AdsOpenAdTest {
         assertNull(shownAd(MMBannerAd.BANNER_COLOR));
     }
 
-    @Test
-    public void anInterstitialShowsAndCloses() {
-        activity.openAd("plaque");
+    /** Opens the position, closes its placeholder with the close control; the placeholder is gone. */
+    private void openThenClose(String position, int color) {
+        activity.openAd(position);
         idle(Duration.ofSeconds(1));
-        View ad = shownAd(MMFullScreenInterstitialAd.INTERSTITIAL_COLOR);
+        View ad = shownAd(color);
         assertNotNull(ad);
         closeOf(ad).performClick();
         idle(Duration.ofSeconds(1));
-        assertNull(shownAd(MMFullScreenInterstitialAd.INTERSTITIAL_COLOR));
+        assertNull(shownAd(color));
+    }
+
+    @Test
+    public void anInterstitialShowsAndCloses() {
+        openThenClose("plaque", MMFullScreenInterstitialAd.INTERSTITIAL_COLOR);
         assertTrue(results.contains("plaque CLOSED "));
     }
 
@@ -154,13 +158,7 @@ public class AdsOpenAdTest {
 
     @Test
     public void aTemplateAdShowsAndCloses() {
-        activity.openAd("yuans");
-        idle(Duration.ofSeconds(1));
-        View ad = shownAd(MMTemplateAd.TEMPLATE_COLOR);
-        assertNotNull(ad);
-        closeOf(ad).performClick();
-        idle(Duration.ofSeconds(1));
-        assertNull(shownAd(MMTemplateAd.TEMPLATE_COLOR));
+        openThenClose("yuans", MMTemplateAd.TEMPLATE_COLOR);
     }
 
     @Test

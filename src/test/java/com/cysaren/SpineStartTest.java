@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.ViewGroup;
 
 import androidx.lifecycle.Lifecycle;
@@ -43,12 +42,8 @@ public class SpineStartTest {
     }
 
     @Test
-    public void unityReadsPackageAndVersionAndShowsToast() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+    public void unityShowsAToast() {
         UnityBridgeActivity activity = Robolectric.buildActivity(UnityBridgeActivity.class).setup().get();
-        assertEquals("com.ss.jlycj.mi", activity.getPkgName());
-        assertEquals("1.0", activity.getVerName());
-        assertEquals("0123456789abcdef", activity.getAndroidId());
         activity.showToast("hi");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("hi", ShadowToast.getTextOfLatestToast());

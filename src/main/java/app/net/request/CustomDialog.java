@@ -25,7 +25,7 @@ import app.cache.util.LogUtils;
 import app.cache.util.PrefsStore2;
 import app.strings.StringDecoder;
 import app.strings.StringDecoder2;
-import app.ui.util.DimensionUtils;
+import app.sdk.core.util.display.DimensionUtils;
 
 import java.text.DecimalFormat;
 

@@ -8,7 +8,7 @@ import java.io.IOException;
 import org.json.JSONObject;
 
 import app.cache.util.LogUtils;
-import com.logging.LogHelper;
+import com.device.DeviceInfo;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.HttpUrl;
@@ -33,7 +33,7 @@ public class XyxConfigManager {
     }
 
     public void requestConfig(Context context, String platformId) {
-        HttpUrl base = HttpUrl.parse(LogHelper.configUrl("xyx_url"));
+        HttpUrl base = HttpUrl.parse(DeviceInfo.config("xyx_url"));
         if (base == null || TextUtils.isEmpty(platformId)) {
             LogUtils.logDebug(TAG, "no mini-game config server");
             return;

@@ -1,5 +1,0 @@
-package app.crypto.strings.codec;
-
-// Stands for the hidden-string decoder of the original build: it decodes nothing and answers "" for every hidden string.
-public final class StringDecoder2 {
-}

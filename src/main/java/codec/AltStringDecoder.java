@@ -1,8 +1,0 @@
-package codec;
-
-// Stands for the hidden-string decoder of the original build: it decodes nothing and answers "" for every hidden string.
-public final class AltStringDecoder {
-    public static String decode(byte[] data, int key) {
-        return "";
-    }
-}

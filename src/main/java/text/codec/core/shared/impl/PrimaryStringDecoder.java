@@ -1,8 +1,0 @@
-package text.codec.core.shared.impl;
-
-// Stands for the hidden-string decoder of the original build: it decodes nothing and answers "" for every hidden string.
-public final class PrimaryStringDecoder {
-    public static String decode(byte[] data, int key) {
-        return "";
-    }
-}

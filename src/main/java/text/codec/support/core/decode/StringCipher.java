@@ -1,8 +1,0 @@
-package text.codec.support.core.decode;
-
-// Stands for the hidden-string decoder of the original build: it decodes nothing and answers "" for every hidden string.
-public final class StringCipher {
-    public static String decode(byte[] data, int key) {
-        return "";
-    }
-}
