@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -151,11 +150,6 @@ public final class DeviceInfo {
 
     public static String getAppVersion() {
         return getVersionName();
-    }
-
-    public static int getVersionCode() {
-        PackageInfo info = packageInfo();
-        return info == null ? 0 : (int) info.getLongVersionCode();
     }
 
     // ---- device ids ----
@@ -367,11 +361,6 @@ public final class DeviceInfo {
             ssid = ssid.substring(1, ssid.length() - 1);
         }
         return ssid;
-    }
-
-    public static boolean isDarkMode() {
-        int mode = context().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
-        return mode == Configuration.UI_MODE_NIGHT_YES;
     }
 
     // ---- signing and text helpers ----

@@ -138,11 +138,6 @@ public final class NativeBridge {
         sdkInitialized = initialized;
     }
 
-    public static boolean isSdkInitialized() {
-        return sdkInitialized;
-    }
-
-    /** An ad position may open once the ad SDK is up. */
     /** Whether the native core holds this ad back (its only caller, SdkBridge.openAd, shows the ad when false). */
     public static boolean isAllowedAd(String name) {
         return TextUtils.isEmpty(name);
@@ -158,10 +153,6 @@ public final class NativeBridge {
 
     public static void setAutoPosition(String page) {
         autoPosition = page == null ? "" : page;
-    }
-
-    public static String getAutoPosition() {
-        return autoPosition;
     }
 
     public static void setShowing(String position, boolean shown) {
@@ -197,16 +188,8 @@ public final class NativeBridge {
         debugMode = debug;
     }
 
-    public static boolean isDebugMode() {
-        return debugMode;
-    }
-
     public static void setGameName(String name) {
         gameName = name == null ? "" : name;
-    }
-
-    public static String getGameName() {
-        return gameName;
     }
 
     /** 1 turns the SDK's log output on, 0 off. */

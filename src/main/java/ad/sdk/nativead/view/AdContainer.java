@@ -39,10 +39,6 @@ public class AdContainer {
         view.setPadding(left, top, right, bottom);
     }
 
-    public View findPart(int id) {
-        return id == View.NO_ID ? null : view.findViewById(id);
-    }
-
     /** Collects the ids of an ad view's parts and gives the container. */
     public static class AdHolder {
         public final AdContainer container;

@@ -21,10 +21,6 @@ public final class LogDispatcher {
         debugEnabled = enabled;
     }
 
-    public boolean isDebugEnabled() {
-        return debugEnabled;
-    }
-
     public void log(int priority, String tag, String message, Throwable throwable) {
         if (!debugEnabled) {
             return;
