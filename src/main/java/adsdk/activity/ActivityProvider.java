@@ -10,6 +10,8 @@ import ad.bridge.AdBridge;
 import app.ad.lifecycle.AppLifecycleImpl;
 import app.analytics3.SdkLifecycleImpl;
 import app.bridge2.OrderPay;
+import app.cache.core.common.report.ModuleRegistry;
+import app.cache.core.common.report.SpendingRecord;
 import app.util.KvStore;
 import app.sdk.core.base.service.lifecycle.ActivityLifecycleListener;
 import com.config.RemoteConfig;
@@ -50,6 +52,7 @@ public class ActivityProvider {
         provider.application = application;
         AdBridge.sharedInstance().attach(application);
         RemoteConfig.initSdk();
+        ModuleRegistry.info = new SpendingRecord(application);
         for (ActivityLifecycleListener module : provider.modules) {
             module.prepare();
             module.onAppCreate(application);

@@ -132,7 +132,7 @@ public class UnityBridgeActivity extends UnityPlayerActivity  implements Lifecyc
 
     public void PayResultCallUnity(String result, int payPoint, String tips, String trade_no) {
         String msg = StringDecryptor.decrypt(new byte[]{}, 250);
-        if (result.equals(TextDecryptor.decrypt(new byte[]{}, 125))) {
+        if (result.equals(TextDecryptor.decrypt(new byte[]{}, 125)) && SdkBridge.getInstance().isPaid(trade_no)) {
             payList.add(payPoint);
             tradeList.add(trade_no + TextDecryptor.decrypt(new byte[]{}, 183) + payPoint);
             tradeInfoList.add(trade_no + StringDecryptor.decrypt(new byte[]{}, 71) + payPoint + TextDecryptor.decrypt(new byte[]{}, 231) + tips);

@@ -25,7 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+
+import app.cache.core.common.report.ModuleRegistry;
 
 import app.config.remote.SplashAdManager;
 import app.net.request.PlayerConfig;
@@ -96,6 +99,9 @@ public class PayOrderTest {
         assertEquals(2, order.getErrorCode());
         assertEquals("1", order.getBaseUrl());
         assertEquals(used, SdkManager.getInstance().quota.getUsedToday());
+        assertEquals(0, activity.GetPayList().length); // unpaid: not listed, nor reported paid
+        assertEquals(0, activity.GetLostTradeIdList().length);
+        assertEquals(0, activity.GetLostTradeInfoList().length);
     }
 
     @Test
@@ -108,6 +114,32 @@ public class PayOrderTest {
         assertTrue(MiCommplatform.getInstance().lastReport.delivery);
         assertEquals(used + 3000, SdkManager.getInstance().quota.getUsedToday());
         assertArrayEquals(new int[]{2}, activity.GetPayList());
+    }
+
+    @Test
+    public void storedPaySwitchAndPayMapShareTheirHiddenKeyWithoutFailing() {
+        activity.setPayWxFirst();
+        activity.orderPay(1, 600);
+        assertEquals(2, lastOrder().getErrorCode());
+        HashMap<String, String> map = new HashMap<>();
+        map.put("orderId", "ORD-2");
+        activity.orderPay(map);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, activity.getHideAdFlag());
+    }
+
+    @Test
+    public void minorsMonthCapCountsEarlierSpending() {
+        MiCommplatform.payResultCode = 0;
+        SplashAdManager.getInstance().setCacheEnabled(true);
+        SdkManager.getInstance().quota.level = 10; // 8 to 15 years: at most 200 yuan a month
+        ModuleRegistry.info.recordUsage(16000); // paid earlier this month
+        activity.orderPay(2, 3000);
+        assertEquals(0, lastOrder().getErrorCode());
+        unity.payResults.clear();
+        activity.orderPay(2, 3000); // 220 yuan with the first: over the cap
+        assertEquals(1, lastOrder().getErrorCode());
+        assertEquals(19000, ModuleRegistry.info.getUsage());
     }
 
     @Test

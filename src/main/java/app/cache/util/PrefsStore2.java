@@ -22,12 +22,22 @@ public final class PrefsStore2 {
         return context.getSharedPreferences(file, Context.MODE_PRIVATE);
     }
 
+    /** The text kept under key; defValue when none is kept or a value of another type is. */
     public static String getString(String file, String key, String defValue) {
-        return prefs(file).getString(key, defValue);
+        try {
+            return prefs(file).getString(key, defValue);
+        } catch (ClassCastException e) {
+            return defValue;
+        }
     }
 
+    /** The int kept under key; defValue when none is kept or a value of another type is. */
     public static int getInt(String file, String key, int defValue) {
-        return prefs(file).getInt(key, defValue);
+        try {
+            return prefs(file).getInt(key, defValue);
+        } catch (ClassCastException e) {
+            return defValue;
+        }
     }
 
     public static void putString2(String file, String key, String value) {

@@ -1440,6 +1440,11 @@ public class SdkBridge implements LifecycleObserver, Hook {
 
     }
 
+    /** Whether the pay result just posted (event 11) for this order is the channel's paid code, 0. */
+    public boolean isPaid(String orderIndex) {
+        return mPayParams != null && mPayParams.getErrorCode() == 0 && TextUtils.equals(orderIndex, mPayParams.getToken());
+    }
+
 
     /**
      * 广告上报
