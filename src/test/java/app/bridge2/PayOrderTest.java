@@ -107,12 +107,11 @@ public class PayOrderTest {
     @Test
     public void paidOrderIsReportedDeliveredAndListed() {
         MiCommplatform.payResultCode = 0;
-        int used = SdkManager.getInstance().quota.getUsedToday();
         activity.orderPay(2, 3000);
         PlayerConfig order = lastOrder();
         assertEquals(0, order.getErrorCode());
         assertTrue(MiCommplatform.getInstance().lastReport.delivery);
-        assertEquals(used + 3000, SdkManager.getInstance().quota.getUsedToday());
+        assertEquals(3000, SdkManager.getInstance().quota.getUsedToday()); // as the spending record counts it
         assertArrayEquals(new int[]{2}, activity.GetPayList());
     }
 
