@@ -10,7 +10,7 @@ import java.util.HashMap;
  */
 public final class ModuleRegistry {
     public static Reporter instance;
-    /** Spending already counted by a plug-in (minors' pay caps), when one ships. */
+    /** This month's paid spending for the minors' pay caps: the app's SpendingRecord, set at start. */
     public static UsageInfo info;
 
     private ModuleRegistry() {
