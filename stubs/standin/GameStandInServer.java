@@ -70,6 +70,16 @@ public class GameStandInServer {
                     + "</h1><a href=\"/app.apk\">app.apk</a></body></html>").getBytes(StandardCharsets.UTF_8));
         } else if (path.endsWith(".apk")) {
             sendApk(ex);
+        } else if (path.equals("/log") || path.equals("/exposure")) {
+            json(ex, ok("{\"api\":\"" + path + "\"}"));
+        } else if (path.equals("/xyx")) {
+            String platform = form(ex.getRequestURI().getRawQuery(), "platform");
+            json(ex, platform.isEmpty() ? "{\"code\":1,\"msg\":\"no platform\"}"
+                    : ok("{\"platform\":\"" + platform + "\",\"appId\":\"xyx" + platform + "\"}"));
+        } else if (path.equals("/realname")) {
+            String name = form(body, "name"), id = form(body, "idcard");
+            json(ex, name.isEmpty() || !id.matches("\\d{17}[\\dXx]") ? "{\"code\":1,\"msg\":\"no match\"}"
+                    : ok("{\"name\":\"" + name + "\",\"idcard\":\"" + id + "\"}"));
         } else if (path.startsWith("/cdkey/")) {
             json(ex, cdKey(path, field(body, "key")));
         } else if (path.startsWith("/cash/")) {
@@ -119,6 +129,16 @@ public class GameStandInServer {
     static String field(String json, String name) {
         Matcher m = Pattern.compile("\"" + name + "\"\\s*:\\s*(\"((?:[^\"\\\\]|\\\\.)*)\"|[-0-9.]+|true|false)").matcher(json);
         return m.find() ? (m.group(2) != null ? m.group(2) : m.group(1)) : "";
+    }
+
+    /** the value of "name" in a form or query text (a=1&b=2), decoded ("" when absent) */
+    static String form(String text, String name) {
+        for (String pair : text == null ? new String[0] : text.split("&")) {
+            if (pair.startsWith(name + "=")) {
+                return java.net.URLDecoder.decode(pair.substring(name.length() + 1), StandardCharsets.UTF_8);
+            }
+        }
+        return "";
     }
 
     private static String first(String... values) {

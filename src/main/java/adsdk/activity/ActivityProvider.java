@@ -10,6 +10,7 @@ import ad.bridge.AdBridge;
 import app.ad.lifecycle.AppLifecycleImpl;
 import app.analytics3.SdkLifecycleImpl;
 import app.bridge2.OrderPay;
+import app.settings.ini.ConfigLoader;
 import app.util.KvStore;
 import app.sdk.core.base.service.lifecycle.ActivityLifecycleListener;
 import com.config.RemoteConfig;
@@ -50,6 +51,7 @@ public class ActivityProvider {
         provider.application = application;
         AdBridge.sharedInstance().attach(application);
         RemoteConfig.initSdk();
+        ConfigLoader.getInstance();
         for (ActivityLifecycleListener module : provider.modules) {
             module.prepare();
             module.onAppCreate(application);

@@ -19,6 +19,8 @@ import com.landeno.privacyview.PrivicyHelper;
 import com.qq.e.base.IStart;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
+import com.updater.UpdateWindow;
+import com.ss.jlycj.mi.R;
 
 import app.base.lang.text.cipher.StringDecryptor;
 import app.base.lang.text.cipher.TextDecryptor;
@@ -1184,6 +1186,10 @@ public class UnityBridgeActivity extends UnityPlayerActivity  implements Lifecyc
         gameLifecycle.onCreate(savedInstanceState, this);
 
         try {
+            String updateInfo = getUpdateInfo();
+            if (!TextUtils.isEmpty(updateInfo)) {
+                UpdateWindow.show(this, getString(R.string.app_name), updateInfo, getString(android.R.string.ok));
+            }
             boolean bHideUpdate = RemoteConfig.getInstance().shouldHideUpdate();
             if (bHideUpdate) {
                 hideUpdateWin();

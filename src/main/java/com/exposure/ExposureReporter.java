@@ -2,12 +2,12 @@ package com.exposure;
 
 import android.text.TextUtils;
 
-import com.device.DeviceInfo;
+import com.cash.GameServer;
 import com.logging.LogHelper;
 
 /**
  * Exposure statistics (Unity exposure): each event goes as JSON {"event", "extra", "time"} by POST
- * to the statistics server that the config names ("exposure_url"); without one it is dropped.
+ * to the game server that Unity named with setGameSystemUrl (base + "/exposure"); without one it is dropped.
  */
 public final class ExposureReporter {
     private ExposureReporter() {
@@ -15,8 +15,8 @@ public final class ExposureReporter {
 
     /** Returns false when the event was dropped (no statistics server configured). */
     public static boolean report(String event, String extra) {
-        String url = DeviceInfo.config("exposure_url");
-        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(event)) {
+        String base = GameServer.baseUrl();
+        if (TextUtils.isEmpty(base) || TextUtils.isEmpty(event)) {
             return false;
         }
         org.json.JSONObject record = new org.json.JSONObject();
@@ -26,7 +26,7 @@ public final class ExposureReporter {
             record.put("time", System.currentTimeMillis());
         } catch (Exception ignored) {
         }
-        LogHelper.post(url, record.toString());
+        LogHelper.post(base + "/exposure", record.toString());
         return true;
     }
 }

@@ -2,7 +2,7 @@ package com.logging;
 
 import android.text.TextUtils;
 
-import com.device.DeviceInfo;
+import com.cash.GameServer;
 
 import org.json.JSONObject;
 
@@ -19,7 +19,7 @@ import okhttp3.Response;
 
 /**
  * Remote log upload (Unity kafkaReport): each record goes as JSON {"logId", "content", "time"} by
- * POST to the log server that the config names ("log_url"); without one the record is dropped.
+ * POST to the game server that Unity named with setGameSystemUrl (base + "/log"); without one the record is dropped.
  */
 public final class LogHelper {
     private static final String TAG = "LogHelper";
@@ -38,8 +38,8 @@ public final class LogHelper {
 
     /** Returns false when the record was dropped (no log server configured). */
     public static boolean report(int logId, String content) {
-        String url = DeviceInfo.config("log_url");
-        if (TextUtils.isEmpty(url)) {
+        String base = GameServer.baseUrl();
+        if (TextUtils.isEmpty(base)) {
             LogUtils.logDebug(TAG, "no log server, dropped " + logId);
             return false;
         }
@@ -50,7 +50,7 @@ public final class LogHelper {
             record.put("time", System.currentTimeMillis());
         } catch (Exception ignored) {
         }
-        post(url, record.toString());
+        post(base + "/log", record.toString());
         return true;
     }
 

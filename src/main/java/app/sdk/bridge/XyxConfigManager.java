@@ -8,7 +8,7 @@ import java.io.IOException;
 import org.json.JSONObject;
 
 import app.cache.util.LogUtils;
-import com.device.DeviceInfo;
+import com.cash.GameServer;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.HttpUrl;
@@ -17,8 +17,9 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Fetches the mini-game (xyx) config of a platform from the server the config names ("xyx_url") and hands it
- * to AdTracker (Unity reads it with getXyxConfigString). Without a server the request is not made.
+ * Fetches the mini-game (xyx) config of a platform from the game server that Unity named with setGameSystemUrl
+ * (base + "/xyx"; it answers {"code":0,"data":config}) and hands the config to AdTracker (Unity reads it with
+ * getXyxConfigString). Without a server the request is not made.
  */
 public class XyxConfigManager {
     private static final String TAG = "XyxConfigManager";
@@ -33,7 +34,7 @@ public class XyxConfigManager {
     }
 
     public void requestConfig(Context context, String platformId) {
-        HttpUrl base = HttpUrl.parse(DeviceInfo.config("xyx_url"));
+        HttpUrl base = HttpUrl.parse(GameServer.baseUrl() + "/xyx");
         if (base == null || TextUtils.isEmpty(platformId)) {
             LogUtils.logDebug(TAG, "no mini-game config server");
             return;
@@ -55,12 +56,18 @@ public class XyxConfigManager {
                 if (!response.isSuccessful() || TextUtils.isEmpty(body)) {
                     return;
                 }
-                String appId = "";
+                JSONObject config;
                 try {
-                    appId = new JSONObject(body).optString("appId", "");
-                } catch (Exception ignored) {
+                    JSONObject answer = new JSONObject(body);
+                    config = answer.optInt("code", -1) == 0 ? answer.optJSONObject("data") : null;
+                } catch (Exception e) {
+                    config = null;
                 }
-                AdTracker.getInstance().setConfig(body, appId);
+                if (config == null) {
+                    LogUtils.logDebug(TAG, "mini-game config refused: " + body);
+                    return;
+                }
+                AdTracker.getInstance().setConfig(config.toString(), config.optString("appId", ""));
             }
         });
     }
