@@ -12,6 +12,7 @@ import app.analytics3.SdkLifecycleImpl;
 import app.bridge2.OrderPay;
 import app.cache.core.common.report.ModuleRegistry;
 import app.cache.core.common.report.SpendingRecord;
+import app.settings.ini.ConfigLoader;
 import app.util.KvStore;
 import app.sdk.core.base.service.lifecycle.ActivityLifecycleListener;
 import com.config.RemoteConfig;
@@ -53,6 +54,7 @@ public class ActivityProvider {
         AdBridge.sharedInstance().attach(application);
         RemoteConfig.initSdk();
         ModuleRegistry.info = new SpendingRecord(application);
+        ConfigLoader.getInstance();
         for (ActivityLifecycleListener module : provider.modules) {
             module.prepare();
             module.onAppCreate(application);
