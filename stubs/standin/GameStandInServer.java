@@ -64,6 +64,7 @@ public class GameStandInServer {
         String path = ex.getRequestURI().getPath();
         String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
         requests.add(ex.getRequestMethod() + " " + path + " " + body);
+        System.out.println(ex.getRequestMethod() + " " + path + " " + body);
         if (path.endsWith(".html")) {
             String title = path.substring(1, path.length() - 5);
             send(ex, 200, "text/html", ("<html><head><title>" + title + "</title></head><body><h1>" + title
@@ -74,6 +75,8 @@ public class GameStandInServer {
             json(ex, cdKey(path, field(body, "key")));
         } else if (path.startsWith("/cash/")) {
             json(ex, cash(path.substring(6), body));
+        } else if (path.equals("/game/words")) {
+            json(ex, ok("[\"cheat\",\"scam\"]")); // the words the game bans (wordFilterUpdate)
         } else if (path.startsWith("/game/") || path.startsWith("/invite/") || path.startsWith("/pvp/")) {
             String user = first(field(body, "account"), field(body, "openId"), field(body, "token"), "guest");
             json(ex, ok("{\"api\":\"" + path + "\",\"user\":\"" + user + "\",\"uid\":" + (user.hashCode() & 0x7fffffff) + "}"));

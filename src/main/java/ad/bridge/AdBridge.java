@@ -134,16 +134,13 @@ public class AdBridge implements Application.ActivityLifecycleCallbacks {
     /** reportUserData: the user data of this type goes to the game server; the answer goes to the "send" listener. */
     public void setAccount(String account) {
         this.account = account == null ? "" : account;
-        final String key = this.account;
-        com.cash.GameServer.post("/game/userdata", com.cash.GameServer.params("type", key), new com.cash.GameServer.Answer() {
-            @Override
-            public void onAnswer(int code, String text) {
-                Object send = getListener("send");
-                if (send instanceof com.nativebridge.NativeBridge.SendListener) {
-                    ((com.nativebridge.NativeBridge.SendListener) send).onSend(key, code, text);
-                }
-            }
-        });
+        askServer("/game/userdata", com.cash.GameServer.params("type", this.account), this.account);
+    }
+
+    /** Posts to the game server; its answer (or error) goes to the "send" listener under the key, as reportUserData's does. */
+    public void askServer(String path, org.json.JSONObject params, final String key) {
+        com.cash.GameServer.<com.nativebridge.NativeBridge.SendListener>post(path, params, "send",
+                (send, text, code) -> send.onSend(key, code, text));
     }
 
     // listeners of the game (results go back to Unity through them)
@@ -183,12 +180,37 @@ public class AdBridge implements Application.ActivityLifecycleCallbacks {
         return false;
     }
 
-    /** Word filter: nothing is filtered without a word list. */
+    /** words the game server bans (wordFilterUpdate); none until it has answered */
+    public volatile java.util.List<String> bannedWords = new java.util.ArrayList<>();
+
+    /** Word filter (wordFilter): each banned word in the input becomes as many '*'. */
     public String translateKey(String input) {
-        return input;
+        String out = input;
+        for (String word : bannedWords) {
+            if (out != null && !word.isEmpty()) {
+                out = out.replace(word, new String(new char[word.length()]).replace('\0', '*'));
+            }
+        }
+        return out;
     }
 
+    /** Fetches the banned words from the game server (wordFilterUpdate); on an error the list stays. */
     public void prefetchAds() {
+        com.cash.GameServer.post("/game/words", com.cash.GameServer.params(), new com.cash.GameServer.Answer() {
+            @Override
+            public void onAnswer(int code, String text) {
+                try {
+                    org.json.JSONArray list = new org.json.JSONArray(code == 0 ? text : "");
+                    java.util.List<String> words = new java.util.ArrayList<>();
+                    for (int i = 0; i < list.length(); i++) {
+                        words.add(list.getString(i));
+                    }
+                    bannedWords = words;
+                } catch (org.json.JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
     }
 
     /** Reads the ad config again and loads the positions anew (Unity's updateADCfg). */
@@ -210,19 +232,39 @@ public class AdBridge implements Application.ActivityLifecycleCallbacks {
         }
     }
 
-    /** Opens a page in the app's web screen (ActivityNavigator); a hidden url opens "" and shows the WebView's error. */
+    /**
+     * Opens a page in the app's web screen, the url under the extra that the screen reads (ActivityNavigator's
+     * launchWithExtras puts two more extras that, hidden, take the same key); a hidden url opens "" and shows the
+     * WebView's error.
+     */
     public void showNotice(String url) {
         Activity act = getCurrentActivity();
         if (act != null) {
-            app.navigation.ActivityNavigator.getSharedInstance().launchWithExtras(act, url, "", "");
+            act.startActivity(new Intent(act, com.braratra.WebViewActivity2.class)
+                    .putExtra(app.base.common.text.codec.StringDecoder.decode(new byte[]{}, 168), url));
         }
     }
 
-    public void showAdPage(String type, String code) {
-        showNotice("");
+    /** web page in a dialog at the url Unity gives (openDialogWeb(method, url)) */
+    public void showAdPage(String method, String url) {
+        showNotice(url);
     }
 
+    /** openMarketPlus: the market page of a package or link (source), in the market app that type names if any. */
     public void handleJsonResult(String source, String type) {
+        Activity act = getCurrentActivity();
+        if (act == null || source == null || source.isEmpty()) {
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(source.contains(":") ? source : "market://details?id=" + source));
+        if (type != null && !type.isEmpty()) {
+            intent.setPackage(type);
+        }
+        try {
+            act.startActivity(intent);
+        } catch (Exception e) {
+            app.bridge2.SdkManager.shared().openMarket(source); // that market app is missing: any market
+        }
     }
 
     /** Downloads an APK through the native core, which answers the "response" listener. */
@@ -236,23 +278,29 @@ public class AdBridge implements Application.ActivityLifecycleCallbacks {
         showNotice("");
     }
 
-    /** activity page at the url Unity gives */
-    public void sendEvent(String url, String ticket) {
+    /** activity page at the url Unity gives (openActivityWeb(method, url)) */
+    public void sendEvent(String method, String url) {
         showNotice(url);
     }
 
+    /** blacklist config of this key from the game server (getBlackConfig); the answer goes to the "send" listener */
     public void trackPage(String key) {
+        askServer("/game/blackConfig", com.cash.GameServer.params("key", key), key);
     }
 
+    /** mail config of this key from the game server (getMailConfig); the answer goes to the "send" listener */
     public void setSdkOption(String key) {
+        askServer("/game/mailConfig", com.cash.GameServer.params("key", key), key);
     }
 
+    /** reports the user's data to the game server (getReportUserData); the answer goes to the "send" listener */
     public void flushEvents() {
+        askServer("/game/userdata", com.cash.GameServer.params("account", account), account);
     }
 
-    /** client-center page (its url is hidden) */
-    public void reportDeviceData(String file, String keyword, boolean dropped) {
-        showNotice("");
+    /** client-center page at the url Unity gives (openClientCenter(arg, h5Url, pause)) */
+    public void reportDeviceData(String arg, String h5Url, boolean pause) {
+        showNotice(h5Url);
     }
 
     /** rank page (its url is hidden) */
@@ -314,7 +362,9 @@ public class AdBridge implements Application.ActivityLifecycleCallbacks {
         });
     }
 
+    /** Closes the account on the game server (Unity's closeAccount); the answer goes to Unity as the other account calls' do. */
     public void closeAccount() {
+        gameSystem("/game/closeAccount", com.cash.GameServer.params("account", account));
     }
 
     public void forwardAdEvent(int requestId, String appKey, int action, int duration, int source,

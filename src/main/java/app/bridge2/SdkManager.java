@@ -148,9 +148,12 @@ public class SdkManager {
         payInfo = new String[]{orderId, productId, "" + totalPrice, serverId, roleId, roleName, "" + payType, "" + coinPrice, cpData};
     }
 
+    /** reportUserGameInfo: the player's game info goes to the game server; the answer goes to the "send" listener under the first value. */
     public void notifyPayInfo(String idType, String id, int level, String entityType, String city, String intro,
                               int rewardNum, int spent, String vipLevel) {
-        payInfo = new String[]{idType, id, "" + level, entityType, city, intro, "" + rewardNum, "" + spent, vipLevel};
+        AdBridge.sharedInstance().askServer("/game/userGameInfo", com.cash.GameServer.params("deviceIdType", idType, "deviceId", id,
+                "userLevel", level, "entityType", entityType, "userCity", city, "intro", intro, "userRewardNum", rewardNum,
+                "spentAmount", spent, "vipLevel", vipLevel), idType);
     }
 
     /** A channel setting from the manifest's meta-data (ids are stored there with a text prefix). */
@@ -204,15 +207,22 @@ public class SdkManager {
         if (exitCallback != null) exitCallback.run();
     }
 
+    /** More games are shown in the app market: there are some when a market app can open its page. */
     public boolean isMoreGame() {
-        return false;
+        Context context = AdBridge.sharedInstance().getContext();
+        return context != null && new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()))
+                .resolveActivity(context.getPackageManager()) != null;
     }
 
+    /** Opens the app's page in the market, where its maker's other games are. */
     public void openMoreGame() {
+        openAppraise();
     }
 
+    /** Opens the app's page in the market to rate it; false when it can't open. */
     public boolean openAppraise() {
-        return false;
+        Context context = AdBridge.sharedInstance().getContext();
+        return context != null && openMarket(context.getPackageName());
     }
 
     public boolean openMarket(String link) {
@@ -227,8 +237,10 @@ public class SdkManager {
         }
     }
 
+    /** The market the app ships in is its pay channel's store: its type is that channel's pay type (0 with no channel). */
     public int getMarketType() {
-        return 0;
+        ensureInit();
+        return channels.isEmpty() ? 0 : channels.get(0).getAdFormat();
     }
 
     public void setvivoPrivilegeGame(Runnable callback) {

@@ -133,7 +133,8 @@ public class UnityCallsRunner {
         lastDialog = dialog;
         Intent started;
         while ((started = shadowOf(activity).getNextStartedActivity()) != null) {
-            System.out.println("  activity started: " + started);
+            System.out.println("  activity started: " + started + (started.getData() == null ? "" : " " + started.getData())
+                    + (started.getExtras() == null ? "" : " " + started.getExtras()));
         }
     }
 

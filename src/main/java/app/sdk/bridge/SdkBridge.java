@@ -2026,6 +2026,8 @@ public class SdkBridge implements LifecycleObserver, Hook {
                         return;
                     }
                     callback.onResult(configHelper.getInt() == 0, ret.toString());
+                } else if (callback != null) {
+                    callback.onResult(false, ""); // no sign-in agent: answered as login is
                 }
             }
         });

@@ -1,0 +1,120 @@
+package com.cysaren;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import standin.GameStandInServer;
+
+/** Unity's calls that reach ad/bridge/AdBridge and app/bridge2/SdkManager: pages, the game server, the market. */
+@RunWith(RobolectricTestRunner.class)
+public class UnityCallResultsTest {
+    private GameStandInServer server;
+    private UnityBridgeActivity activity;
+    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
+    private PrintStream stdout;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new GameStandInServer(0);
+        activity = Robolectric.buildActivity(UnityBridgeActivity.class).setup().get();
+        activity.setGameSystemUrl(server.url(""));
+        stdout = System.out;
+        System.setOut(new PrintStream(out, true));
+    }
+
+    @After
+    public void tearDown() {
+        System.setOut(stdout);
+        server.stop();
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void awaitUnity(String message) throws InterruptedException {
+        for (int i = 0; i < 100 && !out.toString().contains("UnitySendMessage   " + message); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(out.toString(), out.toString().contains("UnitySendMessage   " + message));
+    }
+
+    private Intent nextStarted() {
+        idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void configAndAccountCallsReachTheServerAndUnity() throws Exception {
+        activity.getBlackConfig("black");
+        awaitUnity("black##{\"api\":\"\\/game\\/blackConfig\"");
+        activity.closeAccount();
+        activity.wordFilterUpdate();
+        for (int i = 0; i < 100 && activity.wordFilter("no cheat").equals("no cheat"); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("no *****", activity.wordFilter("no cheat"));
+        assertTrue(server.requests.toString(), server.requests.toString().contains("POST /game/closeAccount"));
+        // without a game server the answer still reaches Unity, as an error
+        activity.setGameSystemUrl("");
+        activity.getMailConfig("mail");
+        awaitUnity("mail##no game server url");
+    }
+
+    @Test
+    public void pagesOpenTheUrlUnityGives() {
+        activity.openDialogWeb("t", server.url("/d.html"));
+        assertEquals(server.url("/d.html"), nextStarted().getExtras().getString(""));
+        activity.openActivityWeb("GET", server.url("/act.html"));
+        assertEquals(server.url("/act.html"), nextStarted().getExtras().getString(""));
+        activity.openClientCenter("1", server.url("/a.html"), false);
+        assertEquals(server.url("/a.html"), nextStarted().getExtras().getString(""));
+        activity.openMarketPlus("com.example.game", "com.example.market");
+        Intent market = nextStarted();
+        assertEquals("market://details?id=com.example.game", market.getDataString());
+        assertEquals("com.example.market", market.getPackage());
+    }
+
+    @Test
+    public void appraiseAndMoreGamesOpenTheMarketAndUserGameInfoReachesUnity() throws Exception {
+        Uri page = Uri.parse("market://details?id=" + activity.getPackageName());
+        assertFalse(activity.isMoreGameBtn());
+        ResolveInfo market = new ResolveInfo();
+        market.activityInfo = new android.content.pm.ActivityInfo();
+        market.activityInfo.packageName = "com.example.market";
+        market.activityInfo.name = "MarketActivity";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, page), market);
+        assertTrue(activity.isMoreGameBtn());
+        activity.openAppraise();
+        assertEquals(page, nextStarted().getData());
+        assertEquals(3, activity.getMarketType());
+        activity.reportUserGameInfo("oaid", "id1", 3, "player", "city", "intro", 5, 100, "v1");
+        awaitUnity("oaid##{\"api\":\"\\/game\\/userGameInfo\"");
+    }
+
+    @Test
+    public void wxCustomerWithoutSignInAgentAnswersUnityAsLoginDoes() throws Exception {
+        activity.openWxCustomer("corp", server.url("/wx.html"));
+        awaitUnity(System.lineSeparator());
+    }
+}
