@@ -114,6 +114,10 @@ public class UnityCallResultsTest {
 
     @Test
     public void wxCustomerWithoutSignInAgentAnswersUnityAsLoginDoes() throws Exception {
+        // a real start loads no sign-in agent (README); drop one that another test loaded
+        java.lang.reflect.Field agents = com.belmevio.social.SocialManager.class.getDeclaredField("agents");
+        agents.setAccessible(true);
+        ((java.util.List<?>) agents.get(com.belmevio.social.SocialManager.getInstance())).clear();
         activity.openWxCustomer("corp", server.url("/wx.html"));
         awaitUnity(System.lineSeparator());
     }

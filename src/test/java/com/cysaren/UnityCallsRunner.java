@@ -40,7 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The start command (host side only, not a test of its own): starts the manifest's LAUNCHER activity through the
  * Application under Robolectric, then plays Unity's part from a calls file (-Dcalls=FILE): each line
- * `method arg ...` (strings quoted, numbers, true/false, JSON objects for HashMap; # starts a comment) calls
+ * `method arg ...` (strings quoted, numbers, true/false, JSON objects for HashMap; # starts a comment; `wait N`
+ * waits N ms for answers of background requests) calls
  * that public method of the activity by reflection, idles the main looper and prints the return value, plus
  * toasts, dialogs and activities that the call showed. What goes back to the game prints as UnitySendMessage.
  *
@@ -91,6 +92,14 @@ public class UnityCallsRunner {
                 continue;
             }
             System.out.println("> " + line);
+            if (line.matches("wait \\d+")) { // lets answers of background requests come in (milliseconds)
+                for (long end = System.currentTimeMillis() + Long.parseLong(line.substring(5)); System.currentTimeMillis() < end; ) {
+                    Thread.sleep(50);
+                    idle();
+                }
+                report(activity);
+                continue;
+            }
             try {
                 List<String> tokens = tokenize(line);
                 Object result = call(activity, tokens.get(0), tokens.subList(1, tokens.size()));
