@@ -158,7 +158,7 @@ public class AdManager2 {
         }
         for (XmlAssetConfig.Position p : config().positions.values()) {
             AdRequest r = requests.get(p.name);
-            if (r == null || !usable(r)) {
+            if (r == null || !usable(r) && r.state != AdRequest.STATE_SHOWN) {
                 load(newRequest(p));
             } else if (!r.loaded && !r.loadStarted) {
                 load(r);

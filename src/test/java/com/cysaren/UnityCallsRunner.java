@@ -18,6 +18,7 @@ import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -41,8 +42,8 @@ import org.robolectric.shadows.ShadowToast;
  * The start command (host side only, not a test of its own): starts the manifest's LAUNCHER activity through the
  * Application under Robolectric, then plays Unity's part from a calls file (-Dcalls=FILE): each line
  * `method arg ...` (strings quoted, numbers, true/false, JSON objects for HashMap; # starts a comment) calls
- * that public method of the activity by reflection, idles the main looper and prints the return value, plus
- * toasts, dialogs and activities that the call showed. What goes back to the game prints as UnitySendMessage.
+ * that public method of the activity by reflection, idles the main looper for a second of the clock and prints
+ * the return value, plus toasts, dialogs, the texts of the content view and activities that the call showed. What goes back to the game prints as UnitySendMessage.
  *
  *   mvn -q test -Dtest=UnityCallsRunner -Dcalls=src/test/resources/calls-example.txt 2>/dev/null
  * (standard error carries the stack traces that the app's own code logs, and Robolectric's warnings)
@@ -112,12 +113,14 @@ public class UnityCallsRunner {
         report(activity);
     }
 
+    /** Runs what is due on the main looper after a second of the clock (the delayed events of ads and timers). */
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private int toasts;
     private Dialog lastDialog;
+    private String onScreen = "";
 
     /** Prints what the last call showed: a toast, a dialog, an activity it started. */
     private void report(Activity activity) {
@@ -131,9 +134,25 @@ public class UnityCallsRunner {
             System.out.println("  dialog shown: " + dialog.getClass().getName());
         }
         lastDialog = dialog;
+        StringBuilder texts = new StringBuilder();
+        texts(activity.findViewById(android.R.id.content), texts);
+        if (!texts.toString().equals(onScreen)) {
+            System.out.println("  content view shows: [" + texts + "]");
+        }
+        onScreen = texts.toString();
         Intent started;
         while ((started = shadowOf(activity).getNextStartedActivity()) != null) {
             System.out.println("  activity started: " + started);
+        }
+    }
+
+    /** The texts the content view shows (an ad placeholder says "Ad"), in view order. */
+    private static void texts(View v, StringBuilder out) {
+        if (v instanceof android.widget.TextView && v.isShown()) {
+            out.append(out.length() == 0 ? "" : ", ").append(((android.widget.TextView) v).getText());
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            texts(((ViewGroup) v).getChildAt(i), out);
         }
     }
 

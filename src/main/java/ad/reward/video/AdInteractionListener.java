@@ -32,6 +32,7 @@ public class AdInteractionListener implements MMTemplateAd.TemplateAdInteraction
     {
         LogUtils.logTrace(StringDecoder.decode(new byte[]{},193), StringDecoder.decode(new byte[]{},34));
         AdReporter.reportAdInfo(this.request);
+        this.request.onShow();
     }
     
     @Override

@@ -15,6 +15,7 @@ public class DismissRunnable implements Runnable {
     public void run()
     {
         AdManager manager = AdManager.obtain();
+        listener.request.notifyClosed();
 
         manager.removeCache(listener.request.getCacheKey());
 

@@ -185,6 +185,7 @@ public class ItemReader
     public void display(AdRequest adRequest)
     {
         dismissAd(adRequest);
+        adRequest.notifyClosed();
     }
 
     public void clear(AdRequest adRequest)
@@ -265,8 +266,6 @@ public class ItemReader
             @Override
             public void onTemplateAdLoaded(List<MMTemplateAd> mmTemplateAdList)
             {
-                adRequest.markLoaded();
-                
                 if (mmTemplateAdList != null && mmTemplateAdList.size() > 0)
                 {
                     if ( mmTemplateAdList.get(0) != null)
@@ -289,6 +288,7 @@ public class ItemReader
                         config.setContainer(container);
                         
                         ads.put(adRequest.getId(), config);
+                        adRequest.markLoaded();
                         
                         
                         releaseAd(adRequest, mmTemplateAd);

@@ -42,9 +42,6 @@ public class MiMoSdkInitializer {
         return initialized;
     }
 
-    // 初始化回调次数，只处理第一次回调
-    public int retryCount = 0;
-
     public void initSdk(String appId, InitCallback callback) {
         if (initialized) {
             if (callback != null) {
@@ -83,6 +80,9 @@ public class MiMoSdkInitializer {
         }
 
         MiMoNewSdk.init(AdBridge.sharedInstance().getApplication(), appId, appName, config, new IMediationConfigInitListener() {
+            // 初始化回调次数，每个调用者只处理第一次回调
+            public int retryCount = 0;
+
             @Override
             public void onFailed(int i) {
                 String message = tagPrefix + StringDecoder.decode(new byte[]{}, 250) + i;
