@@ -4,8 +4,10 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.adposition.AdPositionConfig;
 import com.config.RemoteConfig;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 import java.io.File;
@@ -18,8 +20,10 @@ import java.util.Iterator;
 import java.util.Set;
 
 import ad.bridge.AdBridge;
+import ad.manager.AdManager2;
 import app.cache.core.common.log.LogDispatcher;
 import app.cache.util.LogUtils;
+import app.sdk.bridge.SdkEvent;
 import app.util.FileOpener;
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -44,7 +48,6 @@ public final class NativeBridge {
     private static boolean debugMode;
     private static int logEnabled;
     private static String gameName = "";
-    private static String autoPosition = "";
     private static Listener listener;
     private static final Set<String> showing = new HashSet<>();
     private static OkHttpClient httpClient;
@@ -143,16 +146,20 @@ public final class NativeBridge {
         return TextUtils.isEmpty(name);
     }
 
+    /** Whether the ad config has a position of that name. */
     public static boolean isAdTypeSupported(String adType) {
-        return !TextUtils.isEmpty(adType);
+        return AdManager2.obtain().config().getPosition(adType) != null;
     }
 
     public static boolean isAdOpenInLevel(String adType, int level) {
         return isAdTypeSupported(adType) && level >= 0;
     }
 
+    /** Opens the ad of a game place (Unity openAutoPos), the counterpart of AdPositionConfig.closeAutoPosition. */
     public static void setAutoPosition(String page) {
-        autoPosition = page == null ? "" : page;
+        String name = AdPositionConfig.queryAdKey(page, 0, 0, 0, 0, 0);
+        name = name.isEmpty() ? page : name;
+        EventBus.getDefault().post(new SdkEvent(20, AdManager2.obtain().showAdByName(name), name));
     }
 
     public static void setShowing(String position, boolean shown) {

@@ -2350,7 +2350,7 @@ public class SdkBridge implements LifecycleObserver, Hook {
                 map.put(StringDecrypter.decode(new byte[]{}, 160), !ii_.isFinished() ? 1 : 0);
                 map.put(StringDecoder.decode(new byte[]{}, 76), ii_.getExtra());
                 ConfigEntry iii = new ConfigEntry(map);
-                natMap.remove(ii_.getId());
+                natMap.remove(ii_.getAdName());
                 EventBus.getDefault().post(new SdkEvent(21, iii.toString()));
             }
 
@@ -2375,6 +2375,7 @@ public class SdkBridge implements LifecycleObserver, Hook {
                         ii_.getCode() +
                         StringDecrypter.decode(new byte[]{}, 132) +
                         ii_.getId() + StringDecrypter.decode(new byte[]{}, 192) + state);
+                natMap.remove(ii_.getAdName());
                 if (state == AdState.CLOSED) {
                     if (ii_.getType().equals(StringDecoder.decode(new byte[]{}, 181)) ||
                             ii_.getType().equals(StringDecoder.decode(new byte[]{}, 109))) {
