@@ -35,8 +35,18 @@ public class AdCallback {
         add(view, containerId);
     }
 
-    /** Puts a rendered ad view (native/template) into the host container. */
+    /** Puts a rendered ad view (native/template) into the host container, at the place the game gave (openYsAd). */
     public void onRendered(View view, String containerId) {
+        if (request != null && view != null && !request.getParam("x").isEmpty()) {
+            ViewGroup.LayoutParams given = view.getLayoutParams();
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(given == null ? ViewGroup.LayoutParams.MATCH_PARENT : given.width,
+                    given == null ? ViewGroup.LayoutParams.WRAP_CONTENT : given.height);
+            lp.width = request.getIntParam("width") > 0 ? request.getIntParam("width") : lp.width;
+            lp.height = request.getIntParam("height") > 0 ? request.getIntParam("height") : lp.height;
+            lp.leftMargin = request.getIntParam("x");
+            lp.topMargin = request.getIntParam("y");
+            view.setLayoutParams(lp);
+        }
         add(view, containerId);
     }
 

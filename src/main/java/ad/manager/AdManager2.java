@@ -171,6 +171,7 @@ public class AdManager2 {
         AdRequest r = new AdRequest(p.name, p.type, p.slot);
         r.appId = config().appId;
         r.platform = "mediation";
+        r.bannerType = p.bannerType;
         requests.put(p.name, r);
         return r;
     }
@@ -219,7 +220,11 @@ public class AdManager2 {
             return true;
         }
         if (r == null || !usable(r) || r.state == AdRequest.STATE_CLOSED && !loadsOnOpen(r.getType())) {
+            AdRequest used = r;
             r = newRequest(p);
+            if (used != null) {
+                r.extras.putAll(used.extras); // the place the game gave with this open
+            }
             if (isSdkReady()) {
                 load(r);
             }
@@ -239,7 +244,7 @@ public class AdManager2 {
         return true;
     }
 
-    /** Opens a position with the place the game gives (openAd with parameters, openYsAd). */
+    /** Opens a position with the parameters the game gives (openAd with parameters). */
     public boolean showInterstitial(String name, int a, int b, int c) {
         AdRequest r = requests.get(name);
         if (r != null) {
@@ -292,6 +297,16 @@ public class AdManager2 {
         r.open();
         open(r, AdManager.obtain().createCallback(r));
         return r.getState() != AdRequest.STATE_FAILED;
+    }
+
+    /** The config's banner position (what the banner name of the hidden strings stands for); "" when none. */
+    public String bannerName() {
+        for (XmlAssetConfig.Position p : config().positions.values()) {
+            if ("banner".equals(p.type)) {
+                return p.name;
+            }
+        }
+        return "";
     }
 
     /** Takes down every banner on screen (Unity's closeBanner). */

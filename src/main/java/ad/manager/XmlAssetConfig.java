@@ -16,7 +16,7 @@ import ad.bridge.AdBridge;
  * (name, ad type, mediation slot id), plus the game's ad places that point at a position.
  * <pre>
  * &lt;adconfig appId="..." appName="..."&gt;
- *   &lt;position name="banner" type="banner" slot="..." /&gt;
+ *   &lt;position name="banner" type="banner" slot="..." bannerType="1" /&gt;
  *   &lt;adposition name="home" ad="banner" param="{...}" /&gt;
  * &lt;/adconfig&gt;
  * </pre>
@@ -32,6 +32,8 @@ public class XmlAssetConfig {
         public String slot = "";
         public String ad = "";
         public String param = "";
+        /** banner size: 1-4 a taller banner (SdkBridge.getBannerHeight), 0 the standard one */
+        public int bannerType;
     }
 
     public boolean loaded;
@@ -96,6 +98,7 @@ public class XmlAssetConfig {
                 p.slot = attr(parser, "slot");
                 p.ad = attr(parser, "ad");
                 p.param = attr(parser, "param");
+                p.bannerType = attr(parser, "bannerType").isEmpty() ? 0 : Integer.parseInt(attr(parser, "bannerType"));
                 ("position".equals(tag) ? positions : adPositions).put(p.name, p);
             }
         }

@@ -200,6 +200,10 @@ public class SdkBridge implements LifecycleObserver, Hook {
                     AdManager2.obtain().release();
                     mHandler.sendEmptyMessageDelayed(0, 1000 * 30);
                     break;
+                case 1: // the first banner request of openAd with parameters
+                    String banner = AdManager2.obtain().bannerName();
+                    EventBus.getDefault().post(new SdkEvent(20, AdManager2.obtain().showAdByName(banner), banner));
+                    break;
                 case 2:
                     mHandler.removeMessages(2);
                     AdManager2.obtain().release();
@@ -1903,7 +1907,8 @@ public class SdkBridge implements LifecycleObserver, Hook {
 
     public void openYsAd(final String name, int width, int height, int interval) {
         Log.i(StringDecoder.decode(new byte[]{}, 35), StringDecoder2.decode(new byte[]{}, 229) + name);
-        boolean needStartActivity = AdManager2.obtain().showInterstitial(name, width, height, interval);
+        // the activity hands on Unity's (vertical position, width, height): the ad's place and size
+        boolean needStartActivity = AdManager2.obtain().showAd(name, 0, width, height, interval);
         EventBus.getDefault().post(new SdkEvent(20, needStartActivity, name));
         mHandler.sendEmptyMessage(0);
     }
