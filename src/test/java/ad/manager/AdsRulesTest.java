@@ -83,6 +83,16 @@ public class AdsRulesTest {
     }
 
     @Test
+    public void eachCallerOfTheSdkStartHearsItsSuccess() {
+        MiMoSdkInitializer init = new MiMoSdkInitializer();
+        final int[] heard = {0, 0};
+        init.initSdk("2882303761520000001", () -> heard[0]++);
+        init.initSdk("2882303761520000001", () -> heard[1]++);
+        idle(Duration.ofSeconds(1));
+        assertEquals("[1, 1]", java.util.Arrays.toString(heard));
+    }
+
+    @Test
     public void aFailedSdkStartIsNotReportedAsSuccess() {
         MiMoSdkInitializer init = new MiMoSdkInitializer();
         final boolean[] success = {false};

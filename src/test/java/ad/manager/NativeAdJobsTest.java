@@ -2,6 +2,7 @@ package ad.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -116,6 +118,32 @@ public class NativeAdJobsTest {
         idle();
         assertNull(ad.getParent());
         assertNull(shownAd());
+    }
+
+    @Test
+    public void aSecondShowMsgADAfterTheAdClosedShowsANewAd() {
+        activity.showMsgAD("msg", "{}");
+        idle();
+        NativeAdView first = shownAd();
+        assertNotNull(first);
+        activity.closeAd("msg");
+        idle();
+        activity.showMsgAD("msg", "{}");
+        idle();
+        assertNotNull(shownAd());
+        assertNotSame(first, shownAd());
+        activity.closeAd("msg");
+    }
+
+    @Test
+    public void openYsAdPutsTheAdAtThePlaceAndSizeUnityGives() {
+        activity.openYsAd("msg", 40, 0, 600, 200);
+        idle();
+        FrameLayout.LayoutParams place = (FrameLayout.LayoutParams) shownAd().getLayoutParams();
+        assertEquals(40, place.topMargin);
+        assertEquals(600, place.width);
+        assertEquals(200, place.height);
+        activity.closeAd("msg");
     }
 
     @Test

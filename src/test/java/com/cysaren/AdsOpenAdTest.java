@@ -1,5 +1,6 @@
 package com.cysaren;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.xiaomi.ad.mediation.bannermimo.MMBannerAd;
 import com.xiaomi.ad.mediation.fullscreeninterstitial.MMFullScreenInterstitialAd;
 import com.xiaomi.ad.mediation.rewardvideoad.MMRewardVideoAd;
+import com.xiaomi.ad.mediation.splashad.MMAdSplash;
 import com.xiaomi.ad.mediation.template.MMTemplateAd;
 
 import org.junit.After;
@@ -34,6 +36,7 @@ import ad.manager.AdManager2;
 import ad.manager.AdRequest;
 import app.sdk.ad.manager.AdState;
 import app.sdk.ad.manager.EventTracker;
+import app.sdk.core.util.display.DimensionUtils;
 
 /** The mediation ads Unity opens by position name (assets/ad_config.xml), from the game activity. */
 @RunWith(RobolectricTestRunner.class)
@@ -159,6 +162,77 @@ public class AdsOpenAdTest {
     @Test
     public void aTemplateAdShowsAndCloses() {
         openThenClose("yuans", MMTemplateAd.TEMPLATE_COLOR);
+    }
+
+    @Test
+    public void openAdOfTheSplashShowsItAndUnityHearsItsEnd() {
+        // the first test of a run also has the splash of the start on screen
+        activity.openAd("splash");
+        idle(Duration.ofSeconds(1));
+        assertNotNull(shownAd(MMAdSplash.SPLASH_COLOR));
+        int heard = unityMessages();
+        idle(Duration.ofSeconds(6));
+        assertNull(shownAd(MMAdSplash.SPLASH_COLOR));
+        assertTrue(results.contains("splash CLOSED "));
+        assertTrue(unityMessages() > heard);
+    }
+
+    @Test
+    public void aTemplateAdOpensAgainAfterItsCloseButtonAndAfterCloseAd() {
+        openThenClose("yuans", MMTemplateAd.TEMPLATE_COLOR);
+        assertTrue(results.contains("yuans CLOSED "));
+        AdManager2.obtain().showAdByName("yuans");
+        idle(Duration.ofSeconds(1));
+        assertNotNull(shownAd(MMTemplateAd.TEMPLATE_COLOR));
+        activity.closeAd("yuans");
+        idle(Duration.ofSeconds(1));
+        assertNull(shownAd(MMTemplateAd.TEMPLATE_COLOR));
+        AdManager2.obtain().showAdByName("yuans");
+        idle(Duration.ofSeconds(1));
+        assertNotNull(shownAd(MMTemplateAd.TEMPLATE_COLOR));
+    }
+
+    @Test
+    public void closeAdTakesDownThePlayingVideoNotItsPreloadedSuccessor() {
+        activity.openAd("video");
+        idle(Duration.ofSeconds(1));
+        assertNotNull(shownAd(MMRewardVideoAd.VIDEO_COLOR));
+        activity.closeAd("video");
+        idle(Duration.ofSeconds(1));
+        assertNull(shownAd(MMRewardVideoAd.VIDEO_COLOR));
+    }
+
+    @Test
+    public void openAutoPosShowsThePlacesAdAndCloseAutoPosTakesItDown() {
+        activity.openAutoPos("level_end");
+        idle(Duration.ofSeconds(1));
+        assertNotNull(shownAd(MMFullScreenInterstitialAd.INTERSTITIAL_COLOR));
+        assertTrue(out.toString().contains("trueplaque"));
+        activity.closeAutoPos("level_end");
+        idle(Duration.ofSeconds(1));
+        assertNull(shownAd(MMFullScreenInterstitialAd.INTERSTITIAL_COLOR));
+    }
+
+    @Test
+    public void theFirstOpenAdWithParametersOfTheBannerNameShowsTheConfigsBanner() {
+        // the banner name of SdkBridge.openAd is a hidden string, so ""
+        activity.openAd("", 0, 0, 0, 0);
+        idle(Duration.ofSeconds(1));
+        assertNotNull(shownAd(MMBannerAd.BANNER_COLOR));
+        assertTrue(out.toString().contains("truebanner"));
+    }
+
+    @Test
+    public void theBannersHeightIsTheConfigsBannerType() {
+        assertEquals(DimensionUtils.dpToPx(activity, 80f), activity.getBannerHeight("home_bottom"));
+    }
+
+    @Test
+    public void adTypesAndLevelsAnswerFromTheConfigsPositions() {
+        assertTrue(activity.isAdTypeExist("plaque"));
+        assertFalse(activity.isAdTypeExist("nope"));
+        assertTrue(activity.isAdBeOpenInLevel("video", 3));
+        assertFalse(activity.isAdBeOpenInLevel("nope", 3));
     }
 
     @Test

@@ -59,6 +59,7 @@ public class BannerAdManager {
     }
 
     public void loadBanner(final AdRequest request, AdCallback callback) {
+        pendingAds.remove(request.getId()); // opened again: its earlier close is done with
         final Activity activity = callback.getActivity();
         if (activity == null) {
             LogUtils.logDebug(StringDecoder2.decode(new byte[]{}, 139), StringDecoder.decode(new byte[]{}, 159));
