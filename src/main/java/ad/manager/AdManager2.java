@@ -149,7 +149,7 @@ public class AdManager2 {
 
     /**
      * Loads every position that has no usable or loading slot and opens the slots that wait for the SDK
-     * (the SDK must be up; else it is started).
+     * (the SDK must be up; else it is started). A shown slot stays until it closes, so closeAd reaches it.
      */
     public void release() {
         if (!isSdkReady()) {
