@@ -200,6 +200,10 @@ public class SdkBridge implements LifecycleObserver, Hook {
                     AdManager2.obtain().release();
                     mHandler.sendEmptyMessageDelayed(0, 1000 * 30);
                     break;
+                case 1: // the first banner request of openAd with parameters
+                    String banner = AdManager2.obtain().bannerName();
+                    EventBus.getDefault().post(new SdkEvent(20, AdManager2.obtain().showAdByName(banner), banner));
+                    break;
                 case 2:
                     mHandler.removeMessages(2);
                     AdManager2.obtain().release();
@@ -1908,7 +1912,8 @@ public class SdkBridge implements LifecycleObserver, Hook {
 
     public void openYsAd(final String name, int width, int height, int interval) {
         Log.i(StringDecoder.decode(new byte[]{}, 35), StringDecoder2.decode(new byte[]{}, 229) + name);
-        boolean needStartActivity = AdManager2.obtain().showInterstitial(name, width, height, interval);
+        // the activity hands on Unity's (vertical position, width, height): the ad's place and size
+        boolean needStartActivity = AdManager2.obtain().showAd(name, 0, width, height, interval);
         EventBus.getDefault().post(new SdkEvent(20, needStartActivity, name));
         mHandler.sendEmptyMessage(0);
     }
@@ -2357,7 +2362,7 @@ public class SdkBridge implements LifecycleObserver, Hook {
                 map.put(StringDecrypter.decode(new byte[]{}, 160), !ii_.isFinished() ? 1 : 0);
                 map.put(StringDecoder.decode(new byte[]{}, 76), ii_.getExtra());
                 ConfigEntry iii = new ConfigEntry(map);
-                natMap.remove(ii_.getId());
+                natMap.remove(ii_.getAdName());
                 EventBus.getDefault().post(new SdkEvent(21, iii.toString()));
             }
 
@@ -2382,6 +2387,7 @@ public class SdkBridge implements LifecycleObserver, Hook {
                         ii_.getCode() +
                         StringDecrypter.decode(new byte[]{}, 132) +
                         ii_.getId() + StringDecrypter.decode(new byte[]{}, 192) + state);
+                natMap.remove(ii_.getAdName());
                 if (state == AdState.CLOSED) {
                     if (ii_.getType().equals(StringDecoder.decode(new byte[]{}, 181)) ||
                             ii_.getType().equals(StringDecoder.decode(new byte[]{}, 109))) {
