@@ -74,6 +74,10 @@ public class GameStandInServer {
             json(ex, cdKey(path, field(body, "key")));
         } else if (path.startsWith("/cash/")) {
             json(ex, cash(path.substring(6), body));
+        } else if (path.equals("/register")) {
+            json(ex, register(body));
+        } else if (path.matches("/(integral|order|question|survey|redpacket|launch|push)/[^.]*")) {
+            json(ex, plugin(path, body));
         } else if (path.startsWith("/game/") || path.startsWith("/invite/") || path.startsWith("/pvp/")) {
             String user = first(field(body, "account"), field(body, "openId"), field(body, "token"), "guest");
             json(ex, ok("{\"api\":\"" + path + "\",\"user\":\"" + user + "\",\"uid\":" + (user.hashCode() & 0x7fffffff) + "}"));
@@ -109,6 +113,112 @@ public class GameStandInServer {
         }
         coins.put(user, have);
         return ok("{\"api\":\"" + api + "\",\"user\":\"" + user + "\",\"coins\":" + have + "}");
+    }
+
+    // plug-in stand-ins (stubs/plugin): integral points, orders (V1 and V3 apart), red-packet rooms and user info,
+    // launch-app lists, questionnaire answers, push registrations; each user's by name ("guest" when none)
+    private final Map<String, Integer> points = new HashMap<>();
+    private final Map<String, Map<String, String>> orders = new HashMap<>();
+    private final Map<String, Integer> roomMessages = new java.util.TreeMap<>();
+    private final Map<String, String> userInfo = new HashMap<>();
+    private final Map<String, Set<String>> launchApps = new HashMap<>();
+    private final Set<String> answered = new HashSet<>();
+    private final Set<String> pushUsers = new HashSet<>();
+    private int orderCount;
+    private final Set<String> accounts = new HashSet<>();
+
+    private synchronized String plugin(String path, String body) {
+        String user = first(field(body, "user"), "guest");
+        switch (path) {
+            case "/integral/report":
+                if (field(body, "source").isEmpty()) {
+                    return "{\"code\":1,\"msg\":\"no source\"}";
+                }
+                points.merge(user, 10, Integer::sum);
+                // fall through: the new total
+            case "/integral/data":
+                return ok("{\"user\":\"" + user + "\",\"points\":" + points.getOrDefault(user, 0) + "}");
+            case "/question/state":
+            case "/question/version":
+            case "/question/winConfig":
+            case "/survey/version":
+                return ok("{\"state\":" + (answered.contains(user) ? 1 : 0) + ",\"version\":1,\"url\":\"/" + path.split("/")[1]
+                        + ".html\",\"show\":" + !answered.contains(user) + "}");
+            case "/redpacket/chatList":
+                StringBuilder rooms = new StringBuilder();
+                for (Map.Entry<String, Integer> room : roomMessages.entrySet()) {
+                    rooms.append(rooms.length() > 0 ? "," : "").append("{\"roomId\":\"").append(room.getKey()).append("\",\"msgs\":").append(room.getValue()).append("}");
+                }
+                return ok("{\"rooms\":[" + rooms + "]}");
+            case "/redpacket/groupMsg":
+                String room = field(body, "roomId");
+                if (room.isEmpty()) {
+                    return "{\"code\":1,\"msg\":\"no room id\"}";
+                }
+                roomMessages.merge(room, 1, Integer::sum);
+                return ok("{\"roomId\":\"" + room + "\",\"code\":" + first(field(body, "code"), "0") + ",\"msgs\":" + roomMessages.get(room) + "}");
+            case "/redpacket/userInfo":
+                if (field(body, "data").isEmpty()) {
+                    return "{\"code\":1,\"msg\":\"no user info\"}";
+                }
+                userInfo.put(user, field(body, "data"));
+                return ok("{\"user\":\"" + user + "\",\"saved\":" + field(body, "data").length() + "}");
+            case "/redpacket/weChat":
+                return ok("{\"user\":\"" + user + "\",\"type\":" + first(field(body, "type"), "0") + ",\"bound\":" + userInfo.containsKey(user) + "}");
+            case "/launch/list":
+                String appId = field(body, "appId");
+                if (appId.isEmpty()) {
+                    return "{\"code\":1,\"msg\":\"no app id\"}";
+                }
+                Set<String> apps = launchApps.computeIfAbsent(appId, k -> new java.util.TreeSet<>());
+                apps.add(field(body, "package"));
+                return ok("{\"appId\":\"" + appId + "\",\"apps\":" + list(apps) + "}");
+            case "/push/register":
+                pushUsers.add(user + "@" + field(body, "package"));
+                return ok("{\"user\":\"" + user + "\",\"registered\":" + pushUsers.size() + "}");
+            default:
+                return order(path, user, body);
+        }
+    }
+
+    /** the register screen's form (account, password, idcard): an account is taken once */
+    private synchronized String register(String form) {
+        Matcher m = Pattern.compile("(?:^|&)account=([^&]*)").matcher(form);
+        String account = m.find() ? java.net.URLDecoder.decode(m.group(1), StandardCharsets.UTF_8) : "";
+        if (account.isEmpty()) {
+            return "{\"code\":1,\"msg\":\"no account\"}";
+        }
+        return accounts.add(account) ? ok("{\"account\":\"" + account + "\"}") : "{\"code\":2,\"msg\":\"account taken\"}";
+    }
+
+    private String order(String path, String user, String body) {
+        String version = path.startsWith("/order/v3/") ? "v3" : "v1";
+        String api = path.substring(path.lastIndexOf('/') + 1);
+        Map<String, String> pending = orders.computeIfAbsent(version + ":" + user, k -> new java.util.LinkedHashMap<>());
+        if (api.equals("products")) {
+            return ok("[{\"id\":\"p1\",\"price\":6},{\"id\":\"p2\",\"price\":30}]");
+        } else if (api.equals("data")) {
+            pending.put(version + "-" + (++orderCount), field(body, "data"));
+        } else if (api.equals("update")) {
+            String id = field(body, "id");
+            if (id.isEmpty()) {
+                return "{\"code\":1,\"msg\":\"no order id\"}";
+            }
+            if (pending.remove(id) == null) {
+                return "{\"code\":2,\"msg\":\"no such order\"}";
+            }
+        } else if (!api.equals("lost")) {
+            return "{\"code\":4,\"msg\":\"unknown call\"}";
+        }
+        return ok("{\"version\":\"" + version + "\",\"pending\":" + list(pending.keySet()) + "}");
+    }
+
+    private static String list(java.util.Collection<String> items) {
+        StringBuilder b = new StringBuilder("[");
+        for (String item : items) {
+            b.append(b.length() > 1 ? "," : "").append('"').append(item).append('"');
+        }
+        return b.append(']').toString();
     }
 
     private static String ok(String data) {

@@ -49,6 +49,7 @@ public class ActivityProvider {
         ActivityProvider provider = getInstance();
         provider.application = application;
         AdBridge.sharedInstance().attach(application);
+        app.sdk.core.base.module.ModuleRegistry.start(application);
         RemoteConfig.initSdk();
         for (ActivityLifecycleListener module : provider.modules) {
             module.prepare();

@@ -176,7 +176,7 @@ public class SdkBridge implements LifecycleObserver, Hook {
     }
 
     private void initAppLaunch(Context context) {
-        LaunchAppListener launchListener = ModuleRegistry.prefs;
+        LaunchAppListener launchListener = ModuleRegistry.launchAppListener;
         if (launchListener != null) {
             launchListener.init(context);
         }
@@ -967,8 +967,8 @@ public class SdkBridge implements LifecycleObserver, Hook {
      * 获取答题状态码，模块不存在时返回3
      */
     public int getQuestionResState(){
-        if(ModuleRegistry.questionRes != null){
-            return ModuleRegistry.questionRes.getState();
+        if(ModuleRegistry.questionnaire != null){
+            return ModuleRegistry.questionnaire.getState();
         }
         else{
             return 3;
@@ -976,8 +976,8 @@ public class SdkBridge implements LifecycleObserver, Hook {
     }
 
     public void getQuestionWinConfig(){
-        if(ModuleRegistry.questionRes != null){
-            ModuleRegistry.questionRes.loadWinConfig();
+        if(ModuleRegistry.questionnaire != null){
+            ModuleRegistry.questionnaire.loadWinConfig();
         }
     }
 
@@ -985,8 +985,8 @@ public class SdkBridge implements LifecycleObserver, Hook {
      * 获取调查问卷状态码，模块不存在时返回3
      */
     public int getSurveyResState(){
-        if(ModuleRegistry.survey != null){
-            return ModuleRegistry.survey.getState();
+        if(ModuleRegistry.questionnaire != null){
+            return ModuleRegistry.questionnaire.getState();
         }
         else{
             return 3;
@@ -994,14 +994,14 @@ public class SdkBridge implements LifecycleObserver, Hook {
     }
 
     public void getSurveyVerForNet(){
-        if(ModuleRegistry.survey != null){
-            ModuleRegistry.survey.requestVersion();
+        if(ModuleRegistry.questionnaire != null){
+            ModuleRegistry.questionnaire.requestVersion();
         }
     }
 
     public void getSurveyWinConfig(){
-        if(ModuleRegistry.survey != null){
-            ModuleRegistry.survey.loadWinConfig();
+        if(ModuleRegistry.questionnaire != null){
+            ModuleRegistry.questionnaire.loadWinConfig();
         }
     }
 
@@ -1258,7 +1258,7 @@ public class SdkBridge implements LifecycleObserver, Hook {
     }
 
     public void getVerForNet() {
-        QuestionResInfo questionResInfo = ModuleRegistry.questionResInfo;
+        QuestionResInfo questionResInfo = ModuleRegistry.questionnaire;
         if (questionResInfo != null) {
             questionResInfo.refresh();
         }
@@ -1720,19 +1720,19 @@ public class SdkBridge implements LifecycleObserver, Hook {
     public void onCreate(LifecycleOwner owner) {
         LogUtils.info(TextDecoder.decode(new byte[]{}, 226), StringDecoder.decode(new byte[]{}, 255));
 
-        IntegralDataHandler integralHandler = ModuleRegistry.integralDataHandler;
+        IntegralDataHandler integralHandler = ModuleRegistry.integralHandler;
         if (integralHandler != null) {
             integralHandler.init();
         } else {
             LogUtils.error(StringDecoder.decode(new byte[]{}, 38), StringDecoder.decode(new byte[]{}, 161));
         }
-        OrderDataHandler orderHandler = ModuleRegistry.orderDataHandler;
+        OrderDataHandler orderHandler = ModuleRegistry.orderHandler;
         if (orderHandler != null) {
             orderHandler.init();
         } else {
             LogUtils.error(StringDecoder.decode(new byte[]{}, 170), StringDecoder.decode(new byte[]{}, 211));
         }
-        OrderDataHandlerV3 orderHandlerV3 = ModuleRegistry.orderDataHandlerV3;
+        OrderDataHandlerV3 orderHandlerV3 = ModuleRegistry.orderHandlerV3;
         if (orderHandlerV3 != null) {
             orderHandlerV3.init();
         } else {
@@ -1749,7 +1749,7 @@ public class SdkBridge implements LifecycleObserver, Hook {
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        QuestionResInfo questionResInfo = ModuleRegistry.questionResInfo;
+        QuestionResInfo questionResInfo = ModuleRegistry.questionnaire;
         if (questionResInfo != null) {
             questionResInfo.init();
         } else {
@@ -1778,18 +1778,18 @@ public class SdkBridge implements LifecycleObserver, Hook {
             mHandler.removeCallbacksAndMessages(null);
         }
 
-        IntegralDataHandler integralHandler = ModuleRegistry.integralDataHandler;
+        IntegralDataHandler integralHandler = ModuleRegistry.integralHandler;
         if (integralHandler != null) {
             integralHandler.cancel();
         }
         if (owner != null) {
             owner.getLifecycle().removeObserver(this);
         }
-        OrderDataHandler orderHandler = ModuleRegistry.orderDataHandler;
+        OrderDataHandler orderHandler = ModuleRegistry.orderHandler;
         if (orderHandler != null) {
             orderHandler.cancel();
         }
-        OrderDataHandlerV3 orderHandlerV3 = ModuleRegistry.orderDataHandlerV3;
+        OrderDataHandlerV3 orderHandlerV3 = ModuleRegistry.orderHandlerV3;
         if (orderHandlerV3 != null) {
             orderHandlerV3.cancel();
         }
@@ -1820,7 +1820,7 @@ public class SdkBridge implements LifecycleObserver, Hook {
     public void onResume(LifecycleOwner owner) {
         LogUtils.info(TextDecoder.decode(new byte[]{}, 217), TextDecoder.decode(new byte[]{}, 92));
         init();
-        IntegralDataHandler integralHandler = ModuleRegistry.integralDataHandler;
+        IntegralDataHandler integralHandler = ModuleRegistry.integralHandler;
         if (integralHandler != null) {
             integralHandler.resume();
         }
@@ -2069,14 +2069,14 @@ public class SdkBridge implements LifecycleObserver, Hook {
     }
 
     public void openNewIntegralActivity(String params){
-        OrderDataHandler orderDataHandler = ModuleRegistry.newIntegralHandler;
+        OrderDataHandler orderDataHandler = ModuleRegistry.orderHandler;
         if (orderDataHandler != null){
             orderDataHandler.open(params);
         }
     }
 
     public void openNewIntegralActivityV3(String params){
-        OrderDataHandlerV3 orderDataHandlerV3 = ModuleRegistry.integralV3Handler;
+        OrderDataHandlerV3 orderDataHandlerV3 = ModuleRegistry.orderHandlerV3;
         if (orderDataHandlerV3 != null){
             orderDataHandlerV3.open(params);
         }
@@ -2529,14 +2529,14 @@ public class SdkBridge implements LifecycleObserver, Hook {
 
 
     public void updateOrderState(String id) {
-        OrderDataHandler orderDataHandler = ModuleRegistry.orderDataHandler;
+        OrderDataHandler orderDataHandler = ModuleRegistry.orderHandler;
         if (orderDataHandler != null) {
             orderDataHandler.updateState(id);
         }
     }
 
     public void updateOrderStateV3(String id) {
-        OrderDataHandlerV3 orderDataHandlerV3 = ModuleRegistry.orderDataHandlerV3;
+        OrderDataHandlerV3 orderDataHandlerV3 = ModuleRegistry.orderHandlerV3;
         if (orderDataHandlerV3 != null) {
             orderDataHandlerV3.updateState(id);
         }

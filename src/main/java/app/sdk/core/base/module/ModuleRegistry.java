@@ -1,5 +1,9 @@
 package app.sdk.core.base.module;
 
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
 import app.sdk.core.base.module.api.ActivityModule;
 import app.sdk.core.base.module.api.AuthModule;
 import app.sdk.core.base.module.api.IntegralDataHandler;
@@ -13,31 +17,23 @@ import app.sdk.core.base.module.api.RedPacketModule;
 import app.sdk.core.base.module.survey.QuestionResInfo;
 
 /**
- * Holder of the optional plug-in modules (integral wall, order data, questionnaires, red packets,
- * activity pages, sign-in, notifications, launch-app list, push). A plug-in that ships with the app
- * sets its field at start-up; none ships with this build, so every field stays null and each caller
- * checks for null first. Several callers use other names for one plug-in (noted per field).
+ * Holder of the plug-in modules (integral wall, order data, questionnaires, red packets, activity pages,
+ * sign-in, notifications, launch-app list, push), one field per plug-in. The app's start (ActivityProvider)
+ * sets them through {@link #start}: the pages, sign-in and notification answer come from the app itself,
+ * the outside plug-ins are the stand-ins in stubs/plugin. Callers still check each field for null.
  */
 public final class ModuleRegistry {
     private ModuleRegistry() {
     }
 
-    /** Integral wall; also read as integralDataHandler. */
+    /** Integral wall. */
     public static IntegralDataHandler integralHandler;
-    public static IntegralDataHandler integralDataHandler;
-    /** Order data; also read as orderDataHandler (and newIntegralHandler for the new integral page). */
+    /** Order data (also opens the new integral page). */
     public static OrderDataHandler orderHandler;
-    public static OrderDataHandler orderDataHandler;
-    public static OrderDataHandler newIntegralHandler;
-    /** Order data V3; also read as orderDataHandlerV3 (and integralV3Handler). */
+    /** Order data V3 (also opens the new integral page V3). */
     public static OrderDataHandlerV3 orderHandlerV3;
-    public static OrderDataHandlerV3 orderDataHandlerV3;
-    public static OrderDataHandlerV3 integralV3Handler;
-    /** Questionnaire; also read as questionResInfo, questionRes and survey. */
+    /** Questionnaire and survey state. */
     public static QuestionResInfo questionnaire;
-    public static QuestionResInfo questionResInfo;
-    public static QuestionResInfo questionRes;
-    public static QuestionResInfo survey;
     /** H5 questionnaire and survey pages. */
     public static QuestionHandler questionHandler;
     public static QuestionHandler surveyHandler;
@@ -45,9 +41,31 @@ public final class ModuleRegistry {
     public static ActivityModule activityModule;
     public static AuthModule authModule;
     public static NotificationModule notificationModule;
-    /** Launch-app list; also read as prefs. */
+    /** Launch-app list. */
     public static LaunchAppListener launchAppListener;
-    public static LaunchAppListener prefs;
     /** Push plug-in. */
     public static ItemUpdater itemUpdater;
+
+    /** Sets the plug-ins at the app's start; the statistics reporter is the app's analytics facade. */
+    public static void start(final Context context) {
+        questionHandler = url -> app.sdk.bridge.SdkBridge.getInstance().openQuestionnaire(url);
+        surveyHandler = questionHandler;
+        // sign-in: the register screen; the account it registers is signed in and Unity hears the login result
+        authModule = from -> {
+            app.idcard.validation.ToastActivity.callback = account -> {
+                ad.bridge.AdBridge.sharedInstance().account = account;
+                org.greenrobot.eventbus.EventBus.getDefault().post(new app.sdk.bridge.SdkEvent(0, true));
+            };
+            from.startActivity(new Intent(from, com.account.RegisterActivity.class));
+        };
+        notificationModule = () -> ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).areNotificationsEnabled();
+        integralHandler = new plugin.IntegralWallPlugin();
+        orderHandler = new plugin.OrderDataPlugin("/order/");
+        orderHandlerV3 = new plugin.OrderDataPlugin("/order/v3/");
+        questionnaire = new plugin.QuestionnairePlugin();
+        redPacketModule = new plugin.RedPacketPlugin();
+        launchAppListener = new plugin.LaunchAppPlugin();
+        itemUpdater = new plugin.PushPlugin();
+        app.cache.core.common.report.ModuleRegistry.instance = com.zalvilix.EventDispatcher.getInstance()::event;
+    }
 }

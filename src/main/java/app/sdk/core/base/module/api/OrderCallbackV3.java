@@ -1,5 +1,8 @@
 package app.sdk.core.base.module.api;
 
-/** Results of the order-data V3 plug-in (nothing to hear by default). */
+/** Results of the order-data V3 plug-in: they go to Unity with the integral data (requestIntegralDataCallUnity, event 6). */
 public interface OrderCallbackV3 {
+    default void onOrderData(String msg, String ext) {
+        org.greenrobot.eventbus.EventBus.getDefault().post(new app.sdk.bridge.SdkEvent(6, msg, ext));
+    }
 }

@@ -1,0 +1,183 @@
+package app.sdk.core.base.module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.account.RegisterActivity;
+import com.cysaren.UnityBridgeActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.time.Duration;
+
+import ad.bridge.AdBridge;
+import app.sdk.bridge.SdkBridge;
+import app.sdk.bridge.SdkEvent;
+import standin.GameStandInServer;
+
+/** The plug-in modules that the app's start sets, reached through Unity's calls, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class PluginModulesTest {
+    private GameStandInServer server;
+    private UnityBridgeActivity activity;
+    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
+    private PrintStream stdout;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new GameStandInServer(0);
+        SdkBridge.gameManager = null; // each test starts the app anew
+        AdBridge.sharedInstance().account = "";
+        activity = Robolectric.buildActivity(UnityBridgeActivity.class).setup().get();
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // the start's own screens
+        }
+        stdout = System.out;
+        System.setOut(new PrintStream(out, true));
+        activity.setGameSystemUrl(server.url(""));
+    }
+
+    @After
+    public void tearDown() {
+        System.setOut(stdout);
+        server.stop();
+    }
+
+    private void awaitUnity(String message) throws InterruptedException {
+        for (int i = 0; i < 100 && !out.toString().contains("UnitySendMessage   " + message); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(out.toString(), out.toString().contains("UnitySendMessage   " + message));
+    }
+
+    private Intent awaitStarted() throws InterruptedException {
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(activity).getNextStartedActivity();
+        }
+        return started;
+    }
+
+    @Test
+    public void redPacketRoomsAnswerThroughTheGroupListener() throws Exception {
+        activity.getHbGroupMsg(1, "room1");
+        awaitUnity("0room1{\"roomId\":\"room1\",\"code\":1,\"msgs\":1}");
+        activity.getChatList();
+        awaitUnity("0chatList{\"rooms\":[{\"roomId\":\"room1\",\"msgs\":1}]}");
+        activity.getHbGroupMsg(1, "");
+        awaitUnity("1no room id");
+    }
+
+    @Test
+    public void integralWallCountsPointsAndOpensItsPage() throws Exception {
+        activity.reportIntegral("ad");
+        awaitUnity("{\"user\":\"guest\",\"points\":10}report 0");
+        activity.reportIntegral("");
+        awaitUnity("no sourcereport 1");
+        activity.openIntegralActivity();
+        assertEquals(server.url("/integral/wall.html"), awaitStarted().getDataString());
+    }
+
+    @Test
+    public void ordersOfV1AndV3AreKeptApart() throws Exception {
+        activity.getOrderData("{\"item\":\"p1\"}");
+        awaitUnity("{\"version\":\"v1\",\"pending\":[\"v1-1\"]}data 0");
+        activity.getOrderDataV3("{\"item\":\"p2\"}");
+        awaitUnity("{\"version\":\"v3\",\"pending\":[\"v3-2\"]}data 0");
+        activity.updateOrderState("v1-1");
+        awaitUnity("{\"version\":\"v1\",\"pending\":[]}update 0");
+        activity.updateOrderStateV3("v1-1");
+        awaitUnity("no such orderupdate 2");
+        activity.updateOrderState("");
+        awaitUnity("no order idupdate 1");
+    }
+
+    @Test
+    public void questionnaireStateAndVersionsComeFromTheServer() throws Exception {
+        activity.getVerForNet();
+        awaitUnity("{\"state\":0,\"version\":1,\"url\":\"\\/question.html\",\"show\":true}/question/version 0");
+        assertEquals(0, activity.getQuestionResState());
+        activity.getSurveyVerForNet();
+        awaitUnity("{\"state\":0,\"version\":1,\"url\":\"\\/survey.html\",\"show\":true}/survey/version 0");
+    }
+
+    @Test
+    public void pagesSignInAndNotificationsAreTheAppsOwn() throws Exception {
+        activity.openSurveyH5(server.url("/survey.html"));
+        assertEquals("com.syririo.WebViewActivity2", awaitStarted().getComponent().getClassName());
+
+        assertTrue(activity.openNotificationSettings());
+        shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        assertFalse(activity.openNotificationSettings());
+
+        activity.openAuth();
+        Intent register = awaitStarted();
+        assertEquals(RegisterActivity.class.getName(), register.getComponent().getClassName());
+        RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class, register).setup().get();
+        screen.emailInput.setText("p1@example.com");
+        screen.passwordInput.setText("pw");
+        screen.confirmInput.setText("pw");
+        screen.codeInput.setText("110101199003070000");
+        screen.submitButton.performClick();
+        for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(screen.isFinishing());
+        assertEquals("p1@example.com", AdBridge.sharedInstance().account);
+    }
+
+    @Test
+    public void launchListLaunchesItsAppsAndPushRegisters() throws Exception {
+        activity.pullLaunchAppList("");
+        activity.pullLaunchAppList("1001");
+        Intent launched = awaitStarted();
+        assertNotNull(launched);
+        assertEquals(UnityBridgeActivity.class.getName(), launched.getComponent().getClassName());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        PushState push = new PushState();
+        EventBus.getDefault().register(push);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        for (int i = 0; i < 100 && push.enabled == null; i++) {
+            Thread.sleep(50);
+        }
+        EventBus.getDefault().unregister(push);
+        shadowOf(Looper.getMainLooper()).idle(); // EventBus hands the event on to the activity
+        assertTrue(server.requests.toString(), server.requests.toString().contains("POST /push/register"));
+        assertEquals(Boolean.TRUE, push.enabled);
+    }
+
+    /** What the push plug-in tells Unity (requestPushInfoCallUnity, event 3), whose text is hidden. */
+    public static class PushState {
+        volatile Boolean enabled;
+
+        @Subscribe
+        public void onEvent(SdkEvent event) {
+            if (event.getCode() == 3) {
+                enabled = (Boolean) event.getArgs()[0];
+            }
+        }
+    }
+}
