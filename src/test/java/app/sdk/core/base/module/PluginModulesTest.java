@@ -13,6 +13,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.account.RegisterActivity;
+import com.umeng.analytics.MobclickAgent;
+import com.ye.analytics.UmengAnalyticsBridge;
+import com.zalvilix.EventDispatcher;
 import com.cysaren.UnityBridgeActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -167,6 +170,22 @@ public class PluginModulesTest {
         shadowOf(Looper.getMainLooper()).idle(); // EventBus hands the event on to the activity
         assertTrue(server.requests.toString(), server.requests.toString().contains("POST /push/register"));
         assertEquals(Boolean.TRUE, push.enabled);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void shownAdsReachTheStatisticsReporter() throws Exception {
+        java.lang.reflect.Field plugins = EventDispatcher.class.getDeclaredField("plugins");
+        plugins.setAccessible(true);
+        // the dispatcher's plug-in list is named under a hidden tag (see README): hand it the shipped Umeng one
+        java.util.List<Object> list = (java.util.List<Object>) plugins.get(EventDispatcher.getInstance());
+        UmengAnalyticsBridge umeng = new UmengAnalyticsBridge();
+        list.add(umeng);
+        MobclickAgent.RECORDED.clear();
+        activity.openAd("banner");
+        shadowOf(Looper.getMainLooper()).idle();
+        list.remove(umeng);
+        assertEquals(MobclickAgent.RECORDED.toString(), 1, MobclickAgent.RECORDED.size());
     }
 
     /** What the push plug-in tells Unity (requestPushInfoCallUnity, event 3), whose text is hidden. */
