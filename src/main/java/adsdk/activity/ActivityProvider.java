@@ -52,6 +52,7 @@ public class ActivityProvider {
         ActivityProvider provider = getInstance();
         provider.application = application;
         AdBridge.sharedInstance().attach(application);
+        app.sdk.core.base.module.ModuleRegistry.start(application);
         RemoteConfig.initSdk();
         ModuleRegistry.info = new SpendingRecord(application);
         ConfigLoader.getInstance();
