@@ -1,6 +1,6 @@
 package app.cache;
 
-import app.ad.util.SdkContext;
+import app.util.MainThread;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -54,7 +54,7 @@ public class Scheduler {
     }
 
     public final void postToMainThread(final Runnable runnable) {
-        SdkContext.getMainHandler().post(new Runnable() {
+        MainThread.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (runnable != null) {

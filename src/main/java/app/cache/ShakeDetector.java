@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import app.ad.util.SdkContext;
+import ad.bridge.AdBridge;
 import app.crypto.strings.XorCipher;
 
 import java.lang.ref.WeakReference;
@@ -62,7 +62,7 @@ public class ShakeDetector implements SensorEventListener {
 
     public void start() {
         if (sensorManager == null)
-            sensorManager = (SensorManager) SdkContext.getApplication().getSystemService(XorCipher.xorDecode(new byte[]{}, 186));
+            sensorManager = (SensorManager) AdBridge.sharedInstance().getApplication().getSystemService(XorCipher.xorDecode(new byte[]{}, 186));
 
         if (sensorManager != null && sensor == null) {
             sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);

@@ -2,11 +2,13 @@ package app.util;
 
 import android.content.SharedPreferences;
 
+import ad.bridge.AdBridge;
+
 public class PrefsStore {
     public SharedPreferences prefs;
 
     public PrefsStore(String str) {
-        prefs = AppContext.getContext().getSharedPreferences(str, 0);
+        prefs = AdBridge.sharedInstance().getContext().getSharedPreferences(str, 0);
     }
 
     public int getInt(String str, int i) {

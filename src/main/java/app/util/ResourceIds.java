@@ -2,6 +2,8 @@ package app.util;
 
 import android.content.Context;
 
+import ad.bridge.AdBridge;
+
 import app.strings.StringDecoder;
 import app.strings.StringDecoder2;
 
@@ -9,7 +11,7 @@ public class ResourceIds {
     //获取ID
     public static int getIdentifier2(String str, String str2) {
         Context context;
-        context = AppContext.getContext();
+        context = AdBridge.sharedInstance().getContext();
         return context.getResources().getIdentifier(str2, str, context.getPackageName());
     }
 

@@ -11,6 +11,6 @@ public final class IdGenerator {
      * 基于随机UUID生成id
      */
     public static String generateId() {
-        return Md5Utils.md5Text(UUID.randomUUID().toString());
+        return app.util.Md5Utils.md5(UUID.randomUUID().toString());
     }
 }

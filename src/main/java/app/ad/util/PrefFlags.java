@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import app.crypto.strings.StringDecryptor;
 import app.crypto.strings.XorCipher;
+import app.util.PrefsStore;
 
 public final class PrefFlags {
     public static PrefsStore prefs;

@@ -14,12 +14,12 @@ public class UrlUtils {
         try {
             host = new URL(url).getHost();
         } catch (Exception e) {
-            AppLog.errorWithThrowable(
+            AdLog.errorWithThrowable(
                     StringDecryptor.decrypt2(new byte[]{}, 96),
                     StringDecryptor.decrypt2(new byte[]{}, 244),
                     e);
         }
-        AppLog.debug(
+        AdLog.debug(
                 StringDecryptor.decrypt2(new byte[]{}, 155),
                 StringDecryptor.decrypt2(new byte[]{}, 84) + host);
         return host;

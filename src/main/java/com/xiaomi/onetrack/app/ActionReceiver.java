@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.xiaomi.onetrack.util.Logger2;
+import android.util.Log;
 
 import app.crypto.strings.StringDecryptor;
 import app.crypto.strings.XorDecoder;
@@ -21,7 +21,7 @@ public final class ActionReceiver extends BroadcastReceiver {
 			|| action.equals(XorDecoder.xorDecode(new byte[]{}, 198))) {
 			String trackAction = action.equals(StringDecryptor.decrypt2(new byte[]{}, 48))
 				? StringDecryptor.decrypt2(new byte[]{}, 207) : XorDecoder.xorDecode(new byte[]{}, 237);
-			Logger2.i(StringDecryptor.decrypt2(new byte[]{}, 155), trackAction);
+			Log.i(StringDecryptor.decrypt2(new byte[]{}, 155), trackAction);
 		}
 
 	}

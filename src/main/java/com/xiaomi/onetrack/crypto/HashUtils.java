@@ -2,7 +2,7 @@ package com.xiaomi.onetrack.crypto;
 
 import android.text.TextUtils;
 
-import com.xiaomi.onetrack.util.Logger2;
+import android.util.Log;
 
 import obfuscation.runtime.internal.strings.decoder.StringDecoder;
 import obfuscation.runtime.internal.strings.decoder.StringDecoder2;
@@ -128,7 +128,7 @@ public class HashUtils {
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append(StringDecoder2.decode(new byte[]{}, 99));
                 stringBuilder.append(e);
-                Logger2.log(StringDecoder.decode(new byte[]{}, 186), stringBuilder.toString());
+                Log.d(StringDecoder.decode(new byte[]{}, 186), stringBuilder.toString());
                 temp = "";
             }
         }

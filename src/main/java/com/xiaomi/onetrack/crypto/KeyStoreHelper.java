@@ -6,7 +6,7 @@ import android.os.Build;
 import android.security.KeyPairGeneratorSpec;
 import android.util.Base64;
 
-import com.xiaomi.onetrack.util.Logger2;
+import android.util.Log;
 
 import app.crypto.strings.XorCipher;
 import app.crypto.strings.StringDecryptor;
@@ -76,7 +76,7 @@ public class KeyStoreHelper {
         try {
             text = new String(bytes, StringDecryptor.decrypt2(new byte[]{}, 74));
         } catch (Exception e) {
-            Logger2.e(StringDecryptor.decrypt2(new byte[]{}, 72), e.getMessage());
+            Log.e(StringDecryptor.decrypt2(new byte[]{}, 72), e.getMessage());
             text = "";
         }
         return text;
@@ -96,7 +96,7 @@ public class KeyStoreHelper {
                 }
             }
         } catch (Throwable throwable) {
-            Logger2.e(StringDecryptor.decrypt2(new byte[]{}, 199), XorCipher.xorDecode(new byte[]{}, 94), throwable);
+            Log.e(StringDecryptor.decrypt2(new byte[]{}, 199), XorCipher.xorDecode(new byte[]{}, 94), throwable);
         }
     }
 

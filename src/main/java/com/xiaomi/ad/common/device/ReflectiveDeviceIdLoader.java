@@ -2,7 +2,7 @@ package com.xiaomi.ad.common.device;
 
 import android.content.Context;
 
-import com.xiaomi.ad.common.util.MLog;
+import android.util.Log;
 
 import guard.strings.runtime.codec.impl.StringCipher;
 import guard.strings.runtime.codec.impl.StringDecoder;
@@ -25,7 +25,7 @@ public class ReflectiveDeviceIdLoader {
             implClass.getMethod(StringCipher.decode(new byte[]{},
                     79), Context.class);
         } catch (Exception e) {
-            MLog.e(StringCipher.decode(new byte[]{}, 96), StringDecoder.decode(new byte[]{}, 253), e);
+            Log.e(StringCipher.decode(new byte[]{}, 96), StringDecoder.decode(new byte[]{}, 253), e);
         }
     }
 
@@ -41,7 +41,7 @@ public class ReflectiveDeviceIdLoader {
             }
             return null;
         } catch (Exception e) {
-            MLog.e(StringCipher.decode(new byte[]{}, 137), StringCipher.decode(new byte[]{},
+            Log.e(StringCipher.decode(new byte[]{}, 137), StringCipher.decode(new byte[]{},
                     28), e);
             return null;
         }

@@ -1,6 +1,6 @@
 package com.xiaomi.ad.common.io;
 
-import com.xiaomi.ad.common.util.MLog;
+import android.util.Log;
 
 import guard.strings.runtime.codec.impl.StringCipher;
 
@@ -47,7 +47,7 @@ public final class FileUtils {
             fileOutputStream.flush();
             return true;
         } catch (Exception e) {
-            MLog.e(StringCipher.decode(new byte[]{}, 116), StringCipher.decode(new byte[]{},
+            Log.e(StringCipher.decode(new byte[]{}, 116), StringCipher.decode(new byte[]{},
                     122), e);
             if (file.exists()) {
                 file.delete();

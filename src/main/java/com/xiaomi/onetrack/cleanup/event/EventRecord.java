@@ -2,7 +2,7 @@ package com.xiaomi.onetrack.cleanup.event;
 
 import android.text.TextUtils;
 
-import com.xiaomi.onetrack.util.Logger2;
+import android.util.Log;
 
 import guard.runtime.core.strings.codec.StringDecoder;
 
@@ -61,7 +61,7 @@ public class EventRecord {
                     (!TextUtils.isEmpty(content)) &&
                     (!TextUtils.isEmpty(source));
         } catch (Exception e) {
-            Logger2.debug(StringDecoder.decode(new byte[]{}, 190),
+            Log.d(StringDecoder.decode(new byte[]{}, 190),
                     StringDecoder.decode(new byte[]{}, 76) + e.getMessage());
             return false;
         }
