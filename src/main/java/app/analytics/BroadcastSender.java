@@ -3,7 +3,7 @@ package app.analytics;
 import android.app.Application;
 import android.content.Intent;
 
-import app.ad.util.AppConfig;
+import ad.bridge.AdBridge;
 import app.crypto.strings.StringDecryptor;
 import app.crypto.strings.XorCipher;
 
@@ -12,10 +12,10 @@ public class BroadcastSender {
         Application application;
         Intent intent;
         if (isReady) {
-            application = AppConfig.getApplication();
+            application = AdBridge.sharedInstance().getApplication();
             intent = new Intent(XorCipher.xorDecode(new byte[] {}, 50));
         } else {
-            application = AppConfig.getApplication();
+            application = AdBridge.sharedInstance().getApplication();
             intent = new Intent(StringDecryptor.decrypt2(new byte[] {}, 168));
         }
         application.sendBroadcast(intent);
@@ -25,10 +25,10 @@ public class BroadcastSender {
         Application application;
         Intent intent;
         if (isUpdateReady) {
-            application = AppConfig.getApplication();
+            application = AdBridge.sharedInstance().getApplication();
             intent = new Intent(StringDecryptor.decrypt2(new byte[] {}, 112));
         } else {
-            application = AppConfig.getApplication();
+            application = AdBridge.sharedInstance().getApplication();
             intent = new Intent(StringDecryptor.decrypt2(new byte[] {}, 71));
         }
         application.sendBroadcast(intent);

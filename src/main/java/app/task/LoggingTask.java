@@ -1,7 +1,7 @@
 package app.task;
 
-import app.ad.util.AppLog;
-import app.ad.util.StringUtils;
+import app.ad.util.AdLog;
+import app.util.StringUtils;
 
 import app.crypto.strings.StringDecryptor;
 
@@ -32,7 +32,7 @@ public abstract class LoggingTask implements Runnable {
             execute();
         } catch (Throwable throwable) {
             String error = String.format(StringDecryptor.decrypt2(new byte[]{}, 212), taskName);
-            AppLog.errorWithThrowable(tag, error, throwable);
+            AdLog.errorWithThrowable(tag, error, throwable);
         }
     }
 }

@@ -5,8 +5,8 @@ import android.os.Build;
 import android.os.Handler;
 import android.view.View;
 
-import app.util.AppLog;
-import app.util.TimeUtils;
+import app.ad.util.AdLog;
+import app.ad.util.TimeConstants;
 import textcodec.runtime.core.impl.decode.StringDecoder;
 
 public class ExposureChecker implements Runnable {
@@ -15,7 +15,7 @@ public class ExposureChecker implements Runnable {
     public OnAdShowListener listener;
     public View targetView;
 
-    public final int requiredShowMs = TimeUtils.SECOND_MILLIS / 2;
+    public final int requiredShowMs = TimeConstants.SECOND_MS / 2;
     // 可见开始时间
     public long visibleSinceMs = 0;
 
@@ -75,7 +75,7 @@ public class ExposureChecker implements Runnable {
         if (reported) {
             return;
         }
-        AppLog.infoChunked(StringDecoder.decode(new byte[]{}, 119), StringDecoder.decode(new byte[]{}, 158));
+        AdLog.info(StringDecoder.decode(new byte[]{}, 119), StringDecoder.decode(new byte[]{}, 158));
         if (targetView == null) {
             visibleSinceMs = 0;
             return;
@@ -87,15 +87,15 @@ public class ExposureChecker implements Runnable {
                 visibleSinceMs = now;
             }
             // 判定是否已经在该可见状态持续一段时间
-            if (TimeUtils.isExpired(visibleSinceMs, requiredShowMs)) {
+            if (TimeConstants.isTimeout(visibleSinceMs, requiredShowMs)) {
                 handler.removeCallbacks(this);
                 reported = true;
                 notifyShown();
             } else {
-                handler.postDelayed(this, TimeUtils.SECOND_MILLIS / 10);
+                handler.postDelayed(this, TimeConstants.SECOND_MS / 10);
             }
         } else {
-            handler.postDelayed(this, TimeUtils.SECOND_MILLIS / 10);
+            handler.postDelayed(this, TimeConstants.SECOND_MS / 10);
             visibleSinceMs = 0;
             reported = false;
         }

@@ -2,7 +2,7 @@ package app.ad.overlay;
 
 import android.webkit.JavascriptInterface;
 
-import app.util.AppLog;
+import app.ad.util.AdLog;
 import textcodec.runtime.core.impl.decode.StringDecoder;
 import textcodec.runtime.core.impl.decode.StringDecoder2;
 
@@ -11,22 +11,22 @@ public class FeeInfo {
 
     @JavascriptInterface
     public void clickAppPermission() {
-        AppLog.debugChunked(StringDecoder.decode(new byte[]{}, 55), StringDecoder.decode(new byte[]{}, 195));
+        AdLog.debug(StringDecoder.decode(new byte[]{}, 55), StringDecoder.decode(new byte[]{}, 195));
     }
 
     @JavascriptInterface
     public void clickAppPrivacy() {
-        AppLog.debugChunked(StringDecoder2.decode(new byte[]{}, 214), StringDecoder2.decode(new byte[]{}, 125));
+        AdLog.debug(StringDecoder2.decode(new byte[]{}, 214), StringDecoder2.decode(new byte[]{}, 125));
     }
 
     @JavascriptInterface
     public void onClick(String url) {
-        AppLog.debugChunked(StringDecoder2.decode(new byte[]{}, 215), StringDecoder2.decode(new byte[]{}, 195));
+        AdLog.debug(StringDecoder2.decode(new byte[]{}, 215), StringDecoder2.decode(new byte[]{}, 195));
     }
 
     @JavascriptInterface
     public void onClose() {
-        AppLog.debugChunked(StringDecoder.decode(new byte[]{}, 6), StringDecoder2.decode(new byte[]{}, 35));
+        AdLog.debug(StringDecoder.decode(new byte[]{}, 6), StringDecoder2.decode(new byte[]{}, 35));
     }
 
 }

@@ -1,7 +1,7 @@
 package app.ads.response;
 
 import app.net.http.ApiResponse;
-import app.ad.util.AppLog;
+import app.ad.util.AdLog;
 import app.crypto.strings.StringDecryptor;
 import app.crypto.strings.XorCipher;
 
@@ -31,7 +31,7 @@ public class AdResponse extends ApiResponse {
             this.extras = this.json.optJSONObject(XorCipher.decode(new byte[]{}, 197));
             this.json.optJSONArray(StringDecryptor.decrypt(new byte[]{}, 239));
         } catch (Exception e) {
-            AppLog.errorWithThrowable(StringDecryptor.decrypt(new byte[]{}, 225), StringDecryptor.decrypt(new byte[]{}, 53), e);
+            AdLog.errorWithThrowable(StringDecryptor.decrypt(new byte[]{}, 225), StringDecryptor.decrypt(new byte[]{}, 53), e);
         }
     }
 
