@@ -1,6 +1,6 @@
 package app.ad.util;
 
-import app.device.info.DeviceUtils;
+import app.net.request.AppUtils;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -28,10 +28,10 @@ public final class ThreadUtils {
             return;
         }
 
-        if (DeviceUtils.isMainThread()) {
+        if (AppUtils.isMainThread()) {
             task.run();
         } else {
-            SdkContext.getMainHandler().post(task);
+            app.util.MainThread.getHandler().post(task);
         }
     }
 }
