@@ -10,16 +10,16 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import app.ad.util.ActivityUtils;
-import app.ad.util.AppLog;
-import app.ad.util.SdkContext;
-import app.device.info.DeviceInfo;
+import app.ad.util.AdLog;
+import ad.bridge.AdBridge;
+import app.sdk.core.util.display.DimensionUtils;
 import textguard.runtime.internal.codec.impl.StringCipher;
 import textguard.runtime.internal.codec.impl.StringDecoder;
 
 public class OverlayAdView {
     private static final float OVERLAY_Y_OFFSET = 30.0F;
     public final WindowManager.LayoutParams layoutParams = createLayoutParams();
-    public int yOffset = DeviceInfo.dp2px(SdkContext.getApplication(), OVERLAY_Y_OFFSET);
+    public int yOffset = DimensionUtils.dp2px(AdBridge.sharedInstance().getApplication(), OVERLAY_Y_OFFSET);
     public WindowManager windowManager;
     public View view;
     public long delayMillis;
@@ -34,17 +34,17 @@ public class OverlayAdView {
 
     public void removeOverlay() {
         if (view == null) {
-            AppLog.error(StringDecoder.decode(new byte[]{}, 21), StringDecoder.decode(new byte[]{}, 52));
+            AdLog.error(StringDecoder.decode(new byte[]{}, 21), StringDecoder.decode(new byte[]{}, 52));
             return;
         }
         Activity activity = ActivityUtils.findActivity(view);
         if (activity == null || ActivityUtils.isActivityDead(activity)) {
-            AppLog.error(StringCipher.decrypt(new byte[]{}, 177), StringDecoder.decode(new byte[]{}, 4));
+            AdLog.error(StringCipher.decrypt(new byte[]{}, 177), StringDecoder.decode(new byte[]{}, 4));
             return;
         }
         WindowManager windowManager = getWindowManager(activity);
         if (windowManager == null) {
-            AppLog.error(StringDecoder.decode(new byte[]{}, 214), StringDecoder.decode(new byte[]{}, 1));
+            AdLog.error(StringDecoder.decode(new byte[]{}, 214), StringDecoder.decode(new byte[]{}, 1));
             return;
         }
         if (attached) {
@@ -52,7 +52,7 @@ public class OverlayAdView {
                 windowManager.removeView(view);
                 attached = false;
             } catch (Exception e) {
-                AppLog.errorWithThrowable(StringCipher.decrypt(new byte[]{}, 159),
+                AdLog.errorWithThrowable(StringCipher.decrypt(new byte[]{}, 159),
                         StringDecoder.decode(new byte[]{}, 147), e);
             }
         }
@@ -67,17 +67,17 @@ public class OverlayAdView {
 
     public void showOverlay() {
         if (view == null) {
-            AppLog.error(StringDecoder.decode(new byte[]{}, 146), StringCipher.decrypt(new byte[]{}, 21));
+            AdLog.error(StringDecoder.decode(new byte[]{}, 146), StringCipher.decrypt(new byte[]{}, 21));
             return;
         }
         Activity activity = ActivityUtils.findActivity(view);
         if (activity == null || ActivityUtils.isActivityDead(activity)) {
-            AppLog.error(StringCipher.decrypt(new byte[]{}, 250), StringCipher.decrypt(new byte[]{}, 183));
+            AdLog.error(StringCipher.decrypt(new byte[]{}, 250), StringCipher.decrypt(new byte[]{}, 183));
             return;
         }
         WindowManager windowManager = getWindowManager(activity);
         if (windowManager == null) {
-            AppLog.error(StringCipher.decrypt(new byte[]{}, 133), StringCipher.decrypt(new byte[]{}, 229));
+            AdLog.error(StringCipher.decrypt(new byte[]{}, 133), StringCipher.decrypt(new byte[]{}, 229));
             return;
         }
         if (!attached) {
@@ -91,7 +91,7 @@ public class OverlayAdView {
                 windowManager.addView(view, layoutParams);
                 attached = true;
             } catch (Exception e) {
-                AppLog.errorWithThrowable(StringCipher.decrypt(new byte[]{}, 243),
+                AdLog.errorWithThrowable(StringCipher.decrypt(new byte[]{}, 243),
                         StringCipher.decrypt(new byte[]{}, 209), e);
             }
         }
