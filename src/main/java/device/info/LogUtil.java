@@ -1,6 +1,6 @@
 package device.info;
 
-import app.ad.util.PrefsStore;
+import app.util.PrefsStore;
 import strings.crypto.core.codec.impl.StringDecoder;
 import strings.crypto.core.codec.impl.StringDecoder2;
 
