@@ -96,4 +96,132 @@ public class WebGameServerTest {
         activity.pvpLogin("open1", "nick", "");
         awaitUnity(com.lynspu.EventBridge.LOGIN + "{\"api\":\"\\/pvp\\/login\",\"user\":\"open1\"");
     }
+
+    /** Waits until the stand-in server has had a request holding this text. */
+    private void awaitRequest(String text) throws InterruptedException {
+        for (int i = 0; i < 100 && !server.requests.toString().contains(text); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(server.requests.toString(), server.requests.toString().contains(text));
+    }
+
+    @Test
+    public void netCashCallsAnswerRequestNetCashInfoUnderTheirIds() throws Exception {
+        activity.setGameSystemUrl(server.url(""));
+        activity.netCashLogin();
+        awaitUnity(CashApi.LOGIN + "{\"api\":\"login\"");
+        activity.netCashWXLogin("token", "u1", "nick", "v");
+        awaitUnity(CashApi.WX_LOGIN + "{\"api\":\"wxLogin\",\"user\":\"u1\"");
+        activity.netCashBindWX("token", "u1", "nick", "v");
+        awaitUnity(CashApi.BIND_WX + "{\"api\":\"bindWX\",\"user\":\"u1\"");
+        activity.netCashBindAL("138");
+        awaitUnity(CashApi.BIND_AL + "{\"api\":\"bindAL\",\"user\":\"138\"");
+        activity.netCashEnterWallet();
+        awaitUnity(CashApi.ENTER_WALLET + "{\"api\":\"enterWallet\"");
+        activity.netCashAwardCoins(1);
+        awaitUnity(CashApi.AWARD_COINS + "{\"api\":\"awardCoins\",\"user\":\"guest\",\"coins\":10}0");
+        activity.netCashGetCoins();
+        awaitUnity(CashApi.GET_COINS + "{\"api\":\"getCoins\",\"user\":\"guest\",\"coins\":10}0");
+        activity.netCashQuickAward(1, "guest", 2);
+        awaitUnity(CashApi.QUICK_AWARD + "{\"api\":\"quickAward\",\"user\":\"guest\",\"coins\":20}0");
+        activity.netCashGetPiggly();
+        awaitUnity(CashApi.GET_PIGGLY + "{\"api\":\"getPiggly\"");
+        activity.netCashGetPigglyInfo();
+        awaitUnity(CashApi.GET_PIGGLY_INFO + "{\"api\":\"getPigglyInfo\"");
+        activity.netCashGetWithDrawConfig();
+        awaitUnity(CashApi.GET_WITHDRAW_CONFIG + "{\"api\":\"getWithDrawConfig\"");
+        activity.netCashWithdraw("guest", 1, 5f);
+        awaitUnity(CashApi.WITHDRAW + "{\"api\":\"withdraw\",\"user\":\"guest\",\"coins\":15}0");
+        activity.netCashWithDrawCoins("guest", 1, 5f);
+        awaitUnity(CashApi.WITHDRAW_COINS + "{\"api\":\"withDrawCoins\",\"user\":\"guest\",\"coins\":10}0");
+        activity.netCashLimitWithdraw("guest", 1, 5f);
+        awaitUnity(CashApi.LIMIT_WITHDRAW + "{\"api\":\"limitWithdraw\",\"user\":\"guest\",\"coins\":5}0");
+        activity.netCashCustomWithDraw("guest", 9f);
+        awaitUnity(CashApi.CUSTOM_WITHDRAW + "not enough coins3");
+        activity.netCashGetNewWithDraw("guest", "goods", 5f);
+        awaitUnity(CashApi.GET_NEW_WITHDRAW + "{\"api\":\"getNewWithDraw\",\"user\":\"guest\",\"coins\":0}0");
+        activity.netCashGetRequireWithDraw("cash", "goods", 0);
+        awaitUnity(CashApi.GET_REQUIRE_WITHDRAW + "{\"api\":\"getRequireWithDraw\"");
+        activity.netCashGetRecordRequire("all");
+        awaitUnity(CashApi.GET_RECORD_REQUIRE + "{\"api\":\"getRecordRequire\"");
+    }
+
+    @Test
+    public void cashConfigAndCashMoneyAnswerRequestCashInfo() throws Exception {
+        activity.setGameSystemUrl(server.url(""));
+        activity.getCashConfig();
+        awaitUnity("{\"api\":\"config\",\"user\":\"guest\",\"coins\":0}" + CashConfigLoader.LOAD_CONFIG + "0");
+        activity.cashMoney(1, "order1", "goods", 1.5f, 0);
+        awaitUnity("{\"api\":\"requestCash\",\"user\":\"guest\",\"coins\":0}" + CashConfigLoader.REQUEST_CASH + "0");
+        awaitRequest("\"info\":\"order1\",\"sdkInfo\":\"goods\",\"cash\":1.5");
+    }
+
+    @Test
+    public void inviteCallsAnswerRequestInviteInfoUnderTheirIds() throws Exception {
+        activity.setGameSystemUrl(server.url(""));
+        activity.inviteLogin();
+        awaitUnity(com.invite.InviteManager.LOGIN + "{\"api\":\"\\/invite\\/login\"");
+        activity.inviteBindWX("token", "open1", "nick", "v");
+        awaitUnity(com.invite.InviteManager.BIND_WX + "{\"api\":\"\\/invite\\/bindWx\"");
+        activity.getInviteDrawList(0, 10);
+        awaitUnity(com.invite.InviteManager.DRAW_LIST + "{\"api\":\"\\/invite\\/drawList\"");
+        activity.getInviteDevoteList(0, 10);
+        awaitUnity(com.invite.InviteManager.DEVOTE_LIST + "{\"api\":\"\\/invite\\/devoteList\"");
+        activity.inviteVisit();
+        awaitUnity(com.invite.InviteManager.VISIT + "{\"api\":\"\\/invite\\/visit\"");
+        activity.inviteShare();
+        awaitUnity(com.invite.InviteManager.SHARE + "{\"api\":\"\\/invite\\/share\"");
+        activity.invitePassReport(4);
+        awaitUnity(com.invite.InviteManager.PASS_REPORT + "{\"api\":\"\\/invite\\/passReport\"");
+        activity.inviteADReport(2);
+        awaitUnity(com.invite.InviteManager.AD_REPORT + "{\"api\":\"\\/invite\\/adReport\"");
+        activity.inviteGetRankInfo();
+        awaitUnity(com.invite.InviteManager.RANK_INFO + "{\"api\":\"\\/invite\\/rank\"");
+        activity.inviteWithDraw(3, 1.5f);
+        awaitUnity(com.invite.InviteManager.WITHDRAW + "{\"api\":\"\\/invite\\/withDraw\"");
+        awaitRequest("POST /invite/withDraw {\"money\":3,\"ratio\":1.5}");
+    }
+
+    @Test
+    public void pvpCallsAnswerRequestPvpInfoUnderTheirIds() throws Exception {
+        activity.setGameSystemUrl(server.url(""));
+        activity.pvpBindWX("q1", "g1", "u1");
+        awaitUnity(com.lynspu.EventBridge.BIND_WX + "{\"api\":\"\\/pvp\\/bindWX\",\"user\":\"q1\"");
+        activity.pvpGameStart("v1");
+        awaitUnity(com.lynspu.EventBridge.GAME_START + "{\"api\":\"\\/pvp\\/gameStart\"");
+        activity.pvpReceiveAward("task1");
+        awaitUnity(com.lynspu.EventBridge.RECEIVE_AWARD + "{\"api\":\"\\/pvp\\/receiveAward\"");
+        activity.pvpTicketReport(1, 2);
+        awaitUnity(com.lynspu.EventBridge.TICKET_REPORT + "{\"api\":\"\\/pvp\\/ticketReport\"");
+        activity.pvpAdReport(1);
+        awaitUnity(com.lynspu.EventBridge.AD_REPORT + "{\"api\":\"\\/pvp\\/adReport\"");
+        activity.pvpWithDraw("5");
+        awaitUnity(com.lynspu.EventBridge.WITHDRAW + "{\"api\":\"\\/pvp\\/withDraw\"");
+        activity.pvpWithDrawList(0, 10);
+        awaitUnity(com.lynspu.EventBridge.WITHDRAW_LIST + "{\"api\":\"\\/pvp\\/withDrawList\"");
+    }
+
+    @Test
+    public void gameSystemBindQueryAndReportReachTheServer() throws Exception {
+        activity.setGameSystemUrl(server.url(""));
+        activity.gameSystemBind("token", "138", "1234", "icon", "nick", 1);
+        awaitRequest("POST /game/bind {\"account\":\"token\",\"phone\":\"138\",\"authCode\":\"1234\"");
+        HashMap<String, String> exts = new HashMap<>();
+        exts.put("k", "v");
+        activity.gameSystemReport("q1", 0, 3, 20, exts, "", "");
+        awaitRequest("POST /game/report {\"opCode\":2001,\"type\":\"q1\",\"rid\":0,\"sid\":3,\"level\":20,\"opt\":\"{\\\"k\\\":\\\"v\\\"}\"");
+        activity.gameSystemReport("q1", 0, 3, 20, "", "", "");
+        awaitRequest("POST /game/report {\"requestId\":2001,\"appKey\":\"q1\"");
+        activity.gameSystemQuery("q1");
+        awaitRequest("POST /game/login {\"requestId\":1002,\"appKey\":\"q1\"");
+        awaitUnity("\"");
+    }
+
+    @Test
+    public void getDhmInfoAnswersRequestCDKeyInfo() throws Exception {
+        activity.setGameSystemUrl(server.url(""));
+        activity.getDhmInfo("scene1");
+        awaitUnity("0{\"keys\":1}");
+        awaitRequest("POST /cdkey/info {\"params\":\"scene1\"}");
+    }
 }

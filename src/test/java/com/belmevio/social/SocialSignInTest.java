@@ -89,6 +89,14 @@ public class SocialSignInTest {
     }
 
     @Test
+    public void loginAndGetUserInfoSignsInThenAnswersTheUsersInfo() {
+        activity.loginAndGetUserInfo(1);
+        Object[] args = answer();
+        assertEquals(true, args[0]);
+        assertTrue(((String) args[1]).contains("local-test-user"));
+    }
+
+    @Test
     public void shareReachesThePlugin() {
         // the plug-in type travels under the hidden key, which is ""
         activity.share("{\"\":\"1\",\"title\":\"hello\"}");
