@@ -96,4 +96,13 @@ public class WebGameServerTest {
         activity.pvpLogin("open1", "nick", "");
         awaitUnity(com.lynspu.EventBridge.LOGIN + "{\"api\":\"\\/pvp\\/login\",\"user\":\"open1\"");
     }
+
+    @Test
+    public void reportBalanceSendsTheDomainTypeAndUnityHearsTheAnswer() throws Exception {
+        activity.setGameSystemUrl(server.url(""));
+        activity.setDomainType(2);
+        activity.reportBalance(5, 0);
+        awaitUnity("{\"api\":\"reportBalance\",\"user\":\"guest\",\"coins\":0}" + CashConfigLoader.REPORT_BALANCE + "0");
+        assertTrue(server.requests.toString(), server.requests.toString().contains("\"domain\":2"));
+    }
 }

@@ -26,10 +26,12 @@ import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import app.netconfig.store.RemoteConfigStore;
 import app.service.callback.MenuLoader;
 import app.stats.upload.RecordUploader;
 import app.util.KvStore;
@@ -122,6 +124,62 @@ public class AnalyticsDispatcherTest {
         idle();
         assertTrue(umengGot("Umeng onEventObject ad_click"));
         assertEquals(stored, RecordUploader.getInstance().getRecordCount());
+    }
+
+    @Test
+    public void economyLevelAndProfileCallsReachUmeng() {
+        HashMap<String, String> values = new HashMap<>();
+        values.put("a", "1");
+        game.TJBonus(12.5, 3);
+        game.TJBonus("gem", 2, 1.5, 10);
+        game.TJBuy("sword", 2, 9.9);
+        game.TJUse("potion", 2, 1.5);
+        game.TJPay("6", "60", 1);
+        game.TJPayAndBuy(6.0, "gem", 3, 2.0, 101);
+        game.TJEventValue("ev1", values, 5);
+        game.TJProfileSignIn("u1", "qq");
+        game.TJProfileSignOff();
+        game.failLevel("4", "boss");
+        idle();
+        for (String line : new String[]{"bonus 12.5 3", "bonus gem 2 1.5 10", "buy sword 2 9.9", "use potion 2 1.5",
+                "pay 6.0 60.0 21", "pay 6.0 gem 3 2.0 51", "onEventValue ev1 {a=1} 5", "onProfileSignIn u1 qq",
+                "onProfileSignOff", "failLevel 4"}) {
+            assertTrue(line, umengGot("Umeng " + line));
+        }
+    }
+
+    @Test
+    public void eventValueOfJsonIsAValueEventAndWithMinusOneACustomEvent() {
+        game.TJEventValue("ev2", "{\"b\":\"2\"}", 7);
+        game.TJEventValue("ev3", "{\"c\":\"3\"}", -1);
+        idle();
+        assertTrue(umengGot("Umeng onEventValue ev2 {b=2} 7"));
+        assertTrue(umengGot("Umeng onEventObject ev3 {"));
+    }
+
+    @Test
+    public void chargeResultOfAnOrderIsReportedOnce() {
+        int before = MobclickAgent.RECORDED.size();
+        game.TJChargeResult("order7");
+        int reported = MobclickAgent.RECORDED.size();
+        assertTrue(reported > before);
+        game.TJChargeResult("order7");
+        assertEquals(reported, MobclickAgent.RECORDED.size());
+    }
+
+    @Test
+    public void trackArtifactsMergeWithTheKeptOnesForTheTracker() {
+        game.setTrackArtifact("{\"x\":\"1\"}");
+        RemoteConfigStore.getInstance().remoteParams.clear();
+        game.setTrackArtifact("{\"y\":\"2\"}");
+        assertEquals("1", RemoteConfigStore.getInstance().remoteParams.get("x"));
+        assertEquals("2", RemoteConfigStore.getInstance().remoteParams.get("y"));
+    }
+
+    @Test
+    public void abTestActionHandsTheConfigValueToTheTracker() {
+        game.reportAbTestAction("channel"); // sdk_config.json: "channel": "mi"
+        assertTrue(RemoteConfigStore.getInstance().localParams.containsValue("mi"));
     }
 
     @Test
