@@ -223,5 +223,13 @@ public class WebGameServerTest {
         activity.getDhmInfo("scene1");
         awaitUnity("0{\"keys\":1}");
         awaitRequest("POST /cdkey/info {\"params\":\"scene1\"}");
+
+    @Test
+    public void reportBalanceSendsTheDomainTypeAndUnityHearsTheAnswer() throws Exception {
+        activity.setGameSystemUrl(server.url(""));
+        activity.setDomainType(2);
+        activity.reportBalance(5, 0);
+        awaitUnity("{\"api\":\"reportBalance\",\"user\":\"guest\",\"coins\":0}" + CashConfigLoader.REPORT_BALANCE + "0");
+        assertTrue(server.requests.toString(), server.requests.toString().contains("\"domain\":2"));
     }
 }
