@@ -223,6 +223,7 @@ public class WebGameServerTest {
         activity.getDhmInfo("scene1");
         awaitUnity("0{\"keys\":1}");
         awaitRequest("POST /cdkey/info {\"params\":\"scene1\"}");
+    }
 
     @Test
     public void reportBalanceSendsTheDomainTypeAndUnityHearsTheAnswer() throws Exception {
