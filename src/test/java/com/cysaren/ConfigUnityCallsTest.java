@@ -10,10 +10,16 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.os.Process;
 import android.provider.Settings;
 import android.view.KeyEvent;
 
@@ -28,12 +34,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowProcess;
+
+import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.InetSocketAddress;
+import java.security.MessageDigest;
 import java.security.Permission;
+
+import app.sdk.bridge.SdkBridge;
 
 /** Issue 11's Unity calls, made on the game activity as Unity makes them. */
 @RunWith(RobolectricTestRunner.class)
@@ -174,5 +186,64 @@ public class ConfigUnityCallsTest {
         }
         assertEquals(0, status[0]);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void launchOptionGivesTheStartLinksParameters() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), UnityBridgeActivity.class)
+                .setData(Uri.parse("game://open?level=3")).putExtra("from", "push");
+        UnityBridgeActivity launched = Robolectric.buildActivity(UnityBridgeActivity.class, start).setup().get();
+        JSONObject option = new JSONObject(launched.getLaunchOption());
+        assertEquals("3", option.getString("level"));
+        assertEquals("push", option.getString("from"));
+    }
+
+    @Test
+    @SuppressWarnings("deprecation")
+    public void signatureIsTheMd5OfTheSigningCertificate() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        byte[] cert = {0x30, (byte) 0x82, 1, 2, 3};
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature(cert)};
+        StringBuilder md5 = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(cert)) {
+            md5.append(String.format("%02x", b));
+        }
+        assertEquals(md5.toString(), activity.getSignature());
+    }
+
+    @Test
+    public void grantedPermissionAndDeviceValuesComeFromTheSystem() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        assertTrue(activity.grantedPermission(android.Manifest.permission.CAMERA));
+        assertFalse(activity.grantedPermission(android.Manifest.permission.RECORD_AUDIO));
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
+        assertEquals(7, activity.getMusicVolume());
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = wifi.getConnectionInfo();
+        shadowOf(info).setSSID("home");
+        shadowOf(wifi).setConnectionInfo(info);
+        assertEquals("home", activity.getWifiSSID());
+        String uuid = activity.getUuid();
+        assertEquals(36, uuid.length());
+        assertEquals(uuid, activity.getUuid());
+    }
+
+    @Test
+    public void openDeepLinkStartsTheLink() {
+        assertEquals(1, activity.openDeepLink("game://open?level=3"));
+        Intent link = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("game://open?level=3", link.getDataString());
+    }
+
+    /** With no game-center sign-in the channel's exit path ends the process at once. */
+    @Test
+    public void openExitGameEndsTheGameWhenNotSignedIn() {
+        assertTrue(SdkBridge.getInstance().isSupportExit());
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+        activity.openExitGame();
+        idle();
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 }
