@@ -39,9 +39,11 @@ import org.robolectric.shadows.ShadowProcess;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.Permission;
 
@@ -245,5 +247,20 @@ public class ConfigUnityCallsTest {
         activity.openExitGame();
         idle();
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void openDBKeepsAnUncaughtErrorInTheCrashFolder() throws Exception {
+        Thread.UncaughtExceptionHandler saved = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> { });
+        try {
+            activity.openDB();
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(saved);
+        }
+        File[] crashes = new File(activity.getFilesDir(), "crash").listFiles();
+        assertEquals(1, crashes.length);
+        assertTrue(new String(Files.readAllBytes(crashes[0].toPath())).contains("boom"));
     }
 }

@@ -102,7 +102,7 @@ public class RealnamePlayTimeTest {
     @Test
     public void withTheForcedExitSwitchedOffTheCountdownStillBlocksThePlayer() throws Exception {
         NoticeDialogManager manager = NoticeDialogManager.getInstance();
-        manager.setConnected(false);
+        app.sdk.bridge.SdkBridge.getInstance().setAuthForceClose(false);
         NoticeDialogManager.showUpdateDialogFor(manager, activity, "", "", 120);
         assertTrue(manager.tipDialog.isShowing());
         assertFalse(shadowOf(manager.tipDialog).isCancelable());
