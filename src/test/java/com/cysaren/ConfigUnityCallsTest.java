@@ -47,7 +47,9 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.Permission;
 
+import app.bridge2.SdkManager;
 import app.sdk.bridge.SdkBridge;
+import com.bradedor.NorlaTixChannel;
 
 /** Issue 11's Unity calls, made on the game activity as Unity makes them. */
 @RunWith(RobolectricTestRunner.class)
@@ -247,6 +249,21 @@ public class ConfigUnityCallsTest {
         activity.openExitGame();
         idle();
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    /** Signed in, the game center's exit dialog answers "exit" and the game's screens close. */
+    @Test
+    public void openExitGameClosesTheScreensWhenSignedIn() {
+        NorlaTixChannel channel = (NorlaTixChannel) SdkManager.getInstance().findChannel(activity.getMarketType());
+        NorlaTixChannel.setLoggedIn(channel, true);
+        try {
+            activity.openExitGame();
+            idle();
+        } finally {
+            NorlaTixChannel.setLoggedIn(channel, false);
+        }
+        assertTrue(activity.isFinishing());
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
     }
 
     @Test
