@@ -3,6 +3,7 @@ package app.bridge2;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import app.cache.core.common.report.ModuleRegistry;
 
@@ -40,10 +44,12 @@ import app.sdk.bridge.SdkEvent;
 public class PayOrderTest {
     public static class Unity {
         public final List<SdkEvent> payResults = new ArrayList<>();
+        public final LinkedBlockingQueue<SdkEvent> unshipped = new LinkedBlockingQueue<>();
 
         @Subscribe
         public void on(SdkEvent event) {
             if (event.getCode() == 11) payResults.add(event);
+            if (event.getCode() == 26) unshipped.add(event);
         }
     }
 
@@ -158,5 +164,45 @@ public class PayOrderTest {
         SdkManager.getInstance().quota.level = 16; // 16 and 17 years: at most 100 yuan an order
         activity.orderPay(1, 6000);
         assertEquals(2, lastOrder().getErrorCode()); // the stand-in's cancel, not a refusal
+    }
+
+    @Test
+    public void orderWithAPayTypeNoChannelServesIsRefused() {
+        activity.orderPayWithType(1, 600, 99, "gem");
+        assertEquals(1, lastOrder().getErrorCode());
+        assertEquals(0, activity.GetPayList().length);
+    }
+
+    private int unshippedCount() throws Exception {
+        return new JSONObject(activity.getUnshippedOrderList()).getJSONArray("").length();
+    }
+
+    @Test
+    public void onlyPaidOrdersAreUnshippedReplenishedAndConsumed() throws Exception {
+        int before = unshippedCount(); // orders of this run, the other tests' included
+        activity.orderPay(1, 600);
+        assertEquals(2, lastOrder().getErrorCode());
+        assertEquals(before, unshippedCount());
+        unity.payResults.clear();
+        MiCommplatform.payResultCode = 0;
+        activity.orderPayWithType(2, 3000, 3, "gem");
+        String trade = lastOrder().getToken();
+        assertEquals(before + 1, unshippedCount());
+        activity.replenishmentPayOrder();
+        SdkEvent event = unity.unshipped.poll(5, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle(); // the activity's answer to Unity (EventBus's main-thread queue)
+        assertEquals("1", event.getArgs()[0]);
+        assertEquals(activity.getUnshippedOrderList(), event.getArgs()[1]);
+        assertNotEquals("", activity.consumePayOrder(trade));
+        assertEquals("", activity.consumePayOrder("nope"));
+        assertEquals(3, listed());
+        activity.ClearPayList(2); // Unity delivered it
+        activity.ClearTradeIdList(trade);
+        activity.ClearTradeInfoList(trade);
+        assertEquals(0, listed());
+    }
+
+    private int listed() {
+        return activity.GetPayList().length + activity.GetLostTradeIdList().length + activity.GetLostTradeInfoList().length;
     }
 }
