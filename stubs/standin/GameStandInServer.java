@@ -196,8 +196,7 @@ public class GameStandInServer {
 
     /** the register screen's form (account, password, idcard): an account is taken once */
     private synchronized String register(String form) {
-        Matcher m = Pattern.compile("(?:^|&)account=([^&]*)").matcher(form);
-        String account = m.find() ? java.net.URLDecoder.decode(m.group(1), StandardCharsets.UTF_8) : "";
+        String account = form(form, "account");
         if (account.isEmpty()) {
             return "{\"code\":1,\"msg\":\"no account\"}";
         }

@@ -1,11 +1,9 @@
 package com.cash;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.cysaren.UnityBridgeActivity;
+import com.cysaren.UnityMessages;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,8 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.HashMap;
 
 import standin.GameStandInServer;
@@ -25,30 +21,19 @@ import standin.GameStandInServer;
 public class WebGameServerTest {
     private GameStandInServer server;
     private UnityBridgeActivity activity;
-    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-    private PrintStream stdout;
+    private final UnityMessages unity = new UnityMessages();
 
     @Before
     public void setUp() throws Exception {
         server = new GameStandInServer(0, "ABC");
         activity = Robolectric.buildActivity(UnityBridgeActivity.class).setup().get();
-        stdout = System.out;
-        System.setOut(new PrintStream(out, true));
+        unity.start();
     }
 
     @After
     public void tearDown() {
-        System.setOut(stdout);
+        unity.stop();
         server.stop();
-    }
-
-    /** Waits until Unity has been sent the message (UnitySendMessage with empty, hidden object/method names). */
-    private void awaitUnity(String message) throws InterruptedException {
-        for (int i = 0; i < 100 && !out.toString().contains("UnitySendMessage   " + message); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(out.toString(), out.toString().contains("UnitySendMessage   " + message));
     }
 
     @Test
@@ -56,7 +41,7 @@ public class WebGameServerTest {
         activity.setGameSystemUrl(server.url(""));
         activity.gameSystemLogin("g1", "u1", "nick", 3, 0, 10, 0, new HashMap<>(), "", "", "");
         // the answer reaches the activity's event(String); its hidden markers leave Unity one character of it
-        awaitUnity("\"");
+        unity.await("\"");
         assertTrue(server.requests.toString(), server.requests.toString().contains("POST /game/login"));
     }
 
@@ -64,37 +49,37 @@ public class WebGameServerTest {
     public void useCDKeyRedeemsOnceThenUnityHearsTheRefusal() throws Exception {
         activity.setGameSystemUrl(server.url(""));
         activity.useCDKey("ABC");
-        awaitUnity("0{\"key\":\"ABC\",\"reward\":100}");
+        unity.await("0{\"key\":\"ABC\",\"reward\":100}");
         activity.useCDKey("ABC");
-        awaitUnity("2key already used");
+        unity.await("2key already used");
     }
 
     @Test
     public void useCDKeyWithoutServerTakesTheErrorPath() throws Exception {
         activity.setGameSystemUrl("");
         activity.useCDKey("ABC");
-        awaitUnity("-1no game server url");
+        unity.await("-1no game server url");
     }
 
     @Test
     public void netCashGetUserInfoAnswersRequestNetCashInfo() throws Exception {
         activity.setGameSystemUrl(server.url(""));
         activity.netCashGetUserInfo("name", "u7");
-        awaitUnity(CashApi.GET_USER_INFO + "{\"api\":\"getUserInfo\",\"user\":\"u7\",\"coins\":0}0");
+        unity.await(CashApi.GET_USER_INFO + "{\"api\":\"getUserInfo\",\"user\":\"u7\",\"coins\":0}0");
     }
 
     @Test
     public void getInviteInfoAnswersRequestInviteInfo() throws Exception {
         activity.setGameSystemUrl(server.url(""));
         activity.getInviteInfo();
-        awaitUnity(com.invite.InviteManager.INVITE_INFO + "{\"api\":\"\\/invite\\/info\"");
+        unity.await(com.invite.InviteManager.INVITE_INFO + "{\"api\":\"\\/invite\\/info\"");
     }
 
     @Test
     public void pvpLoginAnswersRequestPvpInfo() throws Exception {
         activity.setGameSystemUrl(server.url(""));
         activity.pvpLogin("open1", "nick", "");
-        awaitUnity(com.lynspu.EventBridge.LOGIN + "{\"api\":\"\\/pvp\\/login\",\"user\":\"open1\"");
+        unity.await(com.lynspu.EventBridge.LOGIN + "{\"api\":\"\\/pvp\\/login\",\"user\":\"open1\"");
     }
 
     /** Waits until the stand-in server has had a request holding this text. */
@@ -109,50 +94,50 @@ public class WebGameServerTest {
     public void netCashCallsAnswerRequestNetCashInfoUnderTheirIds() throws Exception {
         activity.setGameSystemUrl(server.url(""));
         activity.netCashLogin();
-        awaitUnity(CashApi.LOGIN + "{\"api\":\"login\"");
+        unity.await(CashApi.LOGIN + "{\"api\":\"login\"");
         activity.netCashWXLogin("token", "u1", "nick", "v");
-        awaitUnity(CashApi.WX_LOGIN + "{\"api\":\"wxLogin\",\"user\":\"u1\"");
+        unity.await(CashApi.WX_LOGIN + "{\"api\":\"wxLogin\",\"user\":\"u1\"");
         activity.netCashBindWX("token", "u1", "nick", "v");
-        awaitUnity(CashApi.BIND_WX + "{\"api\":\"bindWX\",\"user\":\"u1\"");
+        unity.await(CashApi.BIND_WX + "{\"api\":\"bindWX\",\"user\":\"u1\"");
         activity.netCashBindAL("138");
-        awaitUnity(CashApi.BIND_AL + "{\"api\":\"bindAL\",\"user\":\"138\"");
+        unity.await(CashApi.BIND_AL + "{\"api\":\"bindAL\",\"user\":\"138\"");
         activity.netCashEnterWallet();
-        awaitUnity(CashApi.ENTER_WALLET + "{\"api\":\"enterWallet\"");
+        unity.await(CashApi.ENTER_WALLET + "{\"api\":\"enterWallet\"");
         activity.netCashAwardCoins(1);
-        awaitUnity(CashApi.AWARD_COINS + "{\"api\":\"awardCoins\",\"user\":\"guest\",\"coins\":10}0");
+        unity.await(CashApi.AWARD_COINS + "{\"api\":\"awardCoins\",\"user\":\"guest\",\"coins\":10}0");
         activity.netCashGetCoins();
-        awaitUnity(CashApi.GET_COINS + "{\"api\":\"getCoins\",\"user\":\"guest\",\"coins\":10}0");
+        unity.await(CashApi.GET_COINS + "{\"api\":\"getCoins\",\"user\":\"guest\",\"coins\":10}0");
         activity.netCashQuickAward(1, "guest", 2);
-        awaitUnity(CashApi.QUICK_AWARD + "{\"api\":\"quickAward\",\"user\":\"guest\",\"coins\":20}0");
+        unity.await(CashApi.QUICK_AWARD + "{\"api\":\"quickAward\",\"user\":\"guest\",\"coins\":20}0");
         activity.netCashGetPiggly();
-        awaitUnity(CashApi.GET_PIGGLY + "{\"api\":\"getPiggly\"");
+        unity.await(CashApi.GET_PIGGLY + "{\"api\":\"getPiggly\"");
         activity.netCashGetPigglyInfo();
-        awaitUnity(CashApi.GET_PIGGLY_INFO + "{\"api\":\"getPigglyInfo\"");
+        unity.await(CashApi.GET_PIGGLY_INFO + "{\"api\":\"getPigglyInfo\"");
         activity.netCashGetWithDrawConfig();
-        awaitUnity(CashApi.GET_WITHDRAW_CONFIG + "{\"api\":\"getWithDrawConfig\"");
+        unity.await(CashApi.GET_WITHDRAW_CONFIG + "{\"api\":\"getWithDrawConfig\"");
         activity.netCashWithdraw("guest", 1, 5f);
-        awaitUnity(CashApi.WITHDRAW + "{\"api\":\"withdraw\",\"user\":\"guest\",\"coins\":15}0");
+        unity.await(CashApi.WITHDRAW + "{\"api\":\"withdraw\",\"user\":\"guest\",\"coins\":15}0");
         activity.netCashWithDrawCoins("guest", 1, 5f);
-        awaitUnity(CashApi.WITHDRAW_COINS + "{\"api\":\"withDrawCoins\",\"user\":\"guest\",\"coins\":10}0");
+        unity.await(CashApi.WITHDRAW_COINS + "{\"api\":\"withDrawCoins\",\"user\":\"guest\",\"coins\":10}0");
         activity.netCashLimitWithdraw("guest", 1, 5f);
-        awaitUnity(CashApi.LIMIT_WITHDRAW + "{\"api\":\"limitWithdraw\",\"user\":\"guest\",\"coins\":5}0");
+        unity.await(CashApi.LIMIT_WITHDRAW + "{\"api\":\"limitWithdraw\",\"user\":\"guest\",\"coins\":5}0");
         activity.netCashCustomWithDraw("guest", 9f);
-        awaitUnity(CashApi.CUSTOM_WITHDRAW + "not enough coins3");
+        unity.await(CashApi.CUSTOM_WITHDRAW + "not enough coins3");
         activity.netCashGetNewWithDraw("guest", "goods", 5f);
-        awaitUnity(CashApi.GET_NEW_WITHDRAW + "{\"api\":\"getNewWithDraw\",\"user\":\"guest\",\"coins\":0}0");
+        unity.await(CashApi.GET_NEW_WITHDRAW + "{\"api\":\"getNewWithDraw\",\"user\":\"guest\",\"coins\":0}0");
         activity.netCashGetRequireWithDraw("cash", "goods", 0);
-        awaitUnity(CashApi.GET_REQUIRE_WITHDRAW + "{\"api\":\"getRequireWithDraw\"");
+        unity.await(CashApi.GET_REQUIRE_WITHDRAW + "{\"api\":\"getRequireWithDraw\"");
         activity.netCashGetRecordRequire("all");
-        awaitUnity(CashApi.GET_RECORD_REQUIRE + "{\"api\":\"getRecordRequire\"");
+        unity.await(CashApi.GET_RECORD_REQUIRE + "{\"api\":\"getRecordRequire\"");
     }
 
     @Test
     public void cashConfigAndCashMoneyAnswerRequestCashInfo() throws Exception {
         activity.setGameSystemUrl(server.url(""));
         activity.getCashConfig();
-        awaitUnity("{\"api\":\"config\",\"user\":\"guest\",\"coins\":0}" + CashConfigLoader.LOAD_CONFIG + "0");
+        unity.await("{\"api\":\"config\",\"user\":\"guest\",\"coins\":0}" + CashConfigLoader.LOAD_CONFIG + "0");
         activity.cashMoney(1, "order1", "goods", 1.5f, 0);
-        awaitUnity("{\"api\":\"requestCash\",\"user\":\"guest\",\"coins\":0}" + CashConfigLoader.REQUEST_CASH + "0");
+        unity.await("{\"api\":\"requestCash\",\"user\":\"guest\",\"coins\":0}" + CashConfigLoader.REQUEST_CASH + "0");
         awaitRequest("\"info\":\"order1\",\"sdkInfo\":\"goods\",\"cash\":1.5");
     }
 
@@ -160,25 +145,25 @@ public class WebGameServerTest {
     public void inviteCallsAnswerRequestInviteInfoUnderTheirIds() throws Exception {
         activity.setGameSystemUrl(server.url(""));
         activity.inviteLogin();
-        awaitUnity(com.invite.InviteManager.LOGIN + "{\"api\":\"\\/invite\\/login\"");
+        unity.await(com.invite.InviteManager.LOGIN + "{\"api\":\"\\/invite\\/login\"");
         activity.inviteBindWX("token", "open1", "nick", "v");
-        awaitUnity(com.invite.InviteManager.BIND_WX + "{\"api\":\"\\/invite\\/bindWx\"");
+        unity.await(com.invite.InviteManager.BIND_WX + "{\"api\":\"\\/invite\\/bindWx\"");
         activity.getInviteDrawList(0, 10);
-        awaitUnity(com.invite.InviteManager.DRAW_LIST + "{\"api\":\"\\/invite\\/drawList\"");
+        unity.await(com.invite.InviteManager.DRAW_LIST + "{\"api\":\"\\/invite\\/drawList\"");
         activity.getInviteDevoteList(0, 10);
-        awaitUnity(com.invite.InviteManager.DEVOTE_LIST + "{\"api\":\"\\/invite\\/devoteList\"");
+        unity.await(com.invite.InviteManager.DEVOTE_LIST + "{\"api\":\"\\/invite\\/devoteList\"");
         activity.inviteVisit();
-        awaitUnity(com.invite.InviteManager.VISIT + "{\"api\":\"\\/invite\\/visit\"");
+        unity.await(com.invite.InviteManager.VISIT + "{\"api\":\"\\/invite\\/visit\"");
         activity.inviteShare();
-        awaitUnity(com.invite.InviteManager.SHARE + "{\"api\":\"\\/invite\\/share\"");
+        unity.await(com.invite.InviteManager.SHARE + "{\"api\":\"\\/invite\\/share\"");
         activity.invitePassReport(4);
-        awaitUnity(com.invite.InviteManager.PASS_REPORT + "{\"api\":\"\\/invite\\/passReport\"");
+        unity.await(com.invite.InviteManager.PASS_REPORT + "{\"api\":\"\\/invite\\/passReport\"");
         activity.inviteADReport(2);
-        awaitUnity(com.invite.InviteManager.AD_REPORT + "{\"api\":\"\\/invite\\/adReport\"");
+        unity.await(com.invite.InviteManager.AD_REPORT + "{\"api\":\"\\/invite\\/adReport\"");
         activity.inviteGetRankInfo();
-        awaitUnity(com.invite.InviteManager.RANK_INFO + "{\"api\":\"\\/invite\\/rank\"");
+        unity.await(com.invite.InviteManager.RANK_INFO + "{\"api\":\"\\/invite\\/rank\"");
         activity.inviteWithDraw(3, 1.5f);
-        awaitUnity(com.invite.InviteManager.WITHDRAW + "{\"api\":\"\\/invite\\/withDraw\"");
+        unity.await(com.invite.InviteManager.WITHDRAW + "{\"api\":\"\\/invite\\/withDraw\"");
         awaitRequest("POST /invite/withDraw {\"money\":3,\"ratio\":1.5}");
     }
 
@@ -186,19 +171,19 @@ public class WebGameServerTest {
     public void pvpCallsAnswerRequestPvpInfoUnderTheirIds() throws Exception {
         activity.setGameSystemUrl(server.url(""));
         activity.pvpBindWX("q1", "g1", "u1");
-        awaitUnity(com.lynspu.EventBridge.BIND_WX + "{\"api\":\"\\/pvp\\/bindWX\",\"user\":\"q1\"");
+        unity.await(com.lynspu.EventBridge.BIND_WX + "{\"api\":\"\\/pvp\\/bindWX\",\"user\":\"q1\"");
         activity.pvpGameStart("v1");
-        awaitUnity(com.lynspu.EventBridge.GAME_START + "{\"api\":\"\\/pvp\\/gameStart\"");
+        unity.await(com.lynspu.EventBridge.GAME_START + "{\"api\":\"\\/pvp\\/gameStart\"");
         activity.pvpReceiveAward("task1");
-        awaitUnity(com.lynspu.EventBridge.RECEIVE_AWARD + "{\"api\":\"\\/pvp\\/receiveAward\"");
+        unity.await(com.lynspu.EventBridge.RECEIVE_AWARD + "{\"api\":\"\\/pvp\\/receiveAward\"");
         activity.pvpTicketReport(1, 2);
-        awaitUnity(com.lynspu.EventBridge.TICKET_REPORT + "{\"api\":\"\\/pvp\\/ticketReport\"");
+        unity.await(com.lynspu.EventBridge.TICKET_REPORT + "{\"api\":\"\\/pvp\\/ticketReport\"");
         activity.pvpAdReport(1);
-        awaitUnity(com.lynspu.EventBridge.AD_REPORT + "{\"api\":\"\\/pvp\\/adReport\"");
+        unity.await(com.lynspu.EventBridge.AD_REPORT + "{\"api\":\"\\/pvp\\/adReport\"");
         activity.pvpWithDraw("5");
-        awaitUnity(com.lynspu.EventBridge.WITHDRAW + "{\"api\":\"\\/pvp\\/withDraw\"");
+        unity.await(com.lynspu.EventBridge.WITHDRAW + "{\"api\":\"\\/pvp\\/withDraw\"");
         activity.pvpWithDrawList(0, 10);
-        awaitUnity(com.lynspu.EventBridge.WITHDRAW_LIST + "{\"api\":\"\\/pvp\\/withDrawList\"");
+        unity.await(com.lynspu.EventBridge.WITHDRAW_LIST + "{\"api\":\"\\/pvp\\/withDrawList\"");
     }
 
     @Test
@@ -214,14 +199,14 @@ public class WebGameServerTest {
         awaitRequest("POST /game/report {\"requestId\":2001,\"appKey\":\"q1\"");
         activity.gameSystemQuery("q1");
         awaitRequest("POST /game/login {\"requestId\":1002,\"appKey\":\"q1\"");
-        awaitUnity("\"");
+        unity.await("\"");
     }
 
     @Test
     public void getDhmInfoAnswersRequestCDKeyInfo() throws Exception {
         activity.setGameSystemUrl(server.url(""));
         activity.getDhmInfo("scene1");
-        awaitUnity("0{\"keys\":1}");
+        unity.await("0{\"keys\":1}");
         awaitRequest("POST /cdkey/info {\"params\":\"scene1\"}");
     }
 
@@ -230,7 +215,7 @@ public class WebGameServerTest {
         activity.setGameSystemUrl(server.url(""));
         activity.setDomainType(2);
         activity.reportBalance(5, 0);
-        awaitUnity("{\"api\":\"reportBalance\",\"user\":\"guest\",\"coins\":0}" + CashConfigLoader.REPORT_BALANCE + "0");
+        unity.await("{\"api\":\"reportBalance\",\"user\":\"guest\",\"coins\":0}" + CashConfigLoader.REPORT_BALANCE + "0");
         assertTrue(server.requests.toString(), server.requests.toString().contains("\"domain\":2"));
     }
 }

@@ -18,8 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 import standin.GameStandInServer;
 
@@ -28,34 +26,24 @@ import standin.GameStandInServer;
 public class UnityCallResultsTest {
     private GameStandInServer server;
     private UnityBridgeActivity activity;
-    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-    private PrintStream stdout;
+    private final UnityMessages unity = new UnityMessages();
 
     @Before
     public void setUp() throws Exception {
         server = new GameStandInServer(0);
         activity = Robolectric.buildActivity(UnityBridgeActivity.class).setup().get();
         activity.setGameSystemUrl(server.url(""));
-        stdout = System.out;
-        System.setOut(new PrintStream(out, true));
+        unity.start();
     }
 
     @After
     public void tearDown() {
-        System.setOut(stdout);
+        unity.stop();
         server.stop();
     }
 
     private void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void awaitUnity(String message) throws InterruptedException {
-        for (int i = 0; i < 100 && !out.toString().contains("UnitySendMessage   " + message); i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        assertTrue(out.toString(), out.toString().contains("UnitySendMessage   " + message));
     }
 
     private Intent nextStarted() {
@@ -66,7 +54,7 @@ public class UnityCallResultsTest {
     @Test
     public void configAndAccountCallsReachTheServerAndUnity() throws Exception {
         activity.getBlackConfig("black");
-        awaitUnity("black##{\"api\":\"\\/game\\/blackConfig\"");
+        unity.await("black##{\"api\":\"\\/game\\/blackConfig\"");
         activity.closeAccount();
         activity.wordFilterUpdate();
         for (int i = 0; i < 100 && activity.wordFilter("no cheat").equals("no cheat"); i++) {
@@ -77,7 +65,7 @@ public class UnityCallResultsTest {
         // without a game server the answer still reaches Unity, as an error
         activity.setGameSystemUrl("");
         activity.getMailConfig("mail");
-        awaitUnity("mail##no game server url");
+        unity.await("mail##no game server url");
     }
 
     @Test
@@ -109,7 +97,7 @@ public class UnityCallResultsTest {
         assertEquals(page, nextStarted().getData());
         assertEquals(3, activity.getMarketType());
         activity.reportUserGameInfo("oaid", "id1", 3, "player", "city", "intro", 5, 100, "v1");
-        awaitUnity("oaid##{\"api\":\"\\/game\\/userGameInfo\"");
+        unity.await("oaid##{\"api\":\"\\/game\\/userGameInfo\"");
     }
 
     @Test
@@ -119,6 +107,6 @@ public class UnityCallResultsTest {
         agents.setAccessible(true);
         ((java.util.List<?>) agents.get(com.belmevio.social.SocialManager.getInstance())).clear();
         activity.openWxCustomer("corp", server.url("/wx.html"));
-        awaitUnity(System.lineSeparator());
+        unity.await(System.lineSeparator());
     }
 }

@@ -17,6 +17,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.ye.analytics.UmengAnalyticsBridge;
 import com.zalvilix.EventDispatcher;
 import com.cysaren.UnityBridgeActivity;
+import com.cysaren.UnityMessages;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -27,8 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.time.Duration;
 
 import ad.bridge.AdBridge;
@@ -41,8 +40,7 @@ import standin.GameStandInServer;
 public class PluginModulesTest {
     private GameStandInServer server;
     private UnityBridgeActivity activity;
-    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-    private PrintStream stdout;
+    private final UnityMessages unity = new UnityMessages();
 
     @Before
     public void setUp() throws Exception {
@@ -53,23 +51,14 @@ public class PluginModulesTest {
         while (shadowOf(activity).getNextStartedActivity() != null) {
             // the start's own screens
         }
-        stdout = System.out;
-        System.setOut(new PrintStream(out, true));
+        unity.start();
         activity.setGameSystemUrl(server.url(""));
     }
 
     @After
     public void tearDown() {
-        System.setOut(stdout);
+        unity.stop();
         server.stop();
-    }
-
-    private void awaitUnity(String message) throws InterruptedException {
-        for (int i = 0; i < 100 && !out.toString().contains("UnitySendMessage   " + message); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(out.toString(), out.toString().contains("UnitySendMessage   " + message));
     }
 
     private Intent awaitStarted() throws InterruptedException {
@@ -85,19 +74,19 @@ public class PluginModulesTest {
     @Test
     public void redPacketRoomsAnswerThroughTheGroupListener() throws Exception {
         activity.getHbGroupMsg(1, "room1");
-        awaitUnity("0room1{\"roomId\":\"room1\",\"code\":1,\"msgs\":1}");
+        unity.await("0room1{\"roomId\":\"room1\",\"code\":1,\"msgs\":1}");
         activity.getChatList();
-        awaitUnity("0chatList{\"rooms\":[{\"roomId\":\"room1\",\"msgs\":1}]}");
+        unity.await("0chatList{\"rooms\":[{\"roomId\":\"room1\",\"msgs\":1}]}");
         activity.getHbGroupMsg(1, "");
-        awaitUnity("1no room id");
+        unity.await("1no room id");
     }
 
     @Test
     public void integralWallCountsPointsAndOpensItsPage() throws Exception {
         activity.reportIntegral("ad");
-        awaitUnity("{\"user\":\"guest\",\"points\":10}report 0");
+        unity.await("{\"user\":\"guest\",\"points\":10}report 0");
         activity.reportIntegral("");
-        awaitUnity("no sourcereport 1");
+        unity.await("no sourcereport 1");
         activity.openIntegralActivity();
         assertEquals(server.url("/integral/wall.html"), awaitStarted().getDataString());
     }
@@ -105,24 +94,24 @@ public class PluginModulesTest {
     @Test
     public void ordersOfV1AndV3AreKeptApart() throws Exception {
         activity.getOrderData("{\"item\":\"p1\"}");
-        awaitUnity("{\"version\":\"v1\",\"pending\":[\"v1-1\"]}data 0");
+        unity.await("{\"version\":\"v1\",\"pending\":[\"v1-1\"]}data 0");
         activity.getOrderDataV3("{\"item\":\"p2\"}");
-        awaitUnity("{\"version\":\"v3\",\"pending\":[\"v3-2\"]}data 0");
+        unity.await("{\"version\":\"v3\",\"pending\":[\"v3-2\"]}data 0");
         activity.updateOrderState("v1-1");
-        awaitUnity("{\"version\":\"v1\",\"pending\":[]}update 0");
+        unity.await("{\"version\":\"v1\",\"pending\":[]}update 0");
         activity.updateOrderStateV3("v1-1");
-        awaitUnity("no such orderupdate 2");
+        unity.await("no such orderupdate 2");
         activity.updateOrderState("");
-        awaitUnity("no order idupdate 1");
+        unity.await("no order idupdate 1");
     }
 
     @Test
     public void questionnaireStateAndVersionsComeFromTheServer() throws Exception {
         activity.getVerForNet();
-        awaitUnity("{\"state\":0,\"version\":1,\"url\":\"\\/question.html\",\"show\":true}/question/version 0");
+        unity.await("{\"state\":0,\"version\":1,\"url\":\"\\/question.html\",\"show\":true}/question/version 0");
         assertEquals(0, activity.getQuestionResState());
         activity.getSurveyVerForNet();
-        awaitUnity("{\"state\":0,\"version\":1,\"url\":\"\\/survey.html\",\"show\":true}/survey/version 0");
+        unity.await("{\"state\":0,\"version\":1,\"url\":\"\\/survey.html\",\"show\":true}/survey/version 0");
     }
 
     @Test
