@@ -50,7 +50,11 @@ public class SdkManager {
     public synchronized void init(Context context) {
         if (created || context == null) return;
         created = true;
-        quota.init("pay_quota");
+        try {
+            quota.init("pay_quota");
+        } catch (RuntimeException e) {
+            e.printStackTrace(); // a stored count of another type under the same key: the start goes on
+        }
         for (String name : CHANNEL_CLASSES) {
             try {
                 BaseAdProvider channel = (BaseAdProvider) Class.forName(name).newInstance();

@@ -26,9 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -195,11 +197,41 @@ public class PayOrderTest {
         assertEquals(activity.getUnshippedOrderList(), event.getArgs()[1]);
         assertNotEquals("", activity.consumePayOrder(trade));
         assertEquals("", activity.consumePayOrder("nope"));
+        assertEquals(before, unshippedCount()); // consumed: not handed on again
+        activity.replenishmentPayOrder();
+        assertEquals(activity.getUnshippedOrderList(), unity.unshipped.poll(5, TimeUnit.SECONDS).getArgs()[1]);
         assertEquals(3, listed());
         activity.ClearPayList(2); // Unity delivered it
         activity.ClearTradeIdList(trade);
         activity.ClearTradeInfoList(trade);
         assertEquals(0, listed());
+    }
+
+    /** A new process: the pay core is created anew and this run's records are gone. */
+    private void restart() throws Exception {
+        Field created = SdkManager.class.getDeclaredField("created");
+        created.setAccessible(true);
+        created.setBoolean(SdkManager.getInstance(), false);
+        Field orders = ReportManager.class.getDeclaredField("orders");
+        orders.setAccessible(true);
+        ((Map<?, ?>) orders.get(ReportManager.getInstance())).clear();
+        activity = Robolectric.buildActivity(UnityBridgeActivity.class).setup().get();
+    }
+
+    @Test
+    public void paidUnconsumedOrderOutlivesARestartAndPayStillWorks() throws Exception {
+        restart(); // the pay core's store is this test's
+        MiCommplatform.payResultCode = 0;
+        activity.orderPay(2, 3000);
+        String trade = lastOrder().getToken();
+        int unshipped = unshippedCount();
+        restart();
+        assertEquals(unshipped, unshippedCount()); // the order's fields sit under hidden keys: counted
+        unity.payResults.clear();
+        activity.orderPay(2, 3000);
+        assertEquals(0, lastOrder().getErrorCode());
+        assertNotEquals("", activity.consumePayOrder(trade));
+        assertEquals(unshipped, unshippedCount()); // the new order in, the consumed one out
     }
 
     private int listed() {
