@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
+import com.nativebridge.NativeBridge;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -443,6 +445,7 @@ public class AdManager2 {
 
     public void dispatchResult(AdRequest r, AdState state) {
         pendingOpen.remove(r);
+        NativeBridge.setShowing(r.getAdName(), false); // a native position shows no more (NativeAdManager.show)
         EventTracker tracker = new EventTracker(r.getMessage());
         for (AdStatusListener l : new ArrayList<>(listeners)) {
             call(() -> l.onAdStateChange(r, state, tracker));

@@ -1,8 +1,10 @@
 package ad.manager;
 
 import android.app.Application;
+import android.view.View;
 import android.widget.ImageView;
 
+import com.nativebridge.NativeBridge;
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
 import com.xiaomi.ad.mediation.feedad.MMAdFeed;
@@ -11,6 +13,7 @@ import com.xiaomi.ad.mediation.feedad.MMFeedAd;
 import java.util.List;
 
 import ad.bridge.AdBridge;
+import ad.core.app.common.view.ViewRegistry;
 import ad.sdk.nativead.view.AdConfig;
 import ads.overlay.view.OverlayContract;
 import app.sdk.ads.nativead.NativeAdInfo;
@@ -77,6 +80,13 @@ public class NativeAdManager {
             request.fail("", "no native ad loaded");
             return false;
         }
+        // a position opened again while it shows: its shown ad is closed first, or, the same ad (showMsgAD), its view replaced
+        OverlayContract shown = display.getBaseNativeViewById(request.getId());
+        if (shown == null) {
+            display.closeNativeAD(request.getSlotId());
+        }
+        ViewRegistry.unregister((View) shown);
+        NativeBridge.setShowing(request.getAdName(), true);
         if ("natSplash".equals(request.getType())) {
             display.showNatSplash(info);
             return true;

@@ -2,6 +2,7 @@ package com.adposition;
 
 import ad.manager.AdManager2;
 import ad.manager.XmlAssetConfig;
+import app.cache.util.ThreadUtils;
 
 /**
  * The game's ad places (adposition entries of the ad config): which ad position a place shows and the
@@ -33,7 +34,9 @@ public class AdPositionConfig {
 
     /** Takes down the ad a game place shows. */
     public static void closeAutoPosition(String place) {
-        String name = queryAdKey(place, 0, 0, 0, 0, 0);
-        AdManager2.obtain().closeAd(name.isEmpty() ? place : name);
+        ThreadUtils.runOnMainThread(() -> { // as setAutoPosition: on the main thread
+            String name = queryAdKey(place, 0, 0, 0, 0, 0);
+            AdManager2.obtain().closeAd(name.isEmpty() ? place : name);
+        });
     }
 }

@@ -23,6 +23,7 @@ import ad.bridge.AdBridge;
 import ad.manager.AdManager2;
 import app.cache.core.common.log.LogDispatcher;
 import app.cache.util.LogUtils;
+import app.cache.util.ThreadUtils;
 import app.sdk.bridge.SdkEvent;
 import app.util.FileOpener;
 import okhttp3.Call;
@@ -157,9 +158,11 @@ public final class NativeBridge {
 
     /** Opens the ad of a game place (Unity openAutoPos), the counterpart of AdPositionConfig.closeAutoPosition. */
     public static void setAutoPosition(String page) {
-        String name = AdPositionConfig.queryAdKey(page, 0, 0, 0, 0, 0);
-        name = name.isEmpty() ? page : name;
-        EventBus.getDefault().post(new SdkEvent(20, AdManager2.obtain().showAdByName(name), name));
+        ThreadUtils.runOnMainThread(() -> { // Unity calls from its own thread; the ad's views are the main thread's
+            String name = AdPositionConfig.queryAdKey(page, 0, 0, 0, 0, 0);
+            name = name.isEmpty() ? page : name;
+            EventBus.getDefault().post(new SdkEvent(20, AdManager2.obtain().showAdByName(name), name));
+        });
     }
 
     public static void setShowing(String position, boolean shown) {

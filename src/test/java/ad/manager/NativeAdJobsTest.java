@@ -135,6 +135,54 @@ public class NativeAdJobsTest {
         activity.closeAd("msg");
     }
 
+    /** The native ad views in the content view. */
+    private int shownAds(View v) {
+        int n = v instanceof NativeAdView ? 1 : 0;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            n += shownAds(((ViewGroup) v).getChildAt(i));
+        }
+        return n;
+    }
+
+    /** Ad results (a close is one) Unity heard: each comes with its JSON. */
+    private int results() {
+        return out.toString().split("UnitySendMessage   \\{", -1).length - 1;
+    }
+
+    @Test
+    public void aNativePositionOpenedTwiceShowsOneViewThatOneCloseTakesDown() {
+        View content = activity.findViewById(android.R.id.content);
+        activity.showMsgAD("msg", "{}");
+        idle();
+        int heard = results();
+        activity.closeMSGAD("msg");
+        idle();
+        int oneClose = results() - heard; // what one close sends (the activities of earlier tests here listen too)
+        assertTrue(oneClose > 0);
+
+        activity.showMsgAD("msg", "{}");
+        idle();
+        activity.showMsgAD("msg", "{}");
+        idle();
+        assertEquals(1, shownAds(content));
+        heard = results();
+        activity.closeMSGAD("msg");
+        idle();
+        assertEquals(0, shownAds(content));
+        assertEquals(heard + oneClose, results());
+
+        heard = results();
+        activity.openYsAd("msg", 40, 0, 200, 120, 1);
+        idle();
+        activity.openYsAd("msg", 40, 0, 200, 120, 1); // closes the shown ad first
+        idle();
+        assertEquals(1, shownAds(content));
+        activity.closeAd("msg");
+        idle();
+        assertEquals(0, shownAds(content));
+        assertEquals(heard + 2 * oneClose, results());
+    }
+
     @Test
     public void openYsAdPutsTheAdAtThePlaceAndSizeUnityGives() {
         activity.openYsAd("msg", 40, 0, 600, 200);

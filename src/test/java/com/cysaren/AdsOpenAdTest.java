@@ -213,6 +213,31 @@ public class AdsOpenAdTest {
         assertNull(shownAd(MMFullScreenInterstitialAd.INTERSTITIAL_COLOR));
     }
 
+    /** Unity calls from its own thread: the place's ad still shows and closes on the main thread. */
+    @Test
+    public void openAutoPosAndCloseAutoPosFromUnitysThreadShowAndTakeDownTheAd() throws Exception {
+        onOtherThread(() -> activity.openAutoPos("level_end"));
+        idle(Duration.ofSeconds(1));
+        assertNotNull(shownAd(MMFullScreenInterstitialAd.INTERSTITIAL_COLOR));
+        onOtherThread(() -> activity.closeAutoPos("level_end"));
+        idle(Duration.ofSeconds(1));
+        assertNull(shownAd(MMFullScreenInterstitialAd.INTERSTITIAL_COLOR));
+    }
+
+    private static void onOtherThread(Runnable call) throws Exception {
+        Throwable[] thrown = new Throwable[1];
+        Thread t = new Thread(() -> {
+            try {
+                call.run();
+            } catch (Throwable e) {
+                thrown[0] = e;
+            }
+        });
+        t.start();
+        t.join();
+        assertNull(thrown[0]);
+    }
+
     @Test
     public void theFirstOpenAdWithParametersOfTheBannerNameShowsTheConfigsBanner() {
         // the banner name of SdkBridge.openAd is a hidden string, so ""
