@@ -200,6 +200,7 @@ public class PayOrderTest {
         assertEquals(before, unshippedCount()); // consumed: not handed on again
         activity.replenishmentPayOrder();
         assertEquals(activity.getUnshippedOrderList(), unity.unshipped.poll(5, TimeUnit.SECONDS).getArgs()[1]);
+        shadowOf(Looper.getMainLooper()).idle(); // deliver this answer too: one left undelivered stalls EventBus for the later tests
         assertEquals(3, listed());
         activity.ClearPayList(2); // Unity delivered it
         activity.ClearTradeIdList(trade);
@@ -212,6 +213,9 @@ public class PayOrderTest {
         Field created = SdkManager.class.getDeclaredField("created");
         created.setAccessible(true);
         created.setBoolean(SdkManager.getInstance(), false);
+        Field channels = SdkManager.class.getDeclaredField("channels"); // only the new process's channels, created anew
+        channels.setAccessible(true);
+        ((List<?>) channels.get(SdkManager.getInstance())).clear();
         Field orders = ReportManager.class.getDeclaredField("orders");
         orders.setAccessible(true);
         ((Map<?, ?>) orders.get(ReportManager.getInstance())).clear();
