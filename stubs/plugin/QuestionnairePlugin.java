@@ -1,7 +1,7 @@
-// Stand-in for the questionnaire/survey state plug-in (an outside module the app holds in
-// ModuleRegistry.questionnaire). The state, versions and window config come from the game stand-in server
-// (routes /question/... and /survey/...); answers go to the callback the game sets (QuestionCallback:
-// requestQuestionCallUnity, requestSurveyCallUnity).
+// Stand-in for the questionnaire/survey state plug-in (an outside module the app holds twice: the questionnaire
+// in ModuleRegistry.questionnaire, routes /question/..., and the survey in ModuleRegistry.survey, routes /survey/...).
+// The state, versions and window config come from the game stand-in server; answers go to the callback the game
+// sets, else the callback's own answers (QuestionCallback: requestQuestionCallUnity, for the survey requestSurveyCallUnity).
 package plugin;
 
 import com.cash.GameServer;
@@ -14,16 +14,22 @@ import app.sdk.core.base.module.api.QuestionCallback;
 import app.sdk.core.base.module.survey.QuestionResInfo;
 
 public class QuestionnairePlugin implements QuestionResInfo {
-    private QuestionCallback callback;
+    /** "/question/" or "/survey/" */
+    private final String routes;
+    private QuestionCallback callback = new QuestionCallback() {};
     /** the user's questionnaire state as the server last told it (0 open, 1 answered); -1 until then */
     private volatile int state = -1;
 
+    public QuestionnairePlugin(String routes) {
+        this.routes = routes;
+    }
+
     public void init() {
-        post("/question/state", false);
+        post("state");
     }
 
     public void refresh() {
-        post("/question/version", false);
+        post("version");
     }
 
     public int getState() {
@@ -31,18 +37,19 @@ public class QuestionnairePlugin implements QuestionResInfo {
     }
 
     public void loadWinConfig() {
-        post("/question/winConfig", false);
+        post("winConfig");
     }
 
     public void requestVersion() {
-        post("/survey/version", true);
+        post("version");
     }
 
     public void setCallback(QuestionCallback callback) {
         this.callback = callback;
     }
 
-    private void post(final String path, final boolean survey) {
+    private void post(String api) {
+        final String path = routes + api;
         GameServer.post(path, GameServer.params("user", AdBridge.sharedInstance().account), (code, text) -> {
             if (code == 0) {
                 try {
@@ -53,7 +60,7 @@ public class QuestionnairePlugin implements QuestionResInfo {
             if (callback == null || path.endsWith("/state")) {
                 return;
             }
-            if (survey) {
+            if (routes.equals("/survey/")) {
                 callback.onSurveyResult(text, path + " " + code);
             } else {
                 callback.onQuestionResult(text, path + " " + code);

@@ -12,26 +12,23 @@ import ad.bridge.AdBridge;
 import app.sdk.core.base.module.api.RedPacketModule;
 
 public class RedPacketPlugin implements RedPacketModule {
-    private String user = "";
-
     public void init() {
-        user = AdBridge.sharedInstance().account;
     }
 
     public void loadChatList() {
-        post("chatList", "chatList", GameServer.params("user", user));
+        post("chatList", "chatList", GameServer.params("user", AdBridge.sharedInstance().account));
     }
 
     public void sendGroupMsg(int code, String roomId) {
-        post("groupMsg", roomId, GameServer.params("user", user, "code", code, "roomId", roomId));
+        post("groupMsg", roomId, GameServer.params("user", AdBridge.sharedInstance().account, "code", code, "roomId", roomId));
     }
 
     public void sendUserSysInfo(String data) {
-        post("userInfo", "userInfo", GameServer.params("user", user, "data", data));
+        post("userInfo", "userInfo", GameServer.params("user", AdBridge.sharedInstance().account, "data", data));
     }
 
     public void sendWeChatInfo(int type) {
-        post("weChat", "weChat", GameServer.params("user", user, "type", type));
+        post("weChat", "weChat", GameServer.params("user", AdBridge.sharedInstance().account, "type", type));
     }
 
     private void post(String api, final String name, JSONObject params) {

@@ -67,8 +67,12 @@ public class GameStandInServer {
         System.out.println(ex.getRequestMethod() + " " + path + " " + body);
         if (path.endsWith(".html")) {
             String title = path.substring(1, path.length() - 5);
+            // the questionnaire and survey pages post the answer of the user their URL names (?user=)
+            String answer = !title.matches("question|survey") ? "" : "<form method=\"post\" action=\"/" + title
+                    + "/answer\"><input type=\"hidden\" name=\"user\" value=\"" + form(ex.getRequestURI().getRawQuery(), "user")
+                    .replaceAll("[^\\w@.-]", "") + "\"><input type=\"submit\" value=\"Send\"></form>";
             send(ex, 200, "text/html", ("<html><head><title>" + title + "</title></head><body><h1>" + title
-                    + "</h1><a href=\"/app.apk\">app.apk</a></body></html>").getBytes(StandardCharsets.UTF_8));
+                    + "</h1>" + answer + "<a href=\"/app.apk\">app.apk</a></body></html>").getBytes(StandardCharsets.UTF_8));
         } else if (path.endsWith(".apk")) {
             sendApk(ex);
         } else if (path.equals("/log") || path.equals("/exposure")) {
@@ -129,7 +133,7 @@ public class GameStandInServer {
     }
 
     // plug-in stand-ins (stubs/plugin): integral points, orders (V1 and V3 apart), red-packet rooms and user info,
-    // launch-app lists, questionnaire answers, push registrations; each user's by name ("guest" when none)
+    // launch-app lists, questionnaire and survey answers, push registrations; each user's by name ("guest" when none)
     private final Map<String, Integer> points = new HashMap<>();
     private final Map<String, Map<String, String>> orders = new HashMap<>();
     private final Map<String, Integer> roomMessages = new java.util.TreeMap<>();
@@ -151,12 +155,20 @@ public class GameStandInServer {
                 // fall through: the new total
             case "/integral/data":
                 return ok("{\"user\":\"" + user + "\",\"points\":" + points.getOrDefault(user, 0) + "}");
+            case "/question/answer":
+            case "/survey/answer":
+                user = first(form(body, "user"), "guest"); // the page's form
+                answered.add(path.split("/")[1] + " " + user);
+                // fall through: the new state
             case "/question/state":
             case "/question/version":
             case "/question/winConfig":
+            case "/survey/state":
             case "/survey/version":
-                return ok("{\"state\":" + (answered.contains(user) ? 1 : 0) + ",\"version\":1,\"url\":\"/" + path.split("/")[1]
-                        + ".html\",\"show\":" + !answered.contains(user) + "}");
+            case "/survey/winConfig":
+                String kind = path.split("/")[1];
+                boolean done = answered.contains(kind + " " + user);
+                return ok("{\"state\":" + (done ? 1 : 0) + ",\"version\":1,\"url\":\"/" + kind + ".html\",\"show\":" + !done + "}");
             case "/redpacket/chatList":
                 StringBuilder rooms = new StringBuilder();
                 for (Map.Entry<String, Integer> room : roomMessages.entrySet()) {

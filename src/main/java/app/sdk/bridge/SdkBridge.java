@@ -989,8 +989,8 @@ public class SdkBridge implements LifecycleObserver, Hook {
      * 获取调查问卷状态码，模块不存在时返回3
      */
     public int getSurveyResState(){
-        if(ModuleRegistry.questionnaire != null){
-            return ModuleRegistry.questionnaire.getState();
+        if(ModuleRegistry.survey != null){
+            return ModuleRegistry.survey.getState();
         }
         else{
             return 3;
@@ -998,14 +998,14 @@ public class SdkBridge implements LifecycleObserver, Hook {
     }
 
     public void getSurveyVerForNet(){
-        if(ModuleRegistry.questionnaire != null){
-            ModuleRegistry.questionnaire.requestVersion();
+        if(ModuleRegistry.survey != null){
+            ModuleRegistry.survey.requestVersion();
         }
     }
 
     public void getSurveyWinConfig(){
-        if(ModuleRegistry.questionnaire != null){
-            ModuleRegistry.questionnaire.loadWinConfig();
+        if(ModuleRegistry.survey != null){
+            ModuleRegistry.survey.loadWinConfig();
         }
     }
 

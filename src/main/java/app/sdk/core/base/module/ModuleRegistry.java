@@ -32,8 +32,10 @@ public final class ModuleRegistry {
     public static OrderDataHandler orderHandler;
     /** Order data V3 (also opens the new integral page V3). */
     public static OrderDataHandlerV3 orderHandlerV3;
-    /** Questionnaire and survey state. */
+    /** Questionnaire state. */
     public static QuestionResInfo questionnaire;
+    /** Survey state (a second plug-in of the questionnaire's type). */
+    public static QuestionResInfo survey;
     /** H5 questionnaire and survey pages. */
     public static QuestionHandler questionHandler;
     public static QuestionHandler surveyHandler;
@@ -62,7 +64,8 @@ public final class ModuleRegistry {
         integralHandler = new plugin.IntegralWallPlugin();
         orderHandler = new plugin.OrderDataPlugin("/order/");
         orderHandlerV3 = new plugin.OrderDataPlugin("/order/v3/");
-        questionnaire = new plugin.QuestionnairePlugin();
+        questionnaire = new plugin.QuestionnairePlugin("/question/");
+        survey = new plugin.QuestionnairePlugin("/survey/");
         redPacketModule = new plugin.RedPacketPlugin();
         launchAppListener = new plugin.LaunchAppPlugin();
         itemUpdater = new plugin.PushPlugin();

@@ -188,4 +188,31 @@ public class PluginModulesTest {
             }
         }
     }
+
+    @Test
+    public void surveyIsAPlugInOfItsOwnBesideTheQuestionnaire() throws Exception {
+        QuestionEvents events = new QuestionEvents();
+        org.greenrobot.eventbus.EventBus.getDefault().register(events);
+        new java.net.URL(server.url("/question/answer")).openStream().close(); // the questionnaire page answers, as guest
+        activity.getSurveyWinConfig();
+        unity.await("{\"state\":0,\"version\":1,\"url\":\"\\/survey.html\",\"show\":true}/survey/winConfig 0");
+        activity.getVerForNet();
+        unity.await("{\"state\":1,\"version\":1,\"url\":\"\\/question.html\",\"show\":false}/question/version 0");
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(events);
+        assertEquals("[16, 13]", events.codes.toString()); // requestSurveyCallUnity, then requestQuestionCallUnity
+        assertEquals(0, activity.getSurveyResState());
+        assertEquals(1, activity.getQuestionResState());
+    }
+
+    /** The codes of the events that carry the questionnaire's (13) and the survey's (16) answers to Unity. */
+    public static class QuestionEvents {
+        final java.util.List<Integer> codes = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+        @org.greenrobot.eventbus.Subscribe
+        public void onEvent(app.sdk.bridge.SdkEvent event) {
+            if (event.getCode() == 13 || event.getCode() == 16) {
+                codes.add(event.getCode());
+            }
+        }
+    }
 }
