@@ -7,9 +7,20 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.cash.GameServer;
+import com.nativebridge.NativeBridge;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+
+import app.bridge2.SdkManager;
 
 /**
  * The ad/host core of the main line: holds the application and the activities the ads show in,
@@ -138,9 +149,13 @@ public class AdBridge implements Application.ActivityLifecycleCallbacks {
     }
 
     /** Posts to the game server; its answer (or error) goes to the "send" listener under the key, as reportUserData's does. */
-    public void askServer(String path, org.json.JSONObject params, final String key) {
-        com.cash.GameServer.<com.nativebridge.NativeBridge.SendListener>post(path, params, "send",
-                (send, text, code) -> send.onSend(key, code, text));
+    public void askServer(String path, JSONObject params, final String key) {
+        GameServer.post(path, params, "send", new GameServer.Reply<NativeBridge.SendListener>() {
+            @Override
+            public void send(NativeBridge.SendListener listener, String text, int code) {
+                listener.onSend(key, code, text);
+            }
+        });
     }
 
     // listeners of the game (results go back to Unity through them)
@@ -181,7 +196,7 @@ public class AdBridge implements Application.ActivityLifecycleCallbacks {
     }
 
     /** words the game server bans (wordFilterUpdate); none until it has answered */
-    public volatile java.util.List<String> bannedWords = new java.util.ArrayList<>();
+    public volatile List<String> bannedWords = new ArrayList<>();
 
     /** Word filter (wordFilter): each banned word in the input becomes as many '*'. */
     public String translateKey(String input) {
@@ -196,17 +211,17 @@ public class AdBridge implements Application.ActivityLifecycleCallbacks {
 
     /** Fetches the banned words from the game server (wordFilterUpdate); on an error the list stays. */
     public void prefetchAds() {
-        com.cash.GameServer.post("/game/words", com.cash.GameServer.params(), new com.cash.GameServer.Answer() {
+        GameServer.post("/game/words", GameServer.params(), new GameServer.Answer() {
             @Override
             public void onAnswer(int code, String text) {
                 try {
-                    org.json.JSONArray list = new org.json.JSONArray(code == 0 ? text : "");
-                    java.util.List<String> words = new java.util.ArrayList<>();
+                    JSONArray list = new JSONArray(code == 0 ? text : "");
+                    List<String> words = new ArrayList<>();
                     for (int i = 0; i < list.length(); i++) {
                         words.add(list.getString(i));
                     }
                     bannedWords = words;
-                } catch (org.json.JSONException e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
@@ -256,14 +271,14 @@ public class AdBridge implements Application.ActivityLifecycleCallbacks {
         if (act == null || source == null || source.isEmpty()) {
             return;
         }
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(source.contains(":") ? source : "market://details?id=" + source));
+        Intent intent = new Intent(Intent.ACTION_VIEW, SdkManager.marketUri(source));
         if (type != null && !type.isEmpty()) {
             intent.setPackage(type);
         }
         try {
             act.startActivity(intent);
         } catch (Exception e) {
-            app.bridge2.SdkManager.shared().openMarket(source); // that market app is missing: any market
+            SdkManager.shared().openMarket(source); // that market app is missing: any market
         }
     }
 

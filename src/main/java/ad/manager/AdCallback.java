@@ -41,8 +41,14 @@ public class AdCallback {
             ViewGroup.LayoutParams given = view.getLayoutParams();
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(given == null ? ViewGroup.LayoutParams.MATCH_PARENT : given.width,
                     given == null ? ViewGroup.LayoutParams.WRAP_CONTENT : given.height);
-            lp.width = request.getIntParam("width") > 0 ? request.getIntParam("width") : lp.width;
-            lp.height = request.getIntParam("height") > 0 ? request.getIntParam("height") : lp.height;
+            int width = request.getIntParam("width");
+            int height = request.getIntParam("height");
+            if (width > 0) {
+                lp.width = width;
+            }
+            if (height > 0) {
+                lp.height = height;
+            }
             lp.leftMargin = request.getIntParam("x");
             lp.topMargin = request.getIntParam("y");
             view.setLayoutParams(lp);

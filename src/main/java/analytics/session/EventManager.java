@@ -5,6 +5,7 @@ import app.stats.upload.RecordUploader;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -24,13 +25,21 @@ public class EventManager {
         if (timer != null) {
             return;
         }
-        timer = Executors.newSingleThreadScheduledExecutor(r -> {
-            Thread t = new Thread(r, "stats-upload");
-            t.setDaemon(true);
-            return t;
+        timer = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
+            @Override
+            public Thread newThread(Runnable r) {
+                Thread t = new Thread(r, "stats-upload");
+                t.setDaemon(true);
+                return t;
+            }
         });
         long interval = Math.max(1, RemoteConfigStore.getInstance().getSyncInterval());
-        timer.scheduleWithFixedDelay(() -> RecordUploader.getInstance().uploadRecords(), interval, interval, TimeUnit.SECONDS);
+        timer.scheduleWithFixedDelay(new Runnable() {
+            @Override
+            public void run() {
+                RecordUploader.getInstance().uploadRecords();
+            }
+        }, interval, interval, TimeUnit.SECONDS);
     }
 
     public void refresh() {

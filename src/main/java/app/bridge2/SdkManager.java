@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.adprovider.BaseAdProvider;
+import com.cash.GameServer;
 
 import ad.bridge.AdBridge;
 import app.net.request.DailyQuota;
@@ -102,15 +103,23 @@ public class SdkManager {
             return;
         }
         if (order.getBaseUrl() == null) order.setBaseUrl(String.valueOf(order.getPageIndex()));
-        MainThreadRunner.runOnMainThread(() -> channel.loadAd(AdBridge.sharedInstance().getActivity(), order));
+        MainThreadRunner.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                channel.loadAd(AdBridge.sharedInstance().getActivity(), order);
+            }
+        });
     }
 
     /** A channel's answer to an order: counted against the caps when paid, then handed to the pay listener. */
     public void onPayResult(BaseAdProvider channel, final PlayerConfig order) {
         quota.recordUsage(order);
         ReportManager.getInstance().record(order);
-        MainThreadRunner.runOnMainThread(() -> {
-            if (channelListener != null) channelListener.onOrderReady(order);
+        MainThreadRunner.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                if (channelListener != null) channelListener.onOrderReady(order);
+            }
         });
     }
 
@@ -155,7 +164,7 @@ public class SdkManager {
     /** reportUserGameInfo: the player's game info goes to the game server; the answer goes to the "send" listener under the first value. */
     public void notifyPayInfo(String idType, String id, int level, String entityType, String city, String intro,
                               int rewardNum, int spent, String vipLevel) {
-        AdBridge.sharedInstance().askServer("/game/userGameInfo", com.cash.GameServer.params("deviceIdType", idType, "deviceId", id,
+        AdBridge.sharedInstance().askServer("/game/userGameInfo", GameServer.params("deviceIdType", idType, "deviceId", id,
                 "userLevel", level, "entityType", entityType, "userCity", city, "intro", intro, "userRewardNum", rewardNum,
                 "spentAmount", spent, "vipLevel", vipLevel), idType);
     }
@@ -214,7 +223,7 @@ public class SdkManager {
     /** More games are shown in the app market: there are some when a market app can open its page. */
     public boolean isMoreGame() {
         Context context = AdBridge.sharedInstance().getContext();
-        return context != null && new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()))
+        return context != null && new Intent(Intent.ACTION_VIEW, marketUri(context.getPackageName()))
                 .resolveActivity(context.getPackageManager()) != null;
     }
 
@@ -231,14 +240,17 @@ public class SdkManager {
 
     public boolean openMarket(String link) {
         try {
-            // a bare package name opens its page in the app market
-            String uri = link.contains(":") ? link : "market://details?id=" + link;
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent intent = new Intent(Intent.ACTION_VIEW, marketUri(link)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             AdBridge.sharedInstance().getContext().startActivity(intent);
             return true;
         } catch (Exception e) {
             return false;
         }
+    }
+
+    /** A link, or the app market's page of a bare package name. */
+    public static Uri marketUri(String link) {
+        return Uri.parse(link.contains(":") ? link : "market://details?id=" + link);
     }
 
     /** The market the app ships in is its pay channel's store: its type is that channel's pay type (0 with no channel). */

@@ -38,7 +38,6 @@ import app.cache.core.common.report.ModuleRegistry;
 
 import app.config.remote.SplashAdManager;
 import app.net.request.PlayerConfig;
-import app.sdk.bridge.SdkBridge;
 import app.sdk.bridge.SdkEvent;
 
 /** Unity's pay calls on the game activity, through the pay facade, the pay core and the game-center channel. */
@@ -61,13 +60,13 @@ public class PayOrderTest {
     @Before
     public void start() {
         activity = Robolectric.buildActivity(UnityBridgeActivity.class).setup().get();
-        SdkBridge.getInstance().initPay(); // the start does not call SdkBridge.init() (which calls initPay) yet
         SdkManager.getInstance().quota.level = 18; // the real-name check found an adult
         EventBus.getDefault().register(unity);
     }
 
     @After
     public void stop() {
+        shadowOf(Looper.getMainLooper()).idle(); // EventBus's main-thread queue left waiting would hold up later tests' events
         EventBus.getDefault().unregister(unity);
         MiCommplatform.payResultCode = MiCommplatform.MI_XIAOMI_PAYMENT_ERROR_PAY_CANCEL;
         SdkManager.getInstance().quota.level = -1;
@@ -212,6 +211,9 @@ public class PayOrderTest {
         Field created = SdkManager.class.getDeclaredField("created");
         created.setAccessible(true);
         created.setBoolean(SdkManager.getInstance(), false);
+        Field channels = SdkManager.class.getDeclaredField("channels");
+        channels.setAccessible(true);
+        ((List<?>) channels.get(SdkManager.getInstance())).clear();
         Field orders = ReportManager.class.getDeclaredField("orders");
         orders.setAccessible(true);
         ((Map<?, ?>) orders.get(ReportManager.getInstance())).clear();

@@ -1,5 +1,6 @@
 package com.cysaren;
 
+import static com.cysaren.UnityMessages.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,24 +42,13 @@ public class UnityCallResultsTest {
         server.stop();
     }
 
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private Intent nextStarted() {
-        idle();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     @Test
     public void configAndAccountCallsReachTheServerAndUnity() throws Exception {
         activity.getBlackConfig("black");
         unity.await("black##{\"api\":\"\\/game\\/blackConfig\"");
         activity.closeAccount();
         activity.wordFilterUpdate();
-        for (int i = 0; i < 100 && activity.wordFilter("no cheat").equals("no cheat"); i++) {
-            Thread.sleep(50);
-        }
+        UnityMessages.waitFor(() -> !activity.wordFilter("no cheat").equals("no cheat"));
         assertEquals("no *****", activity.wordFilter("no cheat"));
         assertTrue(server.requests.toString(), server.requests.toString().contains("POST /game/closeAccount"));
         // without a game server the answer still reaches Unity, as an error
@@ -69,7 +58,7 @@ public class UnityCallResultsTest {
     }
 
     @Test
-    public void pagesOpenTheUrlUnityGives() {
+    public void pagesOpenTheUrlUnityGives() throws Exception {
         activity.openDialogWeb("t", server.url("/d.html"));
         assertEquals(server.url("/d.html"), nextStarted().getExtras().getString(""));
         activity.openActivityWeb("GET", server.url("/act.html"));

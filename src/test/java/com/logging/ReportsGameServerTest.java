@@ -2,11 +2,9 @@ package com.logging;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.cysaren.UnityBridgeActivity;
+import com.cysaren.UnityMessages;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,13 +24,6 @@ public class ReportsGameServerTest {
         server.stop();
     }
 
-    private void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void reportsAndMiniGameConfigReachTheServerUnitySet() throws Exception {
         server = new GameStandInServer(0);
@@ -46,7 +37,7 @@ public class ReportsGameServerTest {
         activity.exposure("open_shop", "menu");
         activity.xyxAdClickExposure(true, "ad1");
         activity.requestXyxConfig("p1");
-        await(() -> server.requests.size() >= 4 && !activity.getXyxConfigString().isEmpty());
+        UnityMessages.waitFor(() -> server.requests.size() >= 4 && !activity.getXyxConfigString().isEmpty());
 
         String requests = server.requests.toString();
         assertEquals(requests, 4, server.requests.size());

@@ -1,7 +1,7 @@
 package com.web;
 
+import static com.cysaren.UnityMessages.nextStarted;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,13 +39,6 @@ public class WebPagesTest {
         server.stop();
     }
 
-    private Intent nextStarted() {
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertNotNull("no screen was started", intent);
-        return intent;
-    }
-
     @Test
     public void openWebGLGameShowsTheGameAndItsJsBridgeReachesJava() throws Exception {
         String url = server.url("/game.html");
@@ -66,7 +59,7 @@ public class WebPagesTest {
     }
 
     @Test
-    public void openUrlOpensThePage() {
+    public void openUrlOpensThePage() throws Exception {
         String url = server.url("/a.html");
         activity.openUrl(url);
         Intent intent = nextStarted();
@@ -75,7 +68,7 @@ public class WebPagesTest {
     }
 
     @Test
-    public void openQuestionnaireOpensTheQuestionnaireScreen() {
+    public void openQuestionnaireOpensTheQuestionnaireScreen() throws Exception {
         String url = server.url("/question.html");
         SdkBridge.getInstance().openQuestionnaire(url);
         Intent intent = nextStarted();
@@ -84,7 +77,7 @@ public class WebPagesTest {
     }
 
     @Test
-    public void openPrivacyPolicyAndUserAgreementOpenTheirPagesOnTheHiddenUrl() {
+    public void openPrivacyPolicyAndUserAgreementOpenTheirPagesOnTheHiddenUrl() throws Exception {
         activity.openPrivacyPolicy();
         Intent privacy = nextStarted();
         activity.openUserAgreement();
