@@ -3,10 +3,10 @@ package ad.manager;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.util.Log;
 
 import com.nativebridge.NativeBridge;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -15,6 +15,7 @@ import java.util.Map;
 import ad.bridge.AdBridge;
 import ad.reward.video.EventManager;
 import ad.reward.video.MiMoSdkInitializer;
+import app.ad.util.AdLog;
 import app.sdk.ad.manager.AdState;
 import app.sdk.ad.manager.EventTracker;
 
@@ -54,7 +55,7 @@ public class AdManager2 {
     /** slots asked to open before the SDK was ready or before their ad loaded */
     public final List<AdRequest> pendingOpen = new ArrayList<>();
     public boolean sdkStarting;
-    public java.lang.ref.WeakReference<Activity> gameActivity = new java.lang.ref.WeakReference<>(null);
+    public WeakReference<Activity> gameActivity = new WeakReference<>(null);
     /** work that waits for the SDK start this manager began */
     public final List<Runnable> afterStart = new ArrayList<>();
 
@@ -76,7 +77,7 @@ public class AdManager2 {
     /** A new game activity: the ads shown in the one before went with it. */
     public void activityOnCreate(Activity activity) {
         if (gameActivity.get() != activity) {
-            gameActivity = new java.lang.ref.WeakReference<>(activity);
+            gameActivity = new WeakReference<>(activity);
             for (AdRequest r : requests.values()) {
                 if (r.getState() == AdRequest.STATE_SHOWN || r.getState() == AdRequest.STATE_LOADING) {
                     r.close();
@@ -213,7 +214,7 @@ public class AdManager2 {
     public boolean showAdByName(String name) {
         XmlAssetConfig.Position p = config().getPosition(name);
         if (p == null) {
-            Log.w(TAG, "no ad position " + name);
+            AdLog.warn(TAG, "no ad position " + name);
             return false;
         }
         AdRequest r = requests.get(name);
@@ -419,7 +420,12 @@ public class AdManager2 {
 
     public void dispatchLoaded(AdRequest r) {
         for (AdStatusListener l : new ArrayList<>(listeners)) {
-            call(() -> l.onAdLoadedEvent(r));
+            call(new Runnable() {
+                @Override
+                public void run() {
+                    l.onAdLoadedEvent(r);
+                }
+            });
         }
         if (pendingOpen.contains(r) && isSdkReady()) {
             openWhenLoaded(r);
@@ -428,18 +434,33 @@ public class AdManager2 {
 
     public void dispatchShown(AdRequest r) {
         for (AdStatusListener l : new ArrayList<>(listeners)) {
-            call(() -> l.onAdEvent(r, AdRequest.EVENT_SHOW));
+            call(new Runnable() {
+                @Override
+                public void run() {
+                    l.onAdEvent(r, AdRequest.EVENT_SHOW);
+                }
+            });
         }
         if ("splash".equals(r.getType())) {
             for (AdEventCallback c : new ArrayList<>(callbacks)) {
-                call(c::onAdShow);
+                call(new Runnable() {
+                    @Override
+                    public void run() {
+                        c.onAdShow();
+                    }
+                });
             }
         }
     }
 
     public void dispatchClick(AdRequest r) {
         for (AdStatusListener l : new ArrayList<>(listeners)) {
-            call(() -> l.onAdClick(r));
+            call(new Runnable() {
+                @Override
+                public void run() {
+                    l.onAdClick(r);
+                }
+            });
         }
     }
 
@@ -448,11 +469,21 @@ public class AdManager2 {
         NativeBridge.setShowing(r.getAdName(), false); // a native position shows no more (NativeAdManager.show)
         EventTracker tracker = new EventTracker(r.getMessage());
         for (AdStatusListener l : new ArrayList<>(listeners)) {
-            call(() -> l.onAdStateChange(r, state, tracker));
+            call(new Runnable() {
+                @Override
+                public void run() {
+                    l.onAdStateChange(r, state, tracker);
+                }
+            });
         }
         if ("splash".equals(r.getType())) {
             for (AdEventCallback c : new ArrayList<>(callbacks)) {
-                call(c::onAdFinished);
+                call(new Runnable() {
+                    @Override
+                    public void run() {
+                        c.onAdFinished();
+                    }
+                });
             }
         }
         if (requests.get(r.getAdName()) == r && !loadsOnOpen(r.getType())) {
@@ -465,7 +496,7 @@ public class AdManager2 {
         try {
             listenerCall.run();
         } catch (RuntimeException e) {
-            Log.e(TAG, "ad listener failed", e);
+            AdLog.errorWithThrowable(TAG, "ad listener failed", e);
         }
     }
 }

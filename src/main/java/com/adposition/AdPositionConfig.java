@@ -33,10 +33,13 @@ public class AdPositionConfig {
     }
 
     /** Takes down the ad a game place shows. */
-    public static void closeAutoPosition(String place) {
-        ThreadUtils.runOnMainThread(() -> { // as setAutoPosition: on the main thread
-            String name = queryAdKey(place, 0, 0, 0, 0, 0);
-            AdManager2.obtain().closeAd(name.isEmpty() ? place : name);
+    public static void closeAutoPosition(final String place) {
+        ThreadUtils.runOnMainThread(new Runnable() { // as setAutoPosition: on the main thread
+            @Override
+            public void run() {
+                String name = queryAdKey(place, 0, 0, 0, 0, 0);
+                AdManager2.obtain().closeAd(name.isEmpty() ? place : name);
+            }
         });
     }
 }

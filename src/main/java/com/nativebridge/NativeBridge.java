@@ -157,11 +157,14 @@ public final class NativeBridge {
     }
 
     /** Opens the ad of a game place (Unity openAutoPos), the counterpart of AdPositionConfig.closeAutoPosition. */
-    public static void setAutoPosition(String page) {
-        ThreadUtils.runOnMainThread(() -> { // Unity calls from its own thread; the ad's views are the main thread's
-            String name = AdPositionConfig.queryAdKey(page, 0, 0, 0, 0, 0);
-            name = name.isEmpty() ? page : name;
-            EventBus.getDefault().post(new SdkEvent(20, AdManager2.obtain().showAdByName(name), name));
+    public static void setAutoPosition(final String page) {
+        ThreadUtils.runOnMainThread(new Runnable() { // Unity calls from its own thread; the ad's views are the main thread's
+            @Override
+            public void run() {
+                String name = AdPositionConfig.queryAdKey(page, 0, 0, 0, 0, 0);
+                name = name.isEmpty() ? page : name;
+                EventBus.getDefault().post(new SdkEvent(20, AdManager2.obtain().showAdByName(name), name));
+            }
         });
     }
 

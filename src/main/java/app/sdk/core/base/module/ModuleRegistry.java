@@ -4,6 +4,16 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.account.RegisterActivity;
+import com.zalvilix.EventDispatcher;
+
+import org.greenrobot.eventbus.EventBus;
+
+import ad.bridge.AdBridge;
+import app.idcard.validation.ToastActivity;
+import app.sdk.bridge.SdkBridge;
+import app.sdk.bridge.SdkEvent;
+
 import app.sdk.core.base.module.api.ActivityModule;
 import app.sdk.core.base.module.api.AuthModule;
 import app.sdk.core.base.module.api.IntegralDataHandler;
@@ -15,6 +25,14 @@ import app.sdk.core.base.module.api.OrderDataHandlerV3;
 import app.sdk.core.base.module.api.QuestionHandler;
 import app.sdk.core.base.module.api.RedPacketModule;
 import app.sdk.core.base.module.survey.QuestionResInfo;
+import plugin.IntegralWallPlugin;
+import plugin.LaunchAppPlugin;
+import plugin.OrderDataPlugin;
+import plugin.PushPlugin;
+import plugin.QuestionnairePlugin;
+import plugin.RedPacketPlugin;
+
+import java.util.HashMap;
 
 /**
  * Holder of the plug-in modules (integral wall, order data, questionnaires, red packets, activity pages,
@@ -50,25 +68,47 @@ public final class ModuleRegistry {
 
     /** Sets the plug-ins at the app's start; the statistics reporter is the app's analytics facade. */
     public static void start(final Context context) {
-        questionHandler = url -> app.sdk.bridge.SdkBridge.getInstance().openQuestionnaire(url);
+        questionHandler = new QuestionHandler() {
+            @Override
+            public void show(String url) {
+                SdkBridge.getInstance().openQuestionnaire(url);
+            }
+        };
         surveyHandler = questionHandler;
         // sign-in: the register screen; the account it registers is signed in and Unity hears the login result
-        authModule = from -> {
-            app.idcard.validation.ToastActivity.callback = account -> {
-                ad.bridge.AdBridge.sharedInstance().account = account;
-                org.greenrobot.eventbus.EventBus.getDefault().post(new app.sdk.bridge.SdkEvent(0, true));
-            };
-            from.startActivity(new Intent(from, com.account.RegisterActivity.class));
+        authModule = new AuthModule() {
+            @Override
+            public void login(Context from) {
+                ToastActivity.callback = new ToastActivity.ToastCallback() {
+                    @Override
+                    public void show(String account) {
+                        AdBridge.sharedInstance().account = account;
+                        EventBus.getDefault().post(new SdkEvent(0, true));
+                    }
+                };
+                from.startActivity(new Intent(from, RegisterActivity.class));
+            }
         };
-        notificationModule = () -> ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).areNotificationsEnabled();
-        integralHandler = new plugin.IntegralWallPlugin();
-        orderHandler = new plugin.OrderDataPlugin("/order/");
-        orderHandlerV3 = new plugin.OrderDataPlugin("/order/v3/");
-        questionnaire = new plugin.QuestionnairePlugin("/question/");
-        survey = new plugin.QuestionnairePlugin("/survey/");
-        redPacketModule = new plugin.RedPacketPlugin();
-        launchAppListener = new plugin.LaunchAppPlugin();
-        itemUpdater = new plugin.PushPlugin();
-        app.cache.core.common.report.ModuleRegistry.instance = com.zalvilix.EventDispatcher.getInstance()::event;
+        notificationModule = new NotificationModule() {
+            @Override
+            public boolean isEnabled() {
+                return ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).areNotificationsEnabled();
+            }
+        };
+        integralHandler = new IntegralWallPlugin();
+        orderHandler = new OrderDataPlugin("/order/");
+        orderHandlerV3 = new OrderDataPlugin("/order/v3/");
+        questionnaire = new QuestionnairePlugin("/question/");
+        survey = new QuestionnairePlugin("/survey/");
+        redPacketModule = new RedPacketPlugin();
+        launchAppListener = new LaunchAppPlugin();
+        itemUpdater = new PushPlugin();
+        // the other ModuleRegistry (statistics hook) shares this class's name
+        app.cache.core.common.report.ModuleRegistry.instance = new app.cache.core.common.report.ModuleRegistry.Reporter() {
+            @Override
+            public void report(Context context, String name, HashMap<String, String> data) {
+                EventDispatcher.getInstance().event(context, name, data);
+            }
+        };
     }
 }
