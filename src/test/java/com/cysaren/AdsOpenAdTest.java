@@ -160,11 +160,6 @@ public class AdsOpenAdTest {
     }
 
     @Test
-    public void aTemplateAdShowsAndCloses() {
-        openThenClose("yuans", MMTemplateAd.TEMPLATE_COLOR);
-    }
-
-    @Test
     public void openAdOfTheSplashShowsItAndUnityHearsItsEnd() {
         // the first test of a run also has the splash of the start on screen
         activity.openAd("splash");

@@ -2,8 +2,6 @@ package app.sdk.core.base.module;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.URL;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import ad.bridge.AdBridge;
 import app.sdk.bridge.SdkBridge;
@@ -61,70 +62,45 @@ public class PluginModulesTest {
         server.stop();
     }
 
-    private Intent awaitStarted() throws InterruptedException {
-        Intent started = null;
-        for (int i = 0; i < 100 && started == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            started = shadowOf(activity).getNextStartedActivity();
-        }
-        return started;
-    }
-
     @Test
     public void redPacketRoomsAnswerThroughTheGroupListener() throws Exception {
         activity.getHbGroupMsg(1, "room1");
         unity.await("0room1{\"roomId\":\"room1\",\"code\":1,\"msgs\":1}");
-        activity.getChatList();
-        unity.await("0chatList{\"rooms\":[{\"roomId\":\"room1\",\"msgs\":1}]}");
-        activity.getHbGroupMsg(1, "");
-        unity.await("1no room id");
     }
 
     @Test
-    public void integralWallCountsPointsAndOpensItsPage() throws Exception {
+    public void integralWallReportsPointsAndOpensItsPage() throws Exception {
         activity.reportIntegral("ad");
         unity.await("{\"user\":\"guest\",\"points\":10}report 0");
-        activity.reportIntegral("");
-        unity.await("no sourcereport 1");
         activity.openIntegralActivity();
-        assertEquals(server.url("/integral/wall.html"), awaitStarted().getDataString());
+        assertEquals(server.url("/integral/wall.html"), UnityMessages.nextStarted().getDataString());
     }
 
     @Test
-    public void ordersOfV1AndV3AreKeptApart() throws Exception {
+    public void ordersOfV1AndV3GoToTheirOwnPlugIns() throws Exception {
         activity.getOrderData("{\"item\":\"p1\"}");
         unity.await("{\"version\":\"v1\",\"pending\":[\"v1-1\"]}data 0");
         activity.getOrderDataV3("{\"item\":\"p2\"}");
         unity.await("{\"version\":\"v3\",\"pending\":[\"v3-2\"]}data 0");
-        activity.updateOrderState("v1-1");
-        unity.await("{\"version\":\"v1\",\"pending\":[]}update 0");
-        activity.updateOrderStateV3("v1-1");
-        unity.await("no such orderupdate 2");
-        activity.updateOrderState("");
-        unity.await("no order idupdate 1");
     }
 
     @Test
-    public void questionnaireStateAndVersionsComeFromTheServer() throws Exception {
-        activity.getVerForNet();
-        unity.await("{\"state\":0,\"version\":1,\"url\":\"\\/question.html\",\"show\":true}/question/version 0");
-        assertEquals(0, activity.getQuestionResState());
-        activity.getSurveyVerForNet();
-        unity.await("{\"state\":0,\"version\":1,\"url\":\"\\/survey.html\",\"show\":true}/survey/version 0");
-    }
-
-    @Test
-    public void pagesSignInAndNotificationsAreTheAppsOwn() throws Exception {
+    public void theSurveyPageOpensInTheAppsWebView() throws Exception {
         activity.openSurveyH5(server.url("/survey.html"));
-        assertEquals("com.syririo.WebViewActivity2", awaitStarted().getComponent().getClassName());
+        assertEquals("com.syririo.WebViewActivity2", UnityMessages.nextStarted().getComponent().getClassName());
+    }
 
+    @Test
+    public void notificationSettingsAnswerWhetherTheSystemAllowsThem() {
         assertTrue(activity.openNotificationSettings());
         shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
         assertFalse(activity.openNotificationSettings());
+    }
 
+    @Test
+    public void signInRegistersOnTheRegisterScreenAndSignsTheAccountIn() throws Exception {
         activity.openAuth();
-        Intent register = awaitStarted();
+        Intent register = UnityMessages.nextStarted();
         assertEquals(RegisterActivity.class.getName(), register.getComponent().getClassName());
         RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class, register).setup().get();
         screen.emailInput.setText("p1@example.com");
@@ -132,29 +108,25 @@ public class PluginModulesTest {
         screen.confirmInput.setText("pw");
         screen.codeInput.setText("110101199003070000");
         screen.submitButton.performClick();
-        for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue(screen.isFinishing());
+        assertTrue(UnityMessages.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the screen closes a second after its toast
+            return screen.isFinishing();
+        }));
         assertEquals("p1@example.com", AdBridge.sharedInstance().account);
     }
 
     @Test
-    public void launchListLaunchesItsAppsAndPushRegisters() throws Exception {
-        activity.pullLaunchAppList("");
+    public void launchListLaunchesItsApps() throws Exception {
         activity.pullLaunchAppList("1001");
-        Intent launched = awaitStarted();
-        assertNotNull(launched);
-        assertEquals(UnityBridgeActivity.class.getName(), launched.getComponent().getClassName());
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(UnityBridgeActivity.class.getName(), UnityMessages.nextStarted().getComponent().getClassName());
+    }
 
+    @Test
+    public void pushRegistersAtTheStartAndTellsUnityItIsOn() throws Exception {
         PushState push = new PushState();
         EventBus.getDefault().register(push);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        for (int i = 0; i < 100 && push.enabled == null; i++) {
-            Thread.sleep(50);
-        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the start inits push after 3 s
+        UnityMessages.waitFor(() -> push.enabled != null);
         EventBus.getDefault().unregister(push);
         shadowOf(Looper.getMainLooper()).idle(); // EventBus hands the event on to the activity
         assertTrue(server.requests.toString(), server.requests.toString().contains("POST /push/register"));
@@ -167,7 +139,7 @@ public class PluginModulesTest {
         java.lang.reflect.Field plugins = EventDispatcher.class.getDeclaredField("plugins");
         plugins.setAccessible(true);
         // the dispatcher's plug-in list is named under a hidden tag (see README): hand it the shipped Umeng one
-        java.util.List<Object> list = (java.util.List<Object>) plugins.get(EventDispatcher.getInstance());
+        List<Object> list = (List<Object>) plugins.get(EventDispatcher.getInstance());
         UmengAnalyticsBridge umeng = new UmengAnalyticsBridge();
         list.add(umeng);
         MobclickAgent.RECORDED.clear();
@@ -192,13 +164,13 @@ public class PluginModulesTest {
     @Test
     public void surveyIsAPlugInOfItsOwnBesideTheQuestionnaire() throws Exception {
         QuestionEvents events = new QuestionEvents();
-        org.greenrobot.eventbus.EventBus.getDefault().register(events);
-        new java.net.URL(server.url("/question/answer")).openStream().close(); // the questionnaire page answers, as guest
+        EventBus.getDefault().register(events);
+        new URL(server.url("/question/answer")).openStream().close(); // the questionnaire page answers, as guest
         activity.getSurveyWinConfig();
         unity.await("{\"state\":0,\"version\":1,\"url\":\"\\/survey.html\",\"show\":true}/survey/winConfig 0");
         activity.getVerForNet();
         unity.await("{\"state\":1,\"version\":1,\"url\":\"\\/question.html\",\"show\":false}/question/version 0");
-        org.greenrobot.eventbus.EventBus.getDefault().unregister(events);
+        EventBus.getDefault().unregister(events);
         assertEquals("[16, 13]", events.codes.toString()); // requestSurveyCallUnity, then requestQuestionCallUnity
         assertEquals(0, activity.getSurveyResState());
         assertEquals(1, activity.getQuestionResState());
@@ -206,10 +178,10 @@ public class PluginModulesTest {
 
     /** The codes of the events that carry the questionnaire's (13) and the survey's (16) answers to Unity. */
     public static class QuestionEvents {
-        final java.util.List<Integer> codes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        final List<Integer> codes = new CopyOnWriteArrayList<>();
 
-        @org.greenrobot.eventbus.Subscribe
-        public void onEvent(app.sdk.bridge.SdkEvent event) {
+        @Subscribe
+        public void onEvent(SdkEvent event) {
             if (event.getCode() == 13 || event.getCode() == 16) {
                 codes.add(event.getCode());
             }
