@@ -84,8 +84,9 @@ public class NativeAdManager {
         OverlayContract shown = display.getBaseNativeViewById(request.getId());
         if (shown == null) {
             display.closeNativeAD(request.getSlotId());
+        } else {
+            ViewRegistry.unregister((View) shown);
         }
-        ViewRegistry.unregister((View) shown);
         NativeBridge.setShowing(request.getAdName(), true);
         if ("natSplash".equals(request.getType())) {
             display.showNatSplash(info);
