@@ -49,6 +49,7 @@ public final class DeviceInfo {
     private static final String STORE = "device_info.";
     private static final DeviceInfo INSTANCE = new DeviceInfo();
     private static int runCount = -1;
+    private static boolean runCounted = false;
 
     private DeviceInfo() {
     }
@@ -286,8 +287,9 @@ public final class DeviceInfo {
     public static int getRunCount() {
         if (runCount < 0) {
             int override = KvStore.getInt(STORE + "count.override", 0);
-            runCount = KvStore.getInt(STORE + "count", 0) + 1;
+            runCount = KvStore.getInt(STORE + "count", 0) + (runCounted ? 0 : 1);
             KvStore.putInt(STORE + "count", runCount);
+            runCounted = true;
             if (override > 0) {
                 runCount = override;
             }
