@@ -29,4 +29,12 @@ public class ConfigDeviceInfoTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         assertEquals(0, DeviceInfo.getNetworkType());
     }
+
+    /** A session start (refreshAll) reads the run count again but does not count the same app start twice. */
+    @Test
+    public void aSessionStartDoesNotCountTheRunAgain() {
+        int count = DeviceInfo.getRunCount();
+        DeviceInfo.getInstance().refreshAll();
+        assertEquals(count, DeviceInfo.getRunCount());
+    }
 }
