@@ -51,7 +51,7 @@ import app.bridge2.SdkManager;
 import app.sdk.bridge.SdkBridge;
 import com.bradedor.NorlaTixChannel;
 
-/** Issue 11's Unity calls, made on the game activity as Unity makes them. */
+/** The config and device Unity calls, made on the game activity as Unity makes them. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigUnityCallsTest {
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();

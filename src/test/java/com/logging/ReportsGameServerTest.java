@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.GameStandInServer;
 
-/** Issue 17 item 4: kafkaReport, exposure, xyxAdClickExposure and requestXyxConfig go to the game server Unity set. */
+/** kafkaReport, exposure, xyxAdClickExposure and requestXyxConfig go to the game server Unity set. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsGameServerTest {
     private GameStandInServer server;

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
-/** Issue 17 item 5: an update in the config (Unity getUpdateInfo) is offered when the game starts; hideUpdateWin hides it. */
+/** An update in the config (Unity getUpdateInfo) is offered when the game starts; hideUpdateWin hides it. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateOfferTest {
 
