@@ -1209,7 +1209,7 @@ public class SdkBridge implements LifecycleObserver, Hook {
                     height =DimensionUtils.dpToPx(AdBridge.sharedInstance().getContext(),50.0F);
                     break;
             }
-            return (int) (height);
+            return height;
         }
         return 0;
     }
