@@ -46,13 +46,13 @@ public class JsonLayoutView extends BaseAdView
     try
     {
       String jsonStr = config.getValue(AltStringDecoder.decode(new byte[0], 98));
-      JSONObject obj = new JSONObject(jsonStr);
+      JSONObject layoutJson = new JSONObject(jsonStr);
       String logTag = StringDecoder.decode(new byte[0], 6);
       String logMsg = AltStringDecoder.decode(new byte[0], 144) + jsonStr;
       LogUtils.logDebug(logTag, logMsg);
       
-      JSONObject configObj = obj.optJSONObject(AltStringDecoder.decode(new byte[0], 219));
-      JSONArray sub = obj.optJSONArray(StringDecoder.decode(new byte[0], 81));
+      JSONObject configObj = layoutJson.optJSONObject(AltStringDecoder.decode(new byte[0], 219));
+      JSONArray sub = layoutJson.optJSONArray(StringDecoder.decode(new byte[0], 81));
       
       if (sub != null 
           && sub.length() > 0 
@@ -66,49 +66,49 @@ public class JsonLayoutView extends BaseAdView
           second = sub.optJSONObject(1);
           if (second != null)
           {
-            String bg2 = second.optString(StringDecoder.decode(new byte[0], 130));
-            if (!TextUtils.isEmpty(bg2) && bg2.contains(AltStringDecoder.decode(new byte[0], 253)))
+            String labelColor = second.optString(StringDecoder.decode(new byte[0], 130));
+            if (!TextUtils.isEmpty(labelColor) && labelColor.contains(AltStringDecoder.decode(new byte[0], 253)))
             {
-              labelView.setBackgroundColor(Color.parseColor(bg2));
+              labelView.setBackgroundColor(Color.parseColor(labelColor));
             }
           }
         }
         
-        String bg1 = first.optString(StringDecoder.decode(new byte[0], 250));
-        if (!TextUtils.isEmpty(bg1) && bg1.contains(AltStringDecoder.decode(new byte[0], 39)))
+        String bgColor = first.optString(StringDecoder.decode(new byte[0], 250));
+        if (!TextUtils.isEmpty(bgColor) && bgColor.contains(AltStringDecoder.decode(new byte[0], 39)))
         {
-          backgroundView.setBackgroundColor(Color.parseColor(bg1));
+          backgroundView.setBackgroundColor(Color.parseColor(bgColor));
         }
         
-        int l1 = first.optInt(AltStringDecoder.decode(new byte[0], 224));
-        int t1 = first.optInt(StringDecoder.decode(new byte[0], 193));
-        int w1 = first.optInt(AltStringDecoder.decode(new byte[0], 35));
-        int h1 = first.optInt(AltStringDecoder.decode(new byte[0], 237));
-        int r1 = l1 + w1;
-        int b1 = t1 + h1;
+        int bgLeft = first.optInt(AltStringDecoder.decode(new byte[0], 224));
+        int bgTop = first.optInt(StringDecoder.decode(new byte[0], 193));
+        int bgWidth = first.optInt(AltStringDecoder.decode(new byte[0], 35));
+        int bgHeight = first.optInt(AltStringDecoder.decode(new byte[0], 237));
+        int bgRight = bgLeft + bgWidth;
+        int bgBottom = bgTop + bgHeight;
         
-        int l2 = l1;
-        int t2 = t1;
-        int w2 = w1;
-        int h2 = h1;
+        int labelLeft = bgLeft;
+        int labelTop = bgTop;
+        int labelWidth = bgWidth;
+        int labelHeight = bgHeight;
         if (second != null)
         {
-          l2 = second.optInt(AltStringDecoder.decode(new byte[0], 32));
-          t2 = second.optInt(AltStringDecoder.decode(new byte[0], 92));
-          w2 = second.optInt(StringDecoder.decode(new byte[0], 173));
-          h2 = second.optInt(StringDecoder.decode(new byte[0], 127));
+          labelLeft = second.optInt(AltStringDecoder.decode(new byte[0], 32));
+          labelTop = second.optInt(AltStringDecoder.decode(new byte[0], 92));
+          labelWidth = second.optInt(StringDecoder.decode(new byte[0], 173));
+          labelHeight = second.optInt(StringDecoder.decode(new byte[0], 127));
         }
         
-        int l3 = configObj.optInt(AltStringDecoder.decode(new byte[0], 132));
-        int t3 = configObj.optInt(AltStringDecoder.decode(new byte[0], 210));
-        int w3 = configObj.optInt(StringDecoder.decode(new byte[0], 68));
-        int h3 = configObj.optInt(AltStringDecoder.decode(new byte[0], 134));
+        int imageLeft = configObj.optInt(AltStringDecoder.decode(new byte[0], 132));
+        int imageTop = configObj.optInt(AltStringDecoder.decode(new byte[0], 210));
+        int imageWidth = configObj.optInt(StringDecoder.decode(new byte[0], 68));
+        int imageHeight = configObj.optInt(AltStringDecoder.decode(new byte[0], 134));
         
         // this view spans the union of the three rectangles
-        int minL = Math.min(Math.min(l1, l2), l3);
-        int minT = Math.min(Math.min(t1, t2), t3);
-        int maxR = Math.max(Math.max(r1, l2 + w2), l3 + w3);
-        int maxB = Math.max(Math.max(b1, t2 + h2), t3 + h3);
+        int minL = Math.min(Math.min(bgLeft, labelLeft), imageLeft);
+        int minT = Math.min(Math.min(bgTop, labelTop), imageTop);
+        int maxR = Math.max(Math.max(bgRight, labelLeft + labelWidth), imageLeft + imageWidth);
+        int maxB = Math.max(Math.max(bgBottom, labelTop + labelHeight), imageTop + imageHeight);
         
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
           maxR - minL, maxB - minT);
@@ -117,21 +117,21 @@ public class JsonLayoutView extends BaseAdView
         setLayoutParams(lp);
         
         // background view
-        FrameLayout.LayoutParams bgLp = new FrameLayout.LayoutParams(w1, h1);
-        bgLp.leftMargin = l1 - minL;
-        bgLp.topMargin = t1 - minT;
+        FrameLayout.LayoutParams bgLp = new FrameLayout.LayoutParams(bgWidth, bgHeight);
+        bgLp.leftMargin = bgLeft - minL;
+        bgLp.topMargin = bgTop - minT;
         backgroundView.setLayoutParams(bgLp);
         
         // label
-        FrameLayout.LayoutParams lblLp = new FrameLayout.LayoutParams(w2, h2);
-        lblLp.leftMargin = l2 - minL;
-        lblLp.topMargin = t2 - minT;
+        FrameLayout.LayoutParams lblLp = new FrameLayout.LayoutParams(labelWidth, labelHeight);
+        lblLp.leftMargin = labelLeft - minL;
+        lblLp.topMargin = labelTop - minT;
         labelView.setLayoutParams(lblLp);
         
         // image container
-        FrameLayout.LayoutParams icLp = new FrameLayout.LayoutParams(w3, h3);
-        icLp.leftMargin = l3 - minL;
-        icLp.topMargin = t3 - minT;
+        FrameLayout.LayoutParams icLp = new FrameLayout.LayoutParams(imageWidth, imageHeight);
+        icLp.leftMargin = imageLeft - minL;
+        icLp.topMargin = imageTop - minT;
         imageContainer.setLayoutParams(icLp);
       }
     }
@@ -203,10 +203,10 @@ public class JsonLayoutView extends BaseAdView
     labelView.setBackgroundColor(Color.TRANSPARENT);
     actionRow.setId(R.id.w5p);
     
-    AdContainer.AdHolder nh = new AdContainer.AdHolder(rootLayout);
-    nh.setTextViewId(R.id.jw1);
-    nh.setMediaViewId(R.id.k7k);
-    nh.setActionViewId(R.id.w5p);
-    adHolder = nh;
+    AdContainer.AdHolder holder = new AdContainer.AdHolder(rootLayout);
+    holder.setTextViewId(R.id.jw1);
+    holder.setMediaViewId(R.id.k7k);
+    holder.setActionViewId(R.id.w5p);
+    adHolder = holder;
   }
 }

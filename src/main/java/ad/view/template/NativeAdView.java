@@ -88,9 +88,9 @@ public class NativeAdView extends BaseAdView {
     public final void setupMediaContainer() {
         contentContainer = new FrameLayout(getContext());
         addView(contentContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        AdHolder library = new AdHolder(contentContainer);
-        library.setMediaId(R.id.media_container);
-        adHolder = library;
+        AdHolder holder = new AdHolder(contentContainer);
+        holder.setMediaId(R.id.media_container);
+        adHolder = holder;
         int closeSize = DimensionUtils.dpToPx(getContext(), 18);
         if (config.getIconView() != null) {
             View iconView = config.getIconView();
@@ -128,10 +128,10 @@ public class NativeAdView extends BaseAdView {
         footerLayout = findViewById(R.id.footer);
         mediaView = findViewById(R.id.media_container);
         View actionParent = findViewById(R.id.action_container);
-        AdHolder library = new AdHolder(contentContainer);
-        library.setMediaId(R.id.media_container);
-        library.setFooterId(R.id.footer);
-        adHolder = library;
+        AdHolder holder = new AdHolder(contentContainer);
+        holder.setMediaId(R.id.media_container);
+        holder.setFooterId(R.id.footer);
+        adHolder = holder;
         String actionText = StringDecoder.decode(new byte[]{}, 82);
         if (!TextUtils.isEmpty(config.getActionText()))
             actionText = config.getActionText();
@@ -275,9 +275,9 @@ public class NativeAdView extends BaseAdView {
         int height = FrameLayout.LayoutParams.MATCH_PARENT;
         FrameLayout.LayoutParams sourceParams = new FrameLayout.LayoutParams(width, height);
         sourceParams.gravity = Gravity.CENTER;
-        Bitmap blurBG1 = bitmap.copy(Bitmap.Config.RGB_565, true);
-        setBlurBitmap(NativeAdView.this, blurBG1);
-        loadBlurBackground(mediaView, blurBG1);
+        Bitmap blurCopy = bitmap.copy(Bitmap.Config.RGB_565, true);
+        setBlurBitmap(NativeAdView.this, blurCopy);
+        loadBlurBackground(mediaView, blurCopy);
         mediaView.addView(blurBG, sourceParams);
         int count = mediaView.getChildCount();
         LogUtils.logDebugMessage(TextDecoder.decode(new byte[]{}, 129), TextDecoder.decode(new byte[]{}, 137) + count);
@@ -374,8 +374,8 @@ public class NativeAdView extends BaseAdView {
     }
 
 
-    public static Bitmap setBlurBitmap(NativeAdView adView, Bitmap b) {
-        return adView.blurBitmap = b;
+    public static Bitmap setBlurBitmap(NativeAdView adView, Bitmap bitmap) {
+        return adView.blurBitmap = bitmap;
     }
 
     public static AdRequest getAdDataSource(NativeAdView adView) {

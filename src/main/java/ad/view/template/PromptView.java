@@ -146,18 +146,18 @@ public class PromptView extends BaseAdView {
                     contentLayout.setBackgroundResource(R.drawable.ngw);
                     closeButton.setVisibility(View.VISIBLE);
                 }
-                ViewGroup.LayoutParams layoutParams2 = contentView.getLayoutParams();
+                ViewGroup.LayoutParams contentViewParams = contentView.getLayoutParams();
                 if (!ViewRegistry.isLandscape(AdBridge.sharedInstance()
                         .getActivity
                                 ())) {
-                    layoutParams2.width = FrameLayout.LayoutParams.MATCH_PARENT;
+                    contentViewParams.width = FrameLayout.LayoutParams.MATCH_PARENT;
                     contentView.setScale(1.0f);
                     contentView.setMargin(0);
                 }else{
-                    layoutParams2.width = FrameLayout.LayoutParams.MATCH_PARENT;
+                    contentViewParams.width = FrameLayout.LayoutParams.MATCH_PARENT;
                 }
 
-                contentView.setLayoutParams(layoutParams2);
+                contentView.setLayoutParams(contentViewParams);
 
 
             }
@@ -289,8 +289,8 @@ public class PromptView extends BaseAdView {
     public final void setButtonSize(float width) {
         if (width <= 10) {
             RelativeLayout.LayoutParams hiLayoutParams = new RelativeLayout.LayoutParams(actionButton.getLayoutParams());
-            int m = 22;
-            hiLayoutParams.setMargins(m, m, 0, 0);
+            int margin = 22;
+            hiLayoutParams.setMargins(margin, margin, 0, 0);
             actionButton.setLayoutParams(hiLayoutParams);
         }
         actionButton.getLayoutParams().width = DimensionUtils.dpToPx(AdBridge.sharedInstance().getApplication

@@ -54,9 +54,9 @@ public abstract class BaseAdView extends BaseOverlayView {
         if (this.config != null) {
             List<String> imageUrls = this.config.getImageUrls();
             if (imageUrls != null && imageUrls.size() > 0) {
-                for (String str : imageUrls) {
-                    if (!TextUtils.isEmpty(str)) {
-                        return str;
+                for (String url : imageUrls) {
+                    if (!TextUtils.isEmpty(url)) {
+                        return url;
                     }
                 }
             }
@@ -73,8 +73,8 @@ public abstract class BaseAdView extends BaseOverlayView {
         }
         try {
             this.config.registerViews((ViewGroup) adContainer.getView(), this.childViews, adContainer.getView().getLayoutParams());
-        } catch (Exception e2) {
-            LogUtils.logDebugWithThrowable(StringDecoder.decode(new byte[]{}, 128), StringDecoder.decode(new byte[]{}, 41), e2);
+        } catch (Exception e) {
+            LogUtils.logDebugWithThrowable(StringDecoder.decode(new byte[]{}, 128), StringDecoder.decode(new byte[]{}, 41), e);
         }
     }
 
@@ -94,7 +94,7 @@ public abstract class BaseAdView extends BaseOverlayView {
                 if (!TextUtils.isEmpty(sourceText)) {
                     loadImage(sourceText, new ImageCache.LoadCallback() {
                         @Override
-                        public void onBitmapLoaded(String str, Bitmap bitmap) {
+                        public void onBitmapLoaded(String url, Bitmap bitmap) {
                             if (BaseAdView.this.session == null) {
                                 LogUtils.logDebug(StringDecoder.decode(new byte[]{}, 88), TextDecoder.decode(new byte[]{}, 152));
                             } else if (bitmap == null) {
@@ -113,13 +113,13 @@ public abstract class BaseAdView extends BaseOverlayView {
                         }
 
                         @Override
-                        public void onLoadFailed(String str, String str2) {
+                        public void onLoadFailed(String url, String error) {
                             if (BaseAdView.this.session == null) {
                                 LogUtils.logDebug(TextDecoder.decode(new byte[]{}, 237), StringDecoder.decode(new byte[]{}, 182));
                                 return;
                             }
                             if (BaseAdView.this.session.getStatus() != -1) {
-                                BaseAdView.this.session.reportError(TextDecoder.decode(new byte[]{}, 5), str2, "", "");
+                                BaseAdView.this.session.reportError(TextDecoder.decode(new byte[]{}, 5), error, "", "");
                             } else {
                                 AdRequest.report(BaseAdView.this.session.getParam(StringDecoder.decode(new byte[]{}, 175)), AdRequest.EventType.LOAD_FAILED, BaseAdView.this.session.getReportData());
                             }
@@ -151,7 +151,7 @@ public abstract class BaseAdView extends BaseOverlayView {
         });
     }
 
-    public void openSource(AdCallback adCallback, String str) {
+    public void openSource(AdCallback adCallback, String slotId) {
         AdRequest adRequest = this.session;
         if (adRequest != null) {
             adRequest.markRendered();
@@ -166,9 +166,9 @@ public abstract class BaseAdView extends BaseOverlayView {
         }
         try {
             if (adCallback != null) {
-                adCallback.onRendered(this, str);
+                adCallback.onRendered(this, slotId);
             } else {
-                AdManager.obtain().onRendered(this, str);
+                AdManager.obtain().onRendered(this, slotId);
             }
         } catch (Exception e) {
             LogUtils.logDebugWithThrowable(TextDecoder.decode(new byte[]{}, 52), StringDecoder.decode(new byte[]{}, 14), e);
@@ -177,7 +177,7 @@ public abstract class BaseAdView extends BaseOverlayView {
 
     public void addSourceInfo(LinearLayout linearLayout) {
         if (this.config != null) {
-            int i;
+            int logoWidth;
             if (!TextUtils.isEmpty(this.config.getSourceName())) {
                 TextView textView = new TextView(getContext());
                 textView.setId(R.id.tv_source);
@@ -194,14 +194,14 @@ public abstract class BaseAdView extends BaseOverlayView {
             ImageView imageView = new ImageView(getContext());
             if (this.config.getLogoBitmap() != null) {
                 // Scale the logo width to keep its aspect ratio at the fixed height
-                i = (int) ((float) this.config.getLogoBitmap().getWidth() / this.config.getLogoBitmap().getHeight() * iconHeight);
+                logoWidth = (int) ((float) this.config.getLogoBitmap().getWidth() / this.config.getLogoBitmap().getHeight() * iconHeight);
                 imageView.setImageBitmap(this.config.getLogoBitmap());
             } else {
-                i = DimensionUtils.dp2px(getContext(), 30.0f);
+                logoWidth = DimensionUtils.dp2px(getContext(), 30.0f);
                 imageView.setImageResource(R.drawable.ic_ad_logo);
             }
             imageView.setId(R.id.iv_ad_logo);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(i, DimensionUtils.dp2px(getContext(), 15.0f));
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(logoWidth, DimensionUtils.dp2px(getContext(), 15.0f));
             layoutParams.leftMargin = DimensionUtils.dp2px(getContext(), 10.0f);
             linearLayout.addView(imageView, layoutParams);
         }
@@ -216,7 +216,7 @@ public abstract class BaseAdView extends BaseOverlayView {
         this(context, attributeSet, 0, adConfig);
     }
 
-    public BaseAdView(Context context, AttributeSet attributeSet, int i, AdConfig adConfig) {
-        super(context, attributeSet, i, adConfig);
+    public BaseAdView(Context context, AttributeSet attributeSet, int defStyleAttr, AdConfig adConfig) {
+        super(context, attributeSet, defStyleAttr, adConfig);
     }
 }

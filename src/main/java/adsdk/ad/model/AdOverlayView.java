@@ -11,16 +11,16 @@ public class AdOverlayView {
         return view;
     }
 
-    public AdOverlayView(Builder b) {
-        Builder.getFlags(b);
-        Builder.getRight(b);
-        Builder.getGravity(b);
-        Builder.getWidth(b);
-        Builder.getHeight(b);
-        Builder.getLeft(b);
-        Builder.getBottom(b);
-        Builder.getTop(b);
-        view = Builder.getView(b);
+    public AdOverlayView(Builder builder) {
+        Builder.getFlags(builder);
+        Builder.getRight(builder);
+        Builder.getGravity(builder);
+        Builder.getWidth(builder);
+        Builder.getHeight(builder);
+        Builder.getLeft(builder);
+        Builder.getBottom(builder);
+        Builder.getTop(builder);
+        view = Builder.getView(builder);
     }
 
     public static final class Builder {
@@ -34,49 +34,49 @@ public class AdOverlayView {
         public int height;
         public View view;
 
-        public Builder(View v) {
-            this.view = v;
+        public Builder(View view) {
+            this.view = view;
             Collections.emptyMap();
             this.flags = 0;
         }
 
-        public static int getWidth(Builder b) { return b.width; }
-        public static int getLeft(Builder b) { return b.left; }
-        public static int getHeight(Builder b) { return b.height; }
-        public static int getRight(Builder b) { return b.right; }
-        public static int getFlags(Builder b) { return b.flags; }
-        public static int getGravity(Builder b) { return b.gravity; }
-        public static int getTop(Builder b) { return b.top; }
-        public static int getBottom(Builder b) { return b.bottom; }
-        public static View getView(Builder b) { return b.view; }
+        public static int getWidth(Builder builder) { return builder.width; }
+        public static int getLeft(Builder builder) { return builder.left; }
+        public static int getHeight(Builder builder) { return builder.height; }
+        public static int getRight(Builder builder) { return builder.right; }
+        public static int getFlags(Builder builder) { return builder.flags; }
+        public static int getGravity(Builder builder) { return builder.gravity; }
+        public static int getTop(Builder builder) { return builder.top; }
+        public static int getBottom(Builder builder) { return builder.bottom; }
+        public static View getView(Builder builder) { return builder.view; }
 
-        public final Builder setBottom(int i) {
-            this.bottom = i;
+        public final Builder setBottom(int bottom) {
+            this.bottom = bottom;
             return this;
         }
 
-        public final Builder setRight(int i) {
-            this.right = i;
+        public final Builder setRight(int right) {
+            this.right = right;
             return this;
         }
 
-        public final Builder setHeight(int i) {
-            this.height = i;
+        public final Builder setHeight(int height) {
+            this.height = height;
             return this;
         }
 
-        public final Builder setLeft(int i) {
-            this.left = i;
+        public final Builder setLeft(int left) {
+            this.left = left;
             return this;
         }
 
-        public final Builder setGravity(int i) {
-            this.gravity = i;
+        public final Builder setGravity(int gravity) {
+            this.gravity = gravity;
             return this;
         }
 
-        public final Builder setWidth(int i) {
-            this.width = i;
+        public final Builder setWidth(int width) {
+            this.width = width;
             return this;
         }
 
