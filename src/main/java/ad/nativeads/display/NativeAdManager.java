@@ -96,11 +96,11 @@ public class NativeAdManager {
      * 关闭嵌入广告
      */
     public boolean closeEmbeddedAd(final AdRequest request) {
-        AdRequest tem = AdManager.obtain().getAdInfo(request.getId());
-        if(tem!=null){
-            tem.close(request);
-            OverlayContract bv = nativeViewArray.get(request.getId());
-            if(bv!=null) bv.destroy();
+        AdRequest current = AdManager.obtain().getAdInfo(request.getId());
+        if(current!=null){
+            current.close(request);
+            OverlayContract view = nativeViewArray.get(request.getId());
+            if(view!=null) view.destroy();
         }
         return false;
 

@@ -62,8 +62,8 @@ public class AdInteractionListener implements MMTemplateAd.TemplateAdInteraction
     @Override
     public void onError(MMAdError error) 
     {
-        String msg2 = StringDecoder.decode(new byte[]{},224) + error.errorCode + StringDecrypter.decode(new byte[]{},186) + error.externalErrorCode + StringDecoder.decode(new byte[]{},143) + error.errorMessage;
-        LogUtils.logDebug(StringDecrypter.decode(new byte[]{},102), msg2);
+        String message = StringDecoder.decode(new byte[]{},224) + error.errorCode + StringDecrypter.decode(new byte[]{},186) + error.externalErrorCode + StringDecoder.decode(new byte[]{},143) + error.errorMessage;
+        LogUtils.logDebug(StringDecrypter.decode(new byte[]{},102), message);
         
         this.request.notifyFailed(StringDecoder.decode(new byte[]{},188), "", String.valueOf(error.errorCode), StringDecrypter.decode(new byte[]{},199) + error.externalErrorCode + StringDecoder.decode(new byte[]{},226) + error.errorMessage);
     }

@@ -85,8 +85,8 @@ public class BannerAdManager {
         bannerAd.load(adConfig, new MMAdBanner.BannerAdListener() {
             @Override
             public void onBannerAdLoadError(MMAdError error) {
-                String s = StringDecoder2.decode(new byte[]{}, 184) + error.errorCode + StringDecoder.decode(new byte[]{}, 121) + error.externalErrorCode + StringDecoder2.decode(new byte[]{}, 55) + error.errorMessage;
-                LogUtils.logDebug(StringDecoder2.decode(new byte[]{}, 170), s);
+                String message = StringDecoder2.decode(new byte[]{}, 184) + error.errorCode + StringDecoder.decode(new byte[]{}, 121) + error.externalErrorCode + StringDecoder2.decode(new byte[]{}, 55) + error.errorMessage;
+                LogUtils.logDebug(StringDecoder2.decode(new byte[]{}, 170), message);
                 request.report(StringDecoder2.decode(new byte[]{}, 49), "", "" + error.errorCode, StringDecoder.decode(new byte[]{}, 28) + error.externalErrorCode + StringDecoder.decode(new byte[]{}, 191) + error.errorMessage);
             }
 
@@ -118,11 +118,11 @@ public class BannerAdManager {
                 AdReporter.reportAdInfo(request);
                 for (int i = 0; i < pendingAds.size(); i++) {
                     int key = pendingAds.keyAt(i);
-                    AdRequest request1 = pendingAds.get(key);
-                    if (request1.getId() == request.getId()) {
-                        String s = StringDecoder2.decode(new byte[]{}, 187) + key;
-                        LogUtils.logTrace(StringDecoder.decode(new byte[]{}, 9), s);
-                        holdAd(request1);
+                    AdRequest pending = pendingAds.get(key);
+                    if (pending.getId() == request.getId()) {
+                        String message = StringDecoder2.decode(new byte[]{}, 187) + key;
+                        LogUtils.logTrace(StringDecoder.decode(new byte[]{}, 9), message);
+                        holdAd(pending);
                     }
                 }
                 pendingAds.clear();

@@ -44,11 +44,11 @@ public class InterstitialAdHelper {
     /**
      * 销毁广告
      */
-    public void releaseAd(final AdRequest ar) {
+    public void releaseAd(final AdRequest request) {
 
 
         try {
-            int requestId = ar.getRequestId();
+            int requestId = request.getRequestId();
             //处理资源
             MMFullScreenInterstitialAd nativeAd = loadedAds.get(requestId);
             loadedAds.remove(requestId);
@@ -59,15 +59,15 @@ public class InterstitialAdHelper {
     }
 
     //取消广告
-    public void dismissAd(final AdRequest ar) {
-        if (ar != null) {
-            ar.close();
+    public void dismissAd(final AdRequest request) {
+        if (request != null) {
+            request.close();
 
-            MMFullScreenInterstitialAd nativeAd = loadedAds.get(ar.getRequestId());
+            MMFullScreenInterstitialAd nativeAd = loadedAds.get(request.getRequestId());
             if (nativeAd != null) {
                 nativeAd.onDestroy();
             }
-            AdManager2.obtain().markShown(ar.getKey());
+            AdManager2.obtain().markShown(request.getKey());
 
         }
 
@@ -137,15 +137,15 @@ public class InterstitialAdHelper {
     /**
      * 显示广告
      */
-    public void showAd(final AdRequest ar, final AdCallback callback) {
+    public void showAd(final AdRequest request, final AdCallback callback) {
         LogUtils.logTrace(StringDecoder.decode(new byte[]{}, 51)
-                , StringDecoder2.decode(new byte[]{}, 71) + ar.getRequestId());
+                , StringDecoder2.decode(new byte[]{}, 71) + request.getRequestId());
 
-        final MMFullScreenInterstitialAd ad = loadedAds.get(ar.getRequestId());
+        final MMFullScreenInterstitialAd ad = loadedAds.get(request.getRequestId());
         if (callback.getActivity() == null) {
             LogUtils.logTrace(StringDecoder.decode(new byte[]{}, 63), StringDecoder2.decode(new byte[]{}, 17));
             // 上报展示失败
-            ar.reportFailure(StringDecoder2.decode(new byte[]{}, 245), StringDecoder.decode(new byte[]{}, 197), "", "");
+            request.reportFailure(StringDecoder2.decode(new byte[]{}, 245), StringDecoder.decode(new byte[]{}, 197), "", "");
             return;
         }
 
@@ -153,7 +153,7 @@ public class InterstitialAdHelper {
             LogUtils.logTrace(StringDecoder.decode(new byte[]{}, 45)
                     , StringDecoder.decode(new byte[]{}, 62));
             // 上报展示失败
-            ar.reportFailure(StringDecoder.decode(new byte[]{}, 199), StringDecoder.decode(new byte[]{}, 94), "", "");
+            request.reportFailure(StringDecoder.decode(new byte[]{}, 199), StringDecoder.decode(new byte[]{}, 94), "", "");
             return;
         }
         adShown = false;
@@ -164,35 +164,35 @@ public class InterstitialAdHelper {
             public void onAdClicked(final MMFullScreenInterstitialAd mmFullScreenInterstitialAd) {
                 LogUtils.logTrace(StringDecoder.decode(new byte[]{}, 20)
                         , StringDecoder2.decode(new byte[]{}, 42));
-                ar.reportClick();
+                request.reportClick();
             }
 
             @Override
             public void onAdClosed(final MMFullScreenInterstitialAd mmFullScreenInterstitialAd) {
                 LogUtils.logTrace(StringDecoder.decode(new byte[]{}, 40), StringDecoder.decode(new byte[]{}, 245));
                 if (adShown) {
-                    ar.notifyClosed();
+                    request.notifyClosed();
                 }
-                ar.close();
-                loadedAds.remove(ar.getRequestId());
+                request.close();
+                loadedAds.remove(request.getRequestId());
                 mmFullScreenInterstitialAd.onDestroy();
             }
 
             @Override
-            public void onAdRenderFail(final MMFullScreenInterstitialAd mmFullScreenInterstitialAd, int i, String s) {
-                LogUtils.logTrace(StringDecoder.decode(new byte[]{}, 245), StringDecoder.decode(new byte[]{}, 10) + i + StringDecoder.decode(new byte[]{}, 198) + s);
+            public void onAdRenderFail(final MMFullScreenInterstitialAd mmFullScreenInterstitialAd, int errorCode, String errorMessage) {
+                LogUtils.logTrace(StringDecoder.decode(new byte[]{}, 245), StringDecoder.decode(new byte[]{}, 10) + errorCode + StringDecoder.decode(new byte[]{}, 198) + errorMessage);
                 // 上报展示失败
-                ar.reportFailure(StringDecoder.decode(new byte[]{}, 108), "", i + "", s);
-                loadedAds.remove(ar.getRequestId());
+                request.reportFailure(StringDecoder.decode(new byte[]{}, 108), "", errorCode + "", errorMessage);
+                loadedAds.remove(request.getRequestId());
                 mmFullScreenInterstitialAd.onDestroy();
             }
 
             @Override
             public void onAdShown(final MMFullScreenInterstitialAd mmFullScreenInterstitialAd) {
-                LogUtils.logTrace(StringDecoder2.decode(new byte[]{}, 221), StringDecoder2.decode(new byte[]{}, 72) + ar.getRequestId());
+                LogUtils.logTrace(StringDecoder2.decode(new byte[]{}, 221), StringDecoder2.decode(new byte[]{}, 72) + request.getRequestId());
                 adShown = true;
-                ar.reportShow();
-                AdReporter.reportAdInfo(ar);
+                request.reportShow();
+                AdReporter.reportAdInfo(request);
 
             }
 

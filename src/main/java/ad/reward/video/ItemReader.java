@@ -60,11 +60,11 @@ public class ItemReader
                         ItemReader.this.currentSlotId = request.getId();
                         
                         
-                        ViewGroup c = (ViewGroup) container.getViewGroup();
-                        ItemReader.this.containers.put(request.getId(), c);
+                        ViewGroup containerView = (ViewGroup) container.getViewGroup();
+                        ItemReader.this.containers.put(request.getId(), containerView);
                         
                         
-                        showAd2(request, c);
+                        showAd2(request, containerView);
                     }
                     
                 }
@@ -238,15 +238,15 @@ public class ItemReader
         String msg = StringDecrypter.decode(new byte[]{},21) + request.getSlotId();
         LogUtils.logTrace(StringDecoder.decode(new byte[]{},103), msg);
         
-        View v = null;        
+        View layout = null;        
                 
 
         LayoutInflater inflater = activity.getLayoutInflater();
-        v = inflater.inflate(R.layout.mi_template_msg, null, false);
+        layout = inflater.inflate(R.layout.mi_template_msg, null, false);
         
-        ViewGroup c = (ViewGroup) v.findViewById(R.id.khm);
+        ViewGroup templateContainer = (ViewGroup) layout.findViewById(R.id.khm);
         
-        this.loadAd(activity, request, c);
+        this.loadAd(activity, request, templateContainer);
     }
     
     

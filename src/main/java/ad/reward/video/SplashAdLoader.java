@@ -102,8 +102,8 @@ public class SplashAdLoader {
             }
 
             // 日志输出
-            String content1 = logPrefix + StringDecoder.decode(new byte[]{}, 209);
-            LogUtils.logTrace(AltStringDecoder.decode(new byte[]{}, 20), content1);
+            String loadMessage = logPrefix + StringDecoder.decode(new byte[]{}, 209);
+            LogUtils.logTrace(AltStringDecoder.decode(new byte[]{}, 20), loadMessage);
 
             // 请求聚合广告
             adSplash.load(adConfig, new MMAdSplash.SplashAdInteractionListener() {
