@@ -38,105 +38,105 @@ public abstract class BaseAdAdapter {
     public void clearTimeOutAd(AdRequest request) {
         LogUtils.logTrace(TAG, StringDecoder2.decode(new byte[]{}, 122) + request.getAdType());
         String placeType = request.getAdType();
-        int i;
+        int index;
         switch (placeType.hashCode()) {
             case -2143881299:
                 if (!placeType.equals(StringDecoder2.decode(new byte[]{}, 134))) {
-                    i = -1;
+                    index = -1;
                     break;
                 }
-                i = 0;
+                index = 0;
                 break;
             case -1733298371:
                 if (!placeType.equals(StringDecoder2.decode(new byte[]{}, 90))) {
-                    i = -1;
+                    index = -1;
                     break;
                 }
-                i = 1;
+                index = 1;
                 break;
             case -1396342996:
                 if (!placeType.equals(StringDecoder2.decode(new byte[]{}, 23))) {
-                    i = -1;
+                    index = -1;
                     break;
                 }
-                i = 2;
+                index = 2;
                 break;
             case -985760068:
                 if (!placeType.equals(StringDecoder.decode(new byte[]{}, 89))) {
-                    i = -1;
+                    index = -1;
                     break;
                 }
-                i = 3;
+                index = 3;
                 break;
             case -895866265:
                 if (!placeType.equals(StringDecoder.decode(new byte[]{}, 112))) {
-                    i = -1;
+                    index = -1;
                     break;
                 }
-                i = 4;
+                index = 4;
                 break;
             case 108417:
                 if (!placeType.equals(StringDecoder.decode(new byte[]{}, 218))) {
-                    i = -1;
+                    index = -1;
                     break;
                 }
-                i = 5;
+                index = 5;
                 break;
             case 3091780:
                 if (!placeType.equals(StringDecoder2.decode(new byte[]{}, 135))) {
-                    i = -1;
+                    index = -1;
                     break;
                 }
-                i = 6;
+                index = 6;
                 break;
             case 3226745:
                 if (!placeType.equals(StringDecoder2.decode(new byte[]{}, 232))) {
-                    i = -1;
+                    index = -1;
                     break;
                 }
-                i = 7;
+                index = 7;
                 break;
             case 112202875:
                 if (!placeType.equals(StringDecoder.decode(new byte[]{}, 155))) {
-                    i = -1;
+                    index = -1;
                     break;
                 }
-                i = 8;
+                index = 8;
                 break;
             case 115328330:
                 if (!placeType.equals(StringDecoder.decode(new byte[]{}, 122))) {
-                    i = -1;
+                    index = -1;
                     break;
                 }
-                i = 9;
+                index = 9;
                 break;
             case 433879839:
                 if (!placeType.equals(StringDecoder.decode(new byte[]{}, 88))) {
-                    i = -1;
+                    index = -1;
                     break;
                 }
-                i = 10;
+                index = 10;
                 break;
             case 797318756:
                 if (!placeType.equals(StringDecoder.decode(new byte[]{}, 24))) {
-                    i = -1;
+                    index = -1;
                     break;
                 }
-                i = 11;
+                index = 11;
                 break;
             case 2027751386:
                 if (!placeType.equals(StringDecoder.decode(new byte[]{}, 105))) {
-                    i = -1;
+                    index = -1;
                     break;
                 }
-                i = 12;
+                index = 12;
                 break;
             default:
-                i = -1;
+                index = -1;
                 break;
         }
         AdBase agent;
-        switch (i) {
+        switch (index) {
             case 0:
             case 1:
             case 5:
@@ -185,9 +185,9 @@ public abstract class BaseAdAdapter {
     /**
      * 获取最新的配置信息
      */
-    public void loadAdSource(ConfigStore cg) {
+    public void loadAdSource(ConfigStore configStore) {
         if (baseInitAgent != null && !baseInitAgent.ready) {
-            baseInitAgent.request(cg, new AdRequestHolder.Callback() {
+            baseInitAgent.request(configStore, new AdRequestHolder.Callback() {
             });
         }
     }
@@ -218,90 +218,90 @@ public abstract class BaseAdAdapter {
      * 将广告请求分发到实际的代理执行对象
      */
     private void dispatchToAgent(String placeType, AdRequest request) {
-        int i;
+        int index;
         switch (placeType.hashCode()) {
             case -1643404568:
                 if (!placeType.equals(StringDecoder.decode(new byte[]{}, 57))) {
-                    i = -1;
+                    index = -1;
                     break;
                 }
-                i = 0;
+                index = 0;
                 break;
             case -1396342996:
                 if (!placeType.equals(StringDecoder2.decode(new byte[]{}, 120))) {
-                    i = -1;
+                    index = -1;
                     break;
                 }
-                i = 1;
+                index = 1;
                 break;
             case -985760068:
                 if (!placeType.equals(StringDecoder2.decode(new byte[]{}, 174))) {
-                    i = -1;
+                    index = -1;
                     break;
                 }
-                i = 2;
+                index = 2;
                 break;
             case -895866265:
                 if (!placeType.equals(StringDecoder2.decode(new byte[]{}, 118))) {
-                    i = -1;
+                    index = -1;
                     break;
                 }
-                i = 3;
+                index = 3;
                 break;
             case 108417:
                 if (!placeType.equals(StringDecoder.decode(new byte[]{}, 214))) {
-                    i = -1;
+                    index = -1;
                     break;
                 }
-                i = 4;
+                index = 4;
                 break;
             case 3091780:
                 if (!placeType.equals(StringDecoder.decode(new byte[]{}, 110))) {
-                    i = -1;
+                    index = -1;
                     break;
                 }
-                i = 5;
+                index = 5;
                 break;
             case 3226745:
                 if (!placeType.equals(StringDecoder2.decode(new byte[]{}, 205))) {
-                    i = -1;
+                    index = -1;
                     break;
                 }
-                i = 6;
+                index = 6;
                 break;
             case 112202875:
                 if (!placeType.equals(StringDecoder2.decode(new byte[]{}, 13))) {
-                    i = -1;
+                    index = -1;
                     break;
                 }
-                i = 7;
+                index = 7;
                 break;
             case 115328330:
                 if (!placeType.equals(StringDecoder.decode(new byte[]{}, 204))) {
-                    i = -1;
+                    index = -1;
                     break;
                 }
-                i = 8;
+                index = 8;
                 break;
             case 433879839:
                 if (!placeType.equals(StringDecoder.decode(new byte[]{}, 156))) {
-                    i = -1;
+                    index = -1;
                     break;
                 }
-                i = 9;
+                index = 9;
                 break;
             case 797318756:
                 if (!placeType.equals(StringDecoder.decode(new byte[]{}, 228))) {
-                    i = -1;
+                    index = -1;
                     break;
                 }
-                i = 10;
+                index = 10;
                 break;
             default:
-                i = -1;
+                index = -1;
                 break;
         }
-        switch (i) {
+        switch (index) {
             case 0:
                 if (baseMsgAgent == null) {
                     return;
@@ -376,55 +376,55 @@ public abstract class BaseAdAdapter {
 
         LogUtils.logTrace(TAG, StringDecoder.decode(new byte[]{}, 208) + request.getAdType());
         String placeType = request.getAdType();
-        int i;
+        int index;
         switch (placeType.hashCode()) {
             case -1643404568:
                 if (!placeType.equals(StringDecoder2.decode(new byte[]{}, 223))) {
-                    i = -1;
+                    index = -1;
                     break;
                 }
-                i = 0;
+                index = 0;
                 break;
             case -1396342996:
                 if (!placeType.equals(StringDecoder.decode(new byte[]{}, 229))) {
-                    i = -1;
+                    index = -1;
                     break;
                 }
-                i = 1;
+                index = 1;
                 break;
             case -985760068:
                 if (!placeType.equals(StringDecoder2.decode(new byte[]{}, 51))) {
-                    i = -1;
+                    index = -1;
                     break;
                 }
-                i = 2;
+                index = 2;
                 break;
             case -895866265:
                 if (!placeType.equals(StringDecoder2.decode(new byte[]{}, 203))) {
-                    i = -1;
+                    index = -1;
                     break;
                 }
-                i = 3;
+                index = 3;
                 break;
             case 112202875:
                 if (!placeType.equals(StringDecoder2.decode(new byte[]{}, 148))) {
-                    i = -1;
+                    index = -1;
                     break;
                 }
-                i = 4;
+                index = 4;
                 break;
             case 433879839:
                 if (!placeType.equals(StringDecoder.decode(new byte[]{}, 105))) {
-                    i = -1;
+                    index = -1;
                     break;
                 }
-                i = 5;
+                index = 5;
                 break;
             default:
-                i = -1;
+                index = -1;
                 break;
         }
-        switch (i) {
+        switch (index) {
             case 0:
                 break;
             case 1:
@@ -465,48 +465,48 @@ public abstract class BaseAdAdapter {
     public void closeAD(AdRequest request) {
         LogUtils.logTrace(TAG, StringDecoder2.decode(new byte[]{}, 233) + request.getAdType());
         String placeType = request.getAdType();
-        int i;
+        int index;
         switch (placeType.hashCode()) {
             case -1396342996:
                 if (!placeType.equals(StringDecoder.decode(new byte[]{}, 7))) {
-                    i = -1;
+                    index = -1;
                     break;
                 }
-                i = 0;
+                index = 0;
                 break;
             case -985760068:
                 if (!placeType.equals(StringDecoder2.decode(new byte[]{}, 184))) {
-                    i = -1;
+                    index = -1;
                     break;
                 }
-                i = 1;
+                index = 1;
                 break;
             case -895866265:
                 if (!placeType.equals(StringDecoder2.decode(new byte[]{}, 18))) {
-                    i = -1;
+                    index = -1;
                     break;
                 }
-                i = 2;
+                index = 2;
                 break;
             case 112202875:
                 if (!placeType.equals(StringDecoder2.decode(new byte[]{}, 159))) {
-                    i = -1;
+                    index = -1;
                     break;
                 }
-                i = 3;
+                index = 3;
                 break;
             case 433879839:
                 if (!placeType.equals(StringDecoder2.decode(new byte[]{}, 10))) {
-                    i = -1;
+                    index = -1;
                     break;
                 }
-                i = 4;
+                index = 4;
                 break;
             default:
-                i = -1;
+                index = -1;
                 break;
         }
-        switch (i) {
+        switch (index) {
             case 0:
                 if (baseBannerAgent == null) {
                     return;

@@ -205,9 +205,9 @@ public class ImageCache extends AdSingletonBase {
         }
     }
 
-    public boolean needsEncoding(String str) {
+    public boolean needsEncoding(String path) {
         Pattern pattern = Pattern.compile(TextDecoder.decode(new byte[]{}, 156));
-        Matcher matcher = pattern.matcher(str);
+        Matcher matcher = pattern.matcher(path);
         return matcher.find();
     }
 
