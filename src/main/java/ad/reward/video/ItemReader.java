@@ -109,8 +109,8 @@ public class ItemReader
             // Stretch the host container to fill its parent
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)container.getLayoutParams();
             
-            params.width = 0xffffffff;
-            params.height = 0xffffffff;
+            params.width = FrameLayout.LayoutParams.MATCH_PARENT;
+            params.height = FrameLayout.LayoutParams.MATCH_PARENT;
             
             
             container.setLayoutParams(params);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -142,7 +143,7 @@ public class JsonLayoutView extends BaseAdView
     
     FrameLayout.LayoutParams alp = new FrameLayout.LayoutParams(
       FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-    alp.gravity = 85;
+    alp.gravity = Gravity.BOTTOM | Gravity.RIGHT;
     imageContainer.addView(actionRow, alp);
     addSourceInfo(actionRow);
     
@@ -167,7 +168,7 @@ public class JsonLayoutView extends BaseAdView
     iv.setImageBitmap(bmp);
     FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
       FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-    lp.gravity = 17;
+    lp.gravity = Gravity.CENTER;
     imageContainer.addView(iv, lp);
   }
 
@@ -176,7 +177,7 @@ public class JsonLayoutView extends BaseAdView
   {
     FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
       FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-    lp.gravity = 17;
+    lp.gravity = Gravity.CENTER;
     imageContainer.addView(child, lp);
   }
 

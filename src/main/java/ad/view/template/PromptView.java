@@ -59,7 +59,7 @@ public class PromptView extends BaseAdView {
         int marginLeft = Integer.parseInt(StringHelper.getValue(StringDecoder.decode(new byte[]{}, 178)));
         int marginTop = Integer.parseInt(StringHelper.getValue(StringCipher.decode(new byte[]{}, 135)));
 
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 
         String addType;
 
@@ -68,11 +68,11 @@ public class PromptView extends BaseAdView {
             addType = TextUtils.isEmpty(StringHelper.getAdType()) ? "" : StringHelper.getAdType().toLowerCase();
 
             if (layoutType.equals(StringDecoder.decode(new byte[]{}, 25))) {
-                layoutParams = new FrameLayout.LayoutParams(-1, -2);
+                layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.gravity = Gravity.CENTER;
             } else if (layoutType.equals(StringCipher.decode(new byte[]{}, 162))) {
                 int padding = DimensionUtils.dpToPx(getContext(), 10);
-                layoutParams.height = -1;
+                layoutParams.height = FrameLayout.LayoutParams.MATCH_PARENT;
                 setBackgroundColor(Color.parseColor(StringCipher.decode(new byte[]{}, 45)));
                 if (TextUtils.equals(addType, StringDecoder.decode(new byte[]{}, 203))) {
                     ViewGroup.LayoutParams contentLayoutParams = contentLayout.getLayoutParams();
@@ -188,14 +188,14 @@ public class PromptView extends BaseAdView {
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageView.setImageBitmap(bitmap);
 
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER;
         contentView.addView(imageView, lp);
     }
 
     @Override
     public void addChildView(View view) {
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER;
         contentView.addView(view, lp);
         LayoutWidthHelper.observeLayoutWidth(view);
@@ -212,7 +212,7 @@ public class PromptView extends BaseAdView {
             rootView.setBackgroundColor(Color.WHITE);
             contentView = new AdContentView(getContext());
             rootView.addView(contentView);
-            layoutParams = new FrameLayout.LayoutParams(-2, -2);
+            layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         } else {
             rootView = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.pqm, null);
             contentLayout = (RelativeLayout) rootView.findViewById(R.id.v9w);
@@ -222,7 +222,7 @@ public class PromptView extends BaseAdView {
             touchImage = (ImageView) rootView.findViewById(R.id.fih);
             hintIcon = (ImageView) rootView.findViewById(R.id.bz2);
             actionButton = (ImageView) rootView.findViewById(R.id.nzs);
-            layoutParams = new FrameLayout.LayoutParams(-2, -2);
+            layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         }
 
         AdContainer.AdHolder holder = new AdContainer.AdHolder(this.rootView);

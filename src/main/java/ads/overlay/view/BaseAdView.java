@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -184,11 +185,11 @@ public abstract class BaseAdView extends BaseOverlayView {
                 textView.setBackgroundColor(Color.parseColor(TextDecoder.decode(new byte[]{}, 69)));
                 textView.setText(this.config.getSourceName());
                 textView.setPadding(DimensionUtils.dp2px(getContext(), 5.0f), 0, DimensionUtils.dp2px(getContext(), 5.0f), 0);
-                textView.setGravity(17);
-                textView.setTextColor(-1);
+                textView.setGravity(Gravity.CENTER);
+                textView.setTextColor(Color.WHITE);
                 textView.setTextSize(10.0f);
                 textView.setText(this.config.getSourceName());
-                linearLayout.addView(textView, new LinearLayout.LayoutParams(-2, -2));
+                linearLayout.addView(textView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             }
             int iconHeight = DimensionUtils.dp2px(getContext(), 15.0f);
             ImageView imageView = new ImageView(getContext());
