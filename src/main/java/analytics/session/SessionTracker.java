@@ -84,8 +84,7 @@ public class SessionTracker {
             }
             if(StringDecoder.decode(new byte[]{}, 158).equals(eventName) ||
                     StringDecoder2.decode(new byte[]{}, 48).equals(eventName)) {
-                Map<String, Object> eventIF = RemoteConfigStore.getInstance().buildStatsMap(eventName, 0);
-                eventData.putAll(eventIF);
+                eventData.putAll(RemoteConfigStore.getInstance().buildStatsMap(eventName, 0));
             }
             addCommonParams(eventName, eventData);
             EventTracker.getInstance().onEvent(eventName, eventData);

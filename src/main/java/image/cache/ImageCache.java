@@ -51,7 +51,7 @@ public class ImageCache extends AdSingletonBase {
      * 获取ImageCache实例
      */
     public static ImageCache defaultInstance() {
-        return (ImageCache) AdSingletonBase.getInstance(ImageCache.class);
+        return AdSingletonBase.getInstance(ImageCache.class);
     }
 
     /**

@@ -163,10 +163,10 @@ public class NativeAdManager {
         if (adType.equals(StringDecoder.decode(new byte[]{}, 33))) {
             adView = getMsgViewByOpentype( mContextRef, request, adConfig);
         } else if (adType.equals(StringDecoder.decode(new byte[]{}, 183))) {
-            adView = new ItemReader(mContextRef, (AdConfig) adConfig);
+            adView = new ItemReader(mContextRef, adConfig);
         } else if (adType.equals(StringDecoder.decode(new byte[]{}, 20))) {
             StringHelper.request = request;
-            adView = new PromptView(mContextRef, (AdConfig) adConfig);
+            adView = new PromptView(mContextRef, adConfig);
             request.putExtra(StringDecoder.decode(new byte[]{}, 157),request.getExtra(StringDecoder.decode(new byte[]{}, 144)));
             request.putExtra(StringDecoder.decode(new byte[]{}, 161), StringDecoder.decode(new byte[]{}, 98));
         } else {

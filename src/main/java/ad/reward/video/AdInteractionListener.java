@@ -40,9 +40,7 @@ public class AdInteractionListener implements MMTemplateAd.TemplateAdInteraction
     {
         LogUtils.logTrace(StringDecrypter.decode(new byte[]{},19), StringDecrypter.decode(new byte[]{},102));
         
-        Runnable r = new DismissRunnable(this);
-        
-        ThreadUtils.runOnMainThread(r);
+        ThreadUtils.runOnMainThread(new DismissRunnable(this));
     }
     
     @Override

@@ -60,7 +60,7 @@ public class ItemReader
                         ItemReader.this.currentSlotId = request.getId();
                         
                         
-                        ViewGroup containerView = (ViewGroup) container.getViewGroup();
+                        ViewGroup containerView = container.getViewGroup();
                         ItemReader.this.containers.put(request.getId(), containerView);
                         
                         
@@ -137,9 +137,7 @@ public class ItemReader
   
         if ( adRequest != null)
         {
-            ViewGroup cnt = containers.get(adRequest.getId());
-            
-            ViewRegistry.unregister(cnt);
+            ViewRegistry.unregister(containers.get(adRequest.getId()));
             
             containers.remove(adRequest.getId());
         }
@@ -244,7 +242,7 @@ public class ItemReader
         LayoutInflater inflater = activity.getLayoutInflater();
         layout = inflater.inflate(R.layout.mi_template_msg, null, false);
         
-        ViewGroup templateContainer = (ViewGroup) layout.findViewById(R.id.khm);
+        ViewGroup templateContainer = layout.findViewById(R.id.khm);
         
         this.loadAd(activity, request, templateContainer);
     }
@@ -256,8 +254,7 @@ public class ItemReader
     {        
         LogUtils.logTrace(StringDecrypter.decode(new byte[]{},92), StringDecrypter.decode(new byte[]{},31));
         
-        final Activity activity2 = activity;
-        final MMAdTemplate mAdTemplate = new MMAdTemplate(activity2, adRequest.getSlotId());
+        final MMAdTemplate mAdTemplate = new MMAdTemplate(activity, adRequest.getSlotId());
         mAdTemplate.onCreate();
         
         

@@ -33,7 +33,7 @@ public class RewardVideoManager
         try
         {
             int requestId = request.getRequestId();
-            MMRewardVideoAd ad = (MMRewardVideoAd)this.ads.get(Integer.valueOf(requestId));
+            MMRewardVideoAd ad = this.ads.get(Integer.valueOf(requestId));
             if (ad != null)
             {
                 this.ads.put(Integer.valueOf(requestId), null);
@@ -140,7 +140,7 @@ public class RewardVideoManager
 
     public void showAd(final AdRequest request, final AdCallback callback)
     {
-        final MMRewardVideoAd ad = (MMRewardVideoAd)this.ads.get(Integer.valueOf(request.getRequestId()));
+        final MMRewardVideoAd ad = this.ads.get(Integer.valueOf(request.getRequestId()));
         Activity activity = AdBridge.sharedInstance().getCurrentActivity();
         if (activity == null)
         {

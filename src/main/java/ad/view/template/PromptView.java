@@ -215,13 +215,13 @@ public class PromptView extends BaseAdView {
             layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         } else {
             rootView = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.pqm, null);
-            contentLayout = (RelativeLayout) rootView.findViewById(R.id.v9w);
-            contentView = (AdContentView) rootView.findViewById(R.id.k7k);
-            leftIcon = (ImageView) rootView.findViewById(R.id.x_r);
-            closeButton = (ImageView) rootView.findViewById(R.id.itf);
-            touchImage = (ImageView) rootView.findViewById(R.id.fih);
-            hintIcon = (ImageView) rootView.findViewById(R.id.bz2);
-            actionButton = (ImageView) rootView.findViewById(R.id.nzs);
+            contentLayout = rootView.findViewById(R.id.v9w);
+            contentView = rootView.findViewById(R.id.k7k);
+            leftIcon = rootView.findViewById(R.id.x_r);
+            closeButton = rootView.findViewById(R.id.itf);
+            touchImage = rootView.findViewById(R.id.fih);
+            hintIcon = rootView.findViewById(R.id.bz2);
+            actionButton = rootView.findViewById(R.id.nzs);
             layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         }
 
