@@ -29,7 +29,7 @@ public final class StatsReporter {
     }
 
     public static void report(int level) {
-        String mEvent;
+        String eventName;
         if (level <= currentLevel)
             return;
         currentLevel = level;
@@ -37,29 +37,29 @@ public final class StatsReporter {
             startTime = System.currentTimeMillis();
         switch (currentLevel) {
             case 1:
-                mEvent = StringDecryptor.decrypt2(new byte[]{}, 212);
+                eventName = StringDecryptor.decrypt2(new byte[]{}, 212);
                 break;
             case 2:
-                mEvent = StringDecryptor.decrypt2(new byte[]{}, 205);
+                eventName = StringDecryptor.decrypt2(new byte[]{}, 205);
                 break;
             case 3:
-                mEvent = XorCipher.xorDecode(new byte[]{}, 8);
+                eventName = XorCipher.xorDecode(new byte[]{}, 8);
                 break;
             default:
-                mEvent = "";
+                eventName = "";
                 break;
         }
-        if (mEvent.length() > 0) {
-            ArrayMap<String, String> devId = new ArrayMap(1);
-            devId.put(XorCipher.xorDecode(new byte[]{}, 207), Build.CPU_ABI);
+        if (eventName.length() > 0) {
+            ArrayMap<String, String> params = new ArrayMap(1);
+            params.put(XorCipher.xorDecode(new byte[]{}, 207), Build.CPU_ABI);
             long time = System.currentTimeMillis() - startTime;
             // elapsed time rounded down to 100 ms, capped at 10 minutes, -1 if negative
             time = time > 600000L ? 600000L : (time < 0L ? -1L : time / 100L * 100L);
-            devId.put(StringDecryptor.decrypt2(new byte[]{}, 207), "" + time);
-            if (mEvent.equals(XorCipher.xorDecode(new byte[]{}, 160)))
-                send(XorCipher.xorDecode(new byte[]{}, 78), devId);
-            send(mEvent, devId);
-            if (TextUtils.equals(mEvent, XorCipher.xorDecode(new byte[]{}, 49))) {
+            params.put(StringDecryptor.decrypt2(new byte[]{}, 207), "" + time);
+            if (eventName.equals(XorCipher.xorDecode(new byte[]{}, 160)))
+                send(XorCipher.xorDecode(new byte[]{}, 78), params);
+            send(eventName, params);
+            if (TextUtils.equals(eventName, XorCipher.xorDecode(new byte[]{}, 49))) {
                 int status = KvStore.getInt(StringDecryptor.decrypt2(new byte[]{}, 42), 0);
                 if (status == 0) {
                     Map<String, String> obtainData = new HashMap<>();
@@ -89,11 +89,11 @@ public final class StatsReporter {
         BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                HttpResponse bundle = new HttpClient().request(remote, "");
-                if (bundle.getStatusCode() == HttpURLConnection.HTTP_OK) {
-                    LogUtils.d(XorCipher.xorDecode(new byte[]{}, 244), XorCipher.xorDecode(new byte[]{}, 141) + bundle.getBody());
+                HttpResponse response = new HttpClient().request(remote, "");
+                if (response.getStatusCode() == HttpURLConnection.HTTP_OK) {
+                    LogUtils.d(XorCipher.xorDecode(new byte[]{}, 244), XorCipher.xorDecode(new byte[]{}, 141) + response.getBody());
                     if (callback != null)
-                        callback.onResult(bundle.getBody());
+                        callback.onResult(response.getBody());
                     return;
                 }
                 if (callback != null)
@@ -108,13 +108,13 @@ public final class StatsReporter {
     }
 
     public static void sendWithFlag(String event, Map<String, String> params, boolean flag) {
-        HashMap<String, String> devId = new HashMap<>();
+        HashMap<String, String> eventParams = new HashMap<>();
         if (params != null) {
             for (String s : params.keySet())
-                devId.put(s, params.get(s));
+                eventParams.put(s, params.get(s));
         }
         LogUtils.d(XorCipher.xorDecode(new byte[]{}, 37), StringDecryptor.decrypt2(new byte[]{}, 45) + event);
-        EventDispatcher.trackEventWithParams(event, devId);
+        EventDispatcher.trackEventWithParams(event, eventParams);
     }
 
     public static void reportPair(String id, String value) {

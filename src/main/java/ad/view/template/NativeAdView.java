@@ -269,8 +269,8 @@ public class NativeAdView extends BaseAdView {
         blurBG.setScaleType(ImageView.ScaleType.CENTER_CROP);
         blurBG.setImageBitmap(bitmap);
         blurBG.setId(R.id.media_image);
-        float radio = (float) bitmap.getWidth() / bitmap.getHeight();
-        mediaView.setRatio(radio);
+        float ratio = (float) bitmap.getWidth() / bitmap.getHeight();
+        mediaView.setRatio(ratio);
         int width = FrameLayout.LayoutParams.MATCH_PARENT;
         int height = FrameLayout.LayoutParams.MATCH_PARENT;
         FrameLayout.LayoutParams sourceParams = new FrameLayout.LayoutParams(width, height);

@@ -61,11 +61,11 @@ public class PromptView extends BaseAdView {
 
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 
-        String addType;
+        String adType;
 
         AdLog.info(logTag, StringDecoder.decode(new byte[]{}, 39) + StringHelper.getName());
         try {
-            addType = TextUtils.isEmpty(StringHelper.getAdType()) ? "" : StringHelper.getAdType().toLowerCase();
+            adType = TextUtils.isEmpty(StringHelper.getAdType()) ? "" : StringHelper.getAdType().toLowerCase();
 
             if (layoutType.equals(StringDecoder.decode(new byte[]{}, 25))) {
                 layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -74,14 +74,14 @@ public class PromptView extends BaseAdView {
                 int padding = DimensionUtils.dpToPx(getContext(), 10);
                 layoutParams.height = FrameLayout.LayoutParams.MATCH_PARENT;
                 setBackgroundColor(Color.parseColor(StringCipher.decode(new byte[]{}, 45)));
-                if (TextUtils.equals(addType, StringDecoder.decode(new byte[]{}, 203))) {
+                if (TextUtils.equals(adType, StringDecoder.decode(new byte[]{}, 203))) {
                     ViewGroup.LayoutParams contentLayoutParams = contentLayout.getLayoutParams();
                     contentLayoutParams.height = contentLayoutParams.width = screenSize.getFirst();
                     contentLayout.setLayoutParams(contentLayoutParams);
                 }
-                if (TextUtils.equals(addType, StringDecoder.decode(new byte[]{}, 169))
-                        || TextUtils.equals(addType, StringDecoder.decode(new byte[]{}, 220))
-                        || TextUtils.equals(addType, StringCipher.decode(new byte[]{}, 154))) {
+                if (TextUtils.equals(adType, StringDecoder.decode(new byte[]{}, 169))
+                        || TextUtils.equals(adType, StringDecoder.decode(new byte[]{}, 220))
+                        || TextUtils.equals(adType, StringCipher.decode(new byte[]{}, 154))) {
                     contentLayout.setPadding(padding, padding, padding, padding);
                     contentLayout.setBackgroundResource(R.drawable.ngw);
                     if (AdSettings.getInstance().getCloseStyle() == 0) {
@@ -91,7 +91,7 @@ public class PromptView extends BaseAdView {
                         leftIcon.setVisibility(View.VISIBLE);
                     }
                 }
-                if (TextUtils.equals(addType, StringDecoder.decode(new byte[]{}, 68))) {
+                if (TextUtils.equals(adType, StringDecoder.decode(new byte[]{}, 68))) {
                     int buttonSize = StringHelper.getInt(StringCipher.decode(new byte[]{}, 121));
                     AdLog.debug(logTag, StringDecoder.decode(new byte[]{}, 96) + buttonSize);
                     if (buttonSize > 0) {
@@ -117,7 +117,7 @@ public class PromptView extends BaseAdView {
                 }
 
 
-                if (TextUtils.equals(addType, StringCipher.decode(new byte[]{}, 74)) &&
+                if (TextUtils.equals(adType, StringCipher.decode(new byte[]{}, 74)) &&
                         contentWidth < DimensionUtils.dpToPx(AdBridge.sharedInstance().getContext(), 240)) {
                     contentWidth = contentHeight = DimensionUtils.dpToPx(AdBridge.sharedInstance()
                             .getContext(), 240);
@@ -127,7 +127,7 @@ public class PromptView extends BaseAdView {
                 layoutParams.topMargin = marginTop;
                 layoutParams.leftMargin = marginLeft;
 
-                if (TextUtils.equals(addType, StringCipher.decode(new byte[]{}, 105))) {
+                if (TextUtils.equals(adType, StringCipher.decode(new byte[]{}, 105))) {
                     FrameLayout.LayoutParams contentLayoutParams = (FrameLayout.LayoutParams) rootView
                             .getLayoutParams();
                     contentLayoutParams.height = (int) (contentWidth * 0.9);
@@ -139,8 +139,8 @@ public class PromptView extends BaseAdView {
                 StringHelper.putValue(StringCipher.decode(new byte[]{}, 118), "" + contentHeight);
                 StringHelper.putValue(StringCipher.decode(new byte[]{}, 53), "" + marginLeft);
                 StringHelper.putValue(StringCipher.decode(new byte[]{}, 46), "" + marginTop);
-                if (TextUtils.equals(addType, StringCipher.decode(new byte[]{}, 131)) || TextUtils.equals
-                        (addType, StringCipher.decode(new byte[]{}, 228))) {
+                if (TextUtils.equals(adType, StringCipher.decode(new byte[]{}, 131)) || TextUtils.equals
+                        (adType, StringCipher.decode(new byte[]{}, 228))) {
                     int mPadding = DimensionUtils.dpToPx(getContext(), 5);
                     contentLayout.setPadding(mPadding, mPadding, mPadding, mPadding);
                     contentLayout.setBackgroundResource(R.drawable.ngw);
@@ -173,8 +173,8 @@ public class PromptView extends BaseAdView {
 
     }
 
-    public PromptView(Context context, AdConfig parentAdView) {
-        super(context, parentAdView);
+    public PromptView(Context context, AdConfig adConfig) {
+        super(context, adConfig);
     }
 
     @Override
@@ -302,9 +302,9 @@ public class PromptView extends BaseAdView {
 
     @Override
     public void onClick() {
-        String addType;
-        addType = TextUtils.isEmpty(StringHelper.getAdType()) ? "" : StringHelper.getAdType().toLowerCase();
-        if (TextUtils.equals(addType, StringCipher.decode(new byte[]{}, 201)) && shown) {
+        String adType;
+        adType = TextUtils.isEmpty(StringHelper.getAdType()) ? "" : StringHelper.getAdType().toLowerCase();
+        if (TextUtils.equals(adType, StringCipher.decode(new byte[]{}, 201)) && shown) {
             if (StringDecoder.decode(new byte[]{}, 24).equals(layoutType)) {
                 AdLog.debug(logTag, StringCipher.decode(new byte[]{}, 213));
                 setButtonSize(20);
