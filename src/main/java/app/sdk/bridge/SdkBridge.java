@@ -142,9 +142,9 @@ public class SdkBridge implements LifecycleObserver, Hook {
     private ExitCallback exitCallBack = null;
     public void OpenWebGLGame(String url) {
         if (context instanceof Activity) {
-            Intent it = new Intent(context, WebActivity.class);
-            it.putExtra(StringDecoder.decode(new byte[]{}, 111), url);
-            context.startActivity(it);
+            Intent intent = new Intent(context, WebActivity.class);
+            intent.putExtra(StringDecoder.decode(new byte[]{}, 111), url);
+            context.startActivity(intent);
         } else {
             LogUtils.logDebug(StringDecoder.decode(new byte[]{}, 66), StringDecoder2.decode(new byte[]{}, 75) + url);
         }
@@ -486,9 +486,9 @@ public class SdkBridge implements LifecycleObserver, Hook {
 
     public void certification(String name, String idcard) {
         try {
-            RealNameAuth au = RealNameAuth.getInstance();
-            if (au != null) {
-                au.verify(name, idcard, new RealNameAuth.VerifyCallback() {
+            RealNameAuth auth = RealNameAuth.getInstance();
+            if (auth != null) {
+                auth.verify(name, idcard, new RealNameAuth.VerifyCallback() {
                     @Override
                     public void onResult(String message, int resultStatus) {
                         EventBus.getDefault().post(new SdkEvent(24, message));
@@ -1237,12 +1237,12 @@ public class SdkBridge implements LifecycleObserver, Hook {
     public void getUserInfo(int info, final ResultCallback callback) {
         SocialManager.getInstance().updateUserInfo(info, new ConfigListener() {
             @Override
-            public void onConfigReady(SdkConfig h) {
+            public void onConfigReady(SdkConfig config) {
                 if (callback != null) {
-                    if (h != null) {
+                    if (config != null) {
                         HashMap<String, Object> userInfo = new HashMap<>();
-                        h.fillParams(userInfo);
-                        callback.onResult(h.getInt() == 0, new JSONObject(userInfo).toString());
+                        config.fillParams(userInfo);
+                        callback.onResult(config.getInt() == 0, new JSONObject(userInfo).toString());
                         return;
                     }
                     callback.onResult(false, "");
@@ -2326,130 +2326,130 @@ public class SdkBridge implements LifecycleObserver, Hook {
 
         AdManager2.obtain().registerListener(new AdManager2.AdStatusListener() {
             @Override
-            public void onAdEvent(AdRequest ii_, int state) {
-                if (ii_ == null) {
+            public void onAdEvent(AdRequest request, int state) {
+                if (request == null) {
                     return;
                 }
                 LogUtils.logDebug(StringDecoder.decode(new byte[]{}, 178), StringDecoder.decode(new byte[]{}, 227) +
                         state + StringDecrypter.decode(new byte[]{}, 255) +
-                        ii_.getType() + StringDecrypter.decode(new byte[]{}, 167) + ii_);
+                        request.getType() + StringDecrypter.decode(new byte[]{}, 167) + request);
                 if (state != AdRequest.EVENT_SHOW) {
                     return;
                 }
-                if (!ii_.getType().equals(StringDecrypter.decode(new byte[]{}, 206)) && !ii_.getType().equals(StringDecoder.decode(new byte[]{}, 109))) {
+                if (!request.getType().equals(StringDecrypter.decode(new byte[]{}, 206)) && !request.getType().equals(StringDecoder.decode(new byte[]{}, 109))) {
                     return;
                 }
                 if (bannerCount > 0) {
                     mHandler.sendEmptyMessage(1);
                 }
-                if (!ii_.getType().equals(StringDecrypter.decode(new byte[]{}, 165))) {
+                if (!request.getType().equals(StringDecrypter.decode(new byte[]{}, 165))) {
                     return;
                 }
-                if (!isSameAdParam(ii_)) {
+                if (!isSameAdParam(request)) {
                     return;
                 }
                 Map<String, Object> map = new HashMap<>();
-                map.put(StringDecrypter.decode(new byte[]{}, 122), ii_.getId());
-                map.put(StringDecrypter.decode(new byte[]{}, 156), ii_.getName());
-                map.put(StringDecoder.decode(new byte[]{}, 54), ii_.getSize());
-                map.put(StringDecrypter.decode(new byte[]{}, 234), ii_.getTime());
-                map.put(StringDecoder.decode(new byte[]{}, 17), ii_.getMessage());
-                map.put(StringDecrypter.decode(new byte[]{}, 196), ii_.getType());
+                map.put(StringDecrypter.decode(new byte[]{}, 122), request.getId());
+                map.put(StringDecrypter.decode(new byte[]{}, 156), request.getName());
+                map.put(StringDecoder.decode(new byte[]{}, 54), request.getSize());
+                map.put(StringDecrypter.decode(new byte[]{}, 234), request.getTime());
+                map.put(StringDecoder.decode(new byte[]{}, 17), request.getMessage());
+                map.put(StringDecrypter.decode(new byte[]{}, 196), request.getType());
                 map.put(StringDecrypter.decode(new byte[]{}, 108), 0);
                 map.put(StringDecrypter.decode(new byte[]{}, 51), 3);
-                map.put(StringDecrypter.decode(new byte[]{}, 233), ii_.getProvider());
-                map.put(StringDecoder.decode(new byte[]{}, 41), ii_.getUrl());
-                map.put(StringDecrypter.decode(new byte[]{}, 160), !ii_.isFinished() ? 1 : 0);
-                map.put(StringDecoder.decode(new byte[]{}, 76), ii_.getExtra());
-                ConfigEntry iii = new ConfigEntry(map);
-                natMap.remove(ii_.getAdName());
-                EventBus.getDefault().post(new SdkEvent(21, iii.toString()));
+                map.put(StringDecrypter.decode(new byte[]{}, 233), request.getProvider());
+                map.put(StringDecoder.decode(new byte[]{}, 41), request.getUrl());
+                map.put(StringDecrypter.decode(new byte[]{}, 160), !request.isFinished() ? 1 : 0);
+                map.put(StringDecoder.decode(new byte[]{}, 76), request.getExtra());
+                ConfigEntry entry = new ConfigEntry(map);
+                natMap.remove(request.getAdName());
+                EventBus.getDefault().post(new SdkEvent(21, entry.toString()));
             }
 
             @Override
-            public void onAdLoadedEvent(AdRequest ii_) {
-                if (ii_ == null) {
+            public void onAdLoadedEvent(AdRequest request) {
+                if (request == null) {
                     return;
                 }
-                ConfigEntry iii = new ConfigEntry(ii_.getAdName(), ii_.getName(), ii_.getSize(), ii_.getTime(),
-                        ii_.getMessage(), ii_.getType(),
+                ConfigEntry entry = new ConfigEntry(request.getAdName(), request.getName(), request.getSize(), request.getTime(),
+                        request.getMessage(), request.getType(),
                         0, 2,
-                        ii_.getProvider(), ii_.getUrl(), ii_.isFinished());
-                EventBus.getDefault().post(iii);
+                        request.getProvider(), request.getUrl(), request.isFinished());
+                EventBus.getDefault().post(entry);
             }
 
             @Override
-            public void onAdStateChange(AdRequest ii_, AdState state, EventTracker i11i1_) {
-                if (ii_ == null) {
+            public void onAdStateChange(AdRequest request, AdState state, EventTracker tracker) {
+                if (request == null) {
                     return;
                 }
                 LogUtils.logDebug(StringDecoder.decode(new byte[]{}, 17), StringDecrypter.decode(new byte[]{}, 142) +
-                        ii_.getCode() +
+                        request.getCode() +
                         StringDecrypter.decode(new byte[]{}, 132) +
-                        ii_.getId() + StringDecrypter.decode(new byte[]{}, 192) + state);
-                natMap.remove(ii_.getAdName());
+                        request.getId() + StringDecrypter.decode(new byte[]{}, 192) + state);
+                natMap.remove(request.getAdName());
                 if (state == AdState.CLOSED) {
-                    if (ii_.getType().equals(StringDecoder.decode(new byte[]{}, 181)) ||
-                            ii_.getType().equals(StringDecoder.decode(new byte[]{}, 109))) {
+                    if (request.getType().equals(StringDecoder.decode(new byte[]{}, 181)) ||
+                            request.getType().equals(StringDecoder.decode(new byte[]{}, 109))) {
                         closeBanner();
                     }
                     Map<String, Object> map = new HashMap<>();
-                    map.put(StringDecoder.decode(new byte[]{}, 18), ii_.getId());
-                    map.put(StringDecrypter.decode(new byte[]{}, 110), ii_.getName());
-                    map.put(StringDecoder.decode(new byte[]{}, 253), ii_.getSize());
-                    map.put(StringDecoder.decode(new byte[]{}, 243), ii_.getTime());
-                    map.put(StringDecrypter.decode(new byte[]{}, 58), ii_.getMessage());
-                    map.put(StringDecrypter.decode(new byte[]{}, 75), ii_.getType());
+                    map.put(StringDecoder.decode(new byte[]{}, 18), request.getId());
+                    map.put(StringDecrypter.decode(new byte[]{}, 110), request.getName());
+                    map.put(StringDecoder.decode(new byte[]{}, 253), request.getSize());
+                    map.put(StringDecoder.decode(new byte[]{}, 243), request.getTime());
+                    map.put(StringDecrypter.decode(new byte[]{}, 58), request.getMessage());
+                    map.put(StringDecrypter.decode(new byte[]{}, 75), request.getType());
                     map.put(StringDecrypter.decode(new byte[]{}, 37), 0);
                     map.put(StringDecoder.decode(new byte[]{}, 38), 3);
-                    map.put(StringDecoder.decode(new byte[]{}, 146), ii_.getProvider());
-                    map.put(StringDecoder.decode(new byte[]{}, 30), ii_.getUrl());
-                    map.put(StringDecrypter.decode(new byte[]{}, 247), !ii_.isFinished() ? 1 : 0);
-                    map.put(StringDecoder.decode(new byte[]{}, 116), ii_.getExtra());
+                    map.put(StringDecoder.decode(new byte[]{}, 146), request.getProvider());
+                    map.put(StringDecoder.decode(new byte[]{}, 30), request.getUrl());
+                    map.put(StringDecrypter.decode(new byte[]{}, 247), !request.isFinished() ? 1 : 0);
+                    map.put(StringDecoder.decode(new byte[]{}, 116), request.getExtra());
                     // the map's keys are hidden strings that meet one another: the fields go in by position
-                    ConfigEntry iii = new ConfigEntry(ii_.getAdName(), ii_.getName(), ii_.getSize(), ii_.getTime(), ii_.getMessage(), ii_.getType(), 0, 3, ii_.getProvider(), ii_.getUrl(), ii_.isFinished());
-                    EventBus.getDefault().post(iii);
+                    ConfigEntry entry = new ConfigEntry(request.getAdName(), request.getName(), request.getSize(), request.getTime(), request.getMessage(), request.getType(), 0, 3, request.getProvider(), request.getUrl(), request.isFinished());
+                    EventBus.getDefault().post(entry);
                 } else {
                     Map<String, Object> map = new HashMap<>();
-                    map.put(StringDecrypter.decode(new byte[]{}, 115), ii_.getId());
-                    map.put(StringDecoder.decode(new byte[]{}, 250), ii_.getName());
-                    map.put(StringDecrypter.decode(new byte[]{}, 141), ii_.getSize());
-                    map.put(StringDecrypter.decode(new byte[]{}, 130), ii_.getTime());
-                    map.put(StringDecrypter.decode(new byte[]{}, 68), ii_.getMessage());
-                    map.put(StringDecrypter.decode(new byte[]{}, 196), ii_.getType());
+                    map.put(StringDecrypter.decode(new byte[]{}, 115), request.getId());
+                    map.put(StringDecoder.decode(new byte[]{}, 250), request.getName());
+                    map.put(StringDecrypter.decode(new byte[]{}, 141), request.getSize());
+                    map.put(StringDecrypter.decode(new byte[]{}, 130), request.getTime());
+                    map.put(StringDecrypter.decode(new byte[]{}, 68), request.getMessage());
+                    map.put(StringDecrypter.decode(new byte[]{}, 196), request.getType());
                     map.put(StringDecoder.decode(new byte[]{}, 80), 1);
                     map.put(StringDecoder.decode(new byte[]{}, 110), 3);
-                    map.put(StringDecrypter.decode(new byte[]{}, 204), ii_.getProvider());
-                    map.put(StringDecoder.decode(new byte[]{}, 47), ii_.getUrl());
-                    map.put(StringDecrypter.decode(new byte[]{}, 14), !ii_.isFinished() ? 1 : 0);
-                    map.put(StringDecoder.decode(new byte[]{}, 60), ii_.getExtra());
-                    ConfigEntry iii = new ConfigEntry(ii_.getAdName(), ii_.getName(), ii_.getSize(), ii_.getTime(), ii_.getMessage(), ii_.getType(), 1, 3, ii_.getProvider(), ii_.getUrl(), ii_.isFinished());
-                    iii.setText(i11i1_.getTrackId());
-                    EventBus.getDefault().post(iii);
+                    map.put(StringDecrypter.decode(new byte[]{}, 204), request.getProvider());
+                    map.put(StringDecoder.decode(new byte[]{}, 47), request.getUrl());
+                    map.put(StringDecrypter.decode(new byte[]{}, 14), !request.isFinished() ? 1 : 0);
+                    map.put(StringDecoder.decode(new byte[]{}, 60), request.getExtra());
+                    ConfigEntry entry = new ConfigEntry(request.getAdName(), request.getName(), request.getSize(), request.getTime(), request.getMessage(), request.getType(), 1, 3, request.getProvider(), request.getUrl(), request.isFinished());
+                    entry.setText(tracker.getTrackId());
+                    EventBus.getDefault().post(entry);
                 }
             }
 
             @Override
-            public void onAdClick(AdRequest ii_) {
-                if (ii_ == null) {
+            public void onAdClick(AdRequest request) {
+                if (request == null) {
                     return;
                 }
-                LogUtils.logDebug(StringDecrypter.decode(new byte[]{}, 191), StringDecoder.decode(new byte[]{}, 118) + ii_.getType());
-                if (ii_.getType().equals(StringDecoder.decode(new byte[]{}, 32))) {
-                    closeAd(ii_.getAdName());
+                LogUtils.logDebug(StringDecrypter.decode(new byte[]{}, 191), StringDecoder.decode(new byte[]{}, 118) + request.getType());
+                if (request.getType().equals(StringDecoder.decode(new byte[]{}, 32))) {
+                    closeAd(request.getAdName());
                 }
-                ConfigEntry iii = new ConfigEntry(ii_.getAdName(), ii_.getName(), ii_.getSize(), ii_.getTime(),
-                        ii_.getMessage(), ii_.getType(), 0,
-                        0, ii_.getProvider(),
-                        ii_.getUrl(), ii_.isFinished());
-                EventBus.getDefault().post(iii);
+                ConfigEntry entry = new ConfigEntry(request.getAdName(), request.getName(), request.getSize(), request.getTime(),
+                        request.getMessage(), request.getType(), 0,
+                        0, request.getProvider(),
+                        request.getUrl(), request.isFinished());
+                EventBus.getDefault().post(entry);
             }
         });
         AdManager2.obtain().registerCallback(new AdManager2.AdEventCallback() {
             @Override
-            public void onProgress(int i) {
-                LogUtils.logDebugMessage(StringDecoder.decode(new byte[]{}, 129), StringDecoder.decode(new byte[]{}, 137) + i);
-                EventBus.getDefault().post(new SdkEvent(25, StringDecoder.decode(new byte[]{}, 254), "" + i));
+            public void onProgress(int progress) {
+                LogUtils.logDebugMessage(StringDecoder.decode(new byte[]{}, 129), StringDecoder.decode(new byte[]{}, 137) + progress);
+                EventBus.getDefault().post(new SdkEvent(25, StringDecoder.decode(new byte[]{}, 254), "" + progress));
             }
 
             @Override
@@ -2522,8 +2522,8 @@ public class SdkBridge implements LifecycleObserver, Hook {
                 return;
             }
         }
-        boolean bol = AdManager2.obtain().showInterstitial(id, status, sceneId, location);
-        EventBus.getDefault().post(new SdkEvent(20, bol, id));
+        boolean shown = AdManager2.obtain().showInterstitial(id, status, sceneId, location);
+        EventBus.getDefault().post(new SdkEvent(20, shown, id));
         mHandler.sendEmptyMessage(0);
     }
 
@@ -2697,20 +2697,20 @@ public class SdkBridge implements LifecycleObserver, Hook {
         }
     }
 
-    public int getGiftCtrlFlagUse(int i) {
+    public int getGiftCtrlFlagUse(int type) {
         return -1;
     }
 
-    public void bonus(String t, int i, double u, int v) {
-        EventDispatcher.getInstance().bonus(t, i, u, v);
+    public void bonus(String item, int number, double price, int source) {
+        EventDispatcher.getInstance().bonus(item, number, price, source);
     }
 
-    public void use(String t, int i, double u) {
-        EventDispatcher.getInstance().use(t, i, u);
+    public void use(String item, int number, double price) {
+        EventDispatcher.getInstance().use(item, number, price);
     }
 
-    public void startLevel(String t) {
-        EventDispatcher.getInstance().startLevel(t);
+    public void startLevel(String level) {
+        EventDispatcher.getInstance().startLevel(level);
     }
 
 
@@ -2752,8 +2752,8 @@ public class SdkBridge implements LifecycleObserver, Hook {
       this.mDeeplinkParams = params;
    }
 
-   public void setDomainType(final int p1) {
-      CashConfigLoader.setDomainType(p1);
+   public void setDomainType(final int type) {
+      CashConfigLoader.setDomainType(type);
    }
 
    public void setExitCallBack(final ExitCallback exitCallback) {
@@ -2762,8 +2762,8 @@ public class SdkBridge implements LifecycleObserver, Hook {
       this.exitCallBack = exitCallback;
    }
 
-   public void setForceUpdate(final boolean b) {
-      NativeBridge.setDebugMode(b);
+   public void setForceUpdate(final boolean forceUpdate) {
+      NativeBridge.setDebugMode(forceUpdate);
    }
 
    public void setGameName(final String game_channel) {
@@ -2798,71 +2798,71 @@ public class SdkBridge implements LifecycleObserver, Hook {
 
       NetworkMonitor.getInstance().setListener(new NetworkMonitor.Listener() {
          @Override
-         public void onChanged(final boolean b) {
-            EventBus.getDefault().post(new SdkEvent(27, b));
+         public void onChanged(final boolean connected) {
+            EventBus.getDefault().post(new SdkEvent(27, connected));
          }
       });
 
       AdBridge.instance().registerInterceptor(new NativeBridge.LogListener() {
          @Override
-         public void onProgress(final String s, final int n) {
-            EventBus.getDefault().post(new SdkEvent(4, s, n));
+         public void onProgress(final String message, final int progress) {
+            EventBus.getDefault().post(new SdkEvent(4, message, progress));
          }
       });
 
       AdBridge.instance().registerOnChange(new CashConfigLoader.ConfigListener() {
          @Override
-         public void onConfig(final String s, final int n, final int n2) {
-            EventBus.getDefault().post(new SdkEvent(5, n2, n, s));
+         public void onConfig(final String msg, final int count, final int type) {
+            EventBus.getDefault().post(new SdkEvent(5, type, count, msg));
          }
       });
 
       AdBridge.instance().registerExtension(new CashApi.Listener() {
          @Override
-         public void onEvent(final int n, final String s, final String s2) {
-            EventBus.getDefault().post(new SdkEvent(7, n, s, s2));
+         public void onEvent(final int type, final String msg, final String ext) {
+            EventBus.getDefault().post(new SdkEvent(7, type, msg, ext));
          }
       });
 
       AdBridge.instance().registerMonitor(new MonitorBridge.LogListener() {
          @Override
-         public void onLog(final int n, final String s, final String s2) {
-            EventBus.getDefault().post(new SdkEvent(8, n, s, s2));
+         public void onLog(final int code, final String message, final String extra) {
+            EventBus.getDefault().post(new SdkEvent(8, code, message, extra));
          }
       });
 
       AdBridge.instance().registerDelegate(new NativeBridge.BridgeCallback() {
          @Override
-         public void onStatus(final int n, final String s, final String s2) {
-            EventBus.getDefault().post(new SdkEvent(12, n, s, s2));
+         public void onStatus(final int code, final String message, final String data) {
+            EventBus.getDefault().post(new SdkEvent(12, code, message, data));
          }
       });
 
       AdBridge.instance().registerAdListener(new EventBridge.EventLogListener() {
          @Override
-         public void onLog(final int n, final String s, final String s2) {
-            EventBus.getDefault().post(new SdkEvent(15, n, s, s2));
+         public void onLog(final int state, final String status, final String ext) {
+            EventBus.getDefault().post(new SdkEvent(15, state, status, ext));
          }
       });
 
       AdBridge.instance().registerHandler(new NativeBridge.ResponseListener() {
          @Override
-         public void onResponse(final String s) {
-            EventBus.getDefault().post(new SdkEvent(17, s));
+         public void onResponse(final String response) {
+            EventBus.getDefault().post(new SdkEvent(17, response));
          }
       });
 
       AdBridge.instance().registerCallback(new NativeBridge.SendListener() {
          @Override
-         public void onSend(final String s, final int n, final String s2) {
-            EventBus.getDefault().post(new SdkEvent(23, s, n, s2));
+         public void onSend(final String key, final int code, final String data) {
+            EventBus.getDefault().post(new SdkEvent(23, key, code, data));
          }
       });
 
       ApiClient.setSessionCallback(new ApiClient.SessionCallback() {
          @Override
-         public void onSession(final String s, final String s2, final String s3) {
-            EventBus.getDefault().post(new SdkEvent(14, s2, s, s3));
+         public void onSession(final String title, final String code, final String msg) {
+            EventBus.getDefault().post(new SdkEvent(14, code, title, msg));
          }
       });
       final OrderDataHandler orderDataHandler = ModuleRegistry.orderHandler;
@@ -2998,8 +2998,8 @@ public class SdkBridge implements LifecycleObserver, Hook {
    /**
     * 分享接口
     */
-   public void share(final HashMap<String, String> hashMap) {
-      SocialManager.getInstance().share(hashMap);
+   public void share(final HashMap<String, String> params) {
+      SocialManager.getInstance().share(params);
    }
 
    /**
