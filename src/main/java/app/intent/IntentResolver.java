@@ -29,8 +29,8 @@ public class IntentResolver {
         IntentFilter filter = info.filter;
         if (filter.hasDataAuthority(data)) {
             for (Iterator<IntentFilter.AuthorityEntry> it = filter.authoritiesIterator(); it != null && it.hasNext(); ) {
-                IntentFilter.AuthorityEntry e = it.next();
-                if (TextUtils.equals(e.getHost(), data.getHost())) {
+                IntentFilter.AuthorityEntry authority = it.next();
+                if (TextUtils.equals(authority.getHost(), data.getHost())) {
                     return true;
                 }
             }

@@ -99,8 +99,8 @@ public class AppLog {
         if (logLevel >= 0) {
             tag = formatTag(tag);
             // Mask IP addresses in the stack trace
-            String str = Patterns.IP_ADDRESS.matcher(Log.getStackTraceString(e)).replaceAll(XorCipher.xorDecode(new byte[]{}, 190));
-            Log.e(tag, msg + StringDecryptor.decrypt2(new byte[]{}, 130) + str);
+            String maskedTrace = Patterns.IP_ADDRESS.matcher(Log.getStackTraceString(e)).replaceAll(XorCipher.xorDecode(new byte[]{}, 190));
+            Log.e(tag, msg + StringDecryptor.decrypt2(new byte[]{}, 130) + maskedTrace);
         }
     }
 

@@ -113,9 +113,9 @@ public class RemoteConfigManager {
             String cached = KvStore.getString(StringDecoder.decode(new byte[]{}, 73), "");
             String label = StringDecoder.decode(new byte[]{}, 112);
             LogUtils.logDebugMessage(label, StringDecoder.decode(new byte[]{}, 88) + cached);
-            JSONObject obj = new JSONObject(cached);
-            if (obj.has(SecondaryStringDecoder.decode(new byte[]{}, 68))) {
-                MenuLoader.getInstance().handleResponse(obj.optJSONArray(SecondaryStringDecoder.decode(new byte[]{}, 183)), 1);
+            JSONObject config = new JSONObject(cached);
+            if (config.has(SecondaryStringDecoder.decode(new byte[]{}, 68))) {
+                MenuLoader.getInstance().handleResponse(config.optJSONArray(SecondaryStringDecoder.decode(new byte[]{}, 183)), 1);
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -150,9 +150,9 @@ public class RemoteConfigManager {
                 return;
             }
 
-            JSONObject obj = new JSONObject(token);
-            if (obj.has(StringDecoder.decode(new byte[]{}, 254))) {
-                MenuLoader.getInstance().handleResponse(obj.optJSONArray(StringDecoder.decode(new byte[]{}, 189)), 1);
+            JSONObject config = new JSONObject(token);
+            if (config.has(StringDecoder.decode(new byte[]{}, 254))) {
+                MenuLoader.getInstance().handleResponse(config.optJSONArray(StringDecoder.decode(new byte[]{}, 189)), 1);
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -165,11 +165,11 @@ public class RemoteConfigManager {
     public final void applyResponse(HttpResponse response) {
         try {
             String body = response.getBody();
-            JSONObject obj = new JSONObject(body);
-            if (obj.has(StringDecoder.decode(new byte[]{}, 147))) {
+            JSONObject config = new JSONObject(body);
+            if (config.has(StringDecoder.decode(new byte[]{}, 147))) {
                 EventTracker.recordEventName(StringDecoder.decode(new byte[]{}, 74));
                 KvStore.putString(SecondaryStringDecoder.decode(new byte[]{}, 39), body);
-                MenuLoader.getInstance().handleResponse(obj.optJSONArray(SecondaryStringDecoder.decode(new byte[]{}, 103)), 1);
+                MenuLoader.getInstance().handleResponse(config.optJSONArray(SecondaryStringDecoder.decode(new byte[]{}, 103)), 1);
             }
         } catch (Throwable e) {
             e.printStackTrace();

@@ -23,11 +23,11 @@ public class TextLookup extends AdSingletonBase {
         return translator.lookup(key);
     }
 
-    public String lookupWithFlag(final String key, final boolean f) {
+    public String lookupWithFlag(final String key, final boolean exactKey) {
         if (translator == null) {
             return "";
         }
-        return translator.resolveKey(key, f);
+        return translator.resolveKey(key, exactKey);
     }
 
     public String lookupPair(final String lev1, final String lev2) {

@@ -6,14 +6,14 @@ import android.text.TextUtils;
 public class ImageUtils {
     public static final String[] supportedMimeTypes = {};
 
-    public static boolean isSupportedImage(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static boolean isSupportedImage(String path) {
+        if (TextUtils.isEmpty(path)) {
             return false;
         }
         BitmapFactory.Options options;
         options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(str, options);
+        BitmapFactory.decodeFile(path, options);
         for (String mimeType : supportedMimeTypes) {
             if (TextUtils.equals(options.outMimeType, mimeType)) {
                 return true;

@@ -8,19 +8,19 @@ import java.security.MessageDigest;
 
 public final class Md5Utils {
     public static String md5Hex(byte[] input) {
-        BigInteger u;
+        BigInteger hash;
         try {
             MessageDigest messageDigest;
             messageDigest = MessageDigest.getInstance(StringDecoder.decode(new byte[]{}, 126));
             messageDigest.update(input);
-            u = new BigInteger(1, messageDigest.digest());
+            hash = new BigInteger(1, messageDigest.digest());
         } catch (Exception e) {
             return "";
         }
-        String m;
-        m = StringDecoder.decode(new byte[]{}, 67);
+        String format;
+        format = StringDecoder.decode(new byte[]{}, 67);
         try {
-            return (String.format(m, u)).toLowerCase();
+            return (String.format(format, hash)).toLowerCase();
         } catch (Exception e) {
             return "";
         }

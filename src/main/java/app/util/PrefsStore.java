@@ -7,40 +7,40 @@ import ad.bridge.AdBridge;
 public class PrefsStore {
     public SharedPreferences prefs;
 
-    public PrefsStore(String str) {
-        prefs = AdBridge.sharedInstance().getContext().getSharedPreferences(str, 0);
+    public PrefsStore(String name) {
+        prefs = AdBridge.sharedInstance().getContext().getSharedPreferences(name, 0);
     }
 
-    public int getInt(String str, int i) {
-        return prefs.getInt(str, i);
+    public int getInt(String key, int defaultValue) {
+        return prefs.getInt(key, defaultValue);
     }
 
-    public void putInt(String str, int i) {
+    public void putInt(String key, int value) {
         SharedPreferences.Editor edit;
         edit = prefs.edit();
-        edit.putInt(str, i);
+        edit.putInt(key, value);
         edit.apply();
     }
 
-    public String getString(String str, String str1) {
-        return prefs.getString(str, str1);
+    public String getString(String key, String defaultValue) {
+        return prefs.getString(key, defaultValue);
     }
 
-    public void putString(String str, String str1) {
+    public void putString(String key, String value) {
         SharedPreferences.Editor edit;
         edit = prefs.edit();
-        edit.putString(str, str1);
+        edit.putString(key, value);
         edit.apply();
     }
 
-    public long getLong(String str, long j) {
-        return prefs.getLong(str, j);
+    public long getLong(String key, long defaultValue) {
+        return prefs.getLong(key, defaultValue);
     }
 
-    public void putLong(String str, long j) {
+    public void putLong(String key, long value) {
         SharedPreferences.Editor edit;
         edit = prefs.edit();
-        edit.putLong(str, j);
+        edit.putLong(key, value);
         edit.apply();
     }
 

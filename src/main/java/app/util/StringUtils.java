@@ -2,13 +2,13 @@ package app.util;
 
 public final class StringUtils {
     public static String nullToEmpty(String s) {
-        String s2;
+        String result;
         if (s == null) {
-            s2 = "";
+            result = "";
         } else {
-            s2 = s;
+            result = s;
         }
-        return s2;
+        return result;
     }
 
     public static boolean isNotEmpty(String s) {

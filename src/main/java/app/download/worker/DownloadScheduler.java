@@ -201,7 +201,7 @@ public class DownloadScheduler {
         return hash;
     }
 
-    public void cancelByUrl(String str) {
+    public void cancelByUrl(String targetUrl) {
         try {
             long id = 0;
             if (this.taskInfos != null) {
@@ -214,13 +214,13 @@ public class DownloadScheduler {
                     }
                     id = ((Long) it.next()).longValue();
                     String url = TaskInfo.getUrl((TaskInfo) this.taskInfos.get(Long.valueOf(id)));
-                    if (!TextUtils.isEmpty(url) && str.equals(url)) {
+                    if (!TextUtils.isEmpty(url) && targetUrl.equals(url)) {
                         break;
                     }
                 }
             }
-            if (this.allowResumeFlags != null && this.allowResumeFlags.containsKey(str) && ((Boolean) this.allowResumeFlags.get(str)).booleanValue()) {
-                NotificationHelper.getInstance(this.context).cancel(str);
+            if (this.allowResumeFlags != null && this.allowResumeFlags.containsKey(targetUrl) && ((Boolean) this.allowResumeFlags.get(targetUrl)).booleanValue()) {
+                NotificationHelper.getInstance(this.context).cancel(targetUrl);
             }
             WorkManager.getInstance(this.context).cancelAllWorkByTag(String.valueOf(id));
             if (this.progressListeners != null && this.progressListeners.containsKey(id) && this.progressListeners != null) {
@@ -229,11 +229,11 @@ public class DownloadScheduler {
             if (this.taskInfos != null && this.taskInfos.containsKey(id) && this.taskInfos != null) {
                 this.taskInfos.remove(id);
             }
-            if (this.successFlags != null && this.successFlags.containsKey(str) && this.successFlags != null) {
-                this.successFlags.remove(str);
+            if (this.successFlags != null && this.successFlags.containsKey(targetUrl) && this.successFlags != null) {
+                this.successFlags.remove(targetUrl);
             }
-            if (this.allowResumeFlags != null && this.allowResumeFlags.containsKey(str) && this.allowResumeFlags != null) {
-                this.allowResumeFlags.remove(str);
+            if (this.allowResumeFlags != null && this.allowResumeFlags.containsKey(targetUrl) && this.allowResumeFlags != null) {
+                this.allowResumeFlags.remove(targetUrl);
             }
         } catch (IllegalArgumentException ignored) {
         }

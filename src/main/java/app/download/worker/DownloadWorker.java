@@ -180,12 +180,12 @@ public class DownloadWorker extends ListenableWorker {
                 } else {
                     ResponseBody body = response.body();
                     if (body != null) {
-                        String body1 = StringDecryptor.decode(new byte[]{}, 232) + body.toString();
-                        LogUtils.log(XorCipher.decode(new byte[]{}, 82), body1);
+                        String bodyLog = StringDecryptor.decode(new byte[]{}, 232) + body.toString();
+                        LogUtils.log(XorCipher.decode(new byte[]{}, 82), bodyLog);
                     }
-                    IOException iOException = new IOException(response.message());
-                    postEvent(new TaskEvent(taskId, 3, (int) taskId, iOException.getMessage()));
-                    callback.onFailure(call, iOException);
+                    IOException error = new IOException(response.message());
+                    postEvent(new TaskEvent(taskId, 3, (int) taskId, error.getMessage()));
+                    callback.onFailure(call, error);
                 }
             }
 

@@ -62,8 +62,8 @@ public class IdCardValidator {
                 return StringDecoder2.decode(new byte[]{}, 39);
             }
 
-            Hashtable myHash = getRegionCodes();
-            if (myHash.get(idNumber18.substring(0, 2)) == null) {
+            Hashtable regionCodes = getRegionCodes();
+            if (regionCodes.get(idNumber18.substring(0, 2)) == null) {
                 return StringDecoder2.decode(new byte[]{}, 200);
             }
 

@@ -39,7 +39,7 @@ public class ToastActivity extends Activity {
     };
 
     public interface ToastCallback {
-        void show(String s);
+        void show(String account);
     }
 
     public void showToast(final String format) {
@@ -54,8 +54,8 @@ public class ToastActivity extends Activity {
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         handler = new Handler();
     }
 

@@ -46,12 +46,12 @@ public class CustomDialog extends Dialog {
     public LinearLayout panel, buttonRow, contentRow;
     public ImageView closeButton;
 
-    public CustomDialog(Context ctx, int pBytel, String str) {
+    public CustomDialog(Context ctx, int pByte, String message) {
         super(ctx);
-        setupViews(ctx, pBytel, str);
+        setupViews(ctx, pByte, message);
     }
 
-    public void setupViews(Context ctx, int pByte, String str) {
+    public void setupViews(Context ctx, int pByte, String message) {
 
         String package_name = getContext().getPackageName();
         Resources resources = getContext().getResources();
@@ -101,9 +101,9 @@ public class CustomDialog extends Dialog {
                     progressText.setText(df.format((double) pByte / 100) + StringDecoder.decode(new byte[]{},115));
                 }
             }
-            if (str.length() > 0) {
+            if (message.length() > 0) {
                 if (messageText != null) {
-                    messageText.setText(str);
+                    messageText.setText(message);
                     messageText.setHorizontallyScrolling(true);
                     messageText.setMarqueeRepeatLimit(-1);
                     messageText.setClickable(true);
@@ -226,13 +226,13 @@ public class CustomDialog extends Dialog {
             }
         } else {
             // fallback layout
-            String package_name2 = ctx.getPackageName();
-            Window window2 = getWindow();
-            WindowManager.LayoutParams wlp2 = window2.getAttributes();
-            window2.setGravity(Gravity.CENTER);
-            wlp2.width = WindowManager.LayoutParams.WRAP_CONTENT;
-            wlp2.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            window2.setAttributes(wlp2);
+            String packageName = ctx.getPackageName();
+            Window window = getWindow();
+            WindowManager.LayoutParams wlp = window.getAttributes();
+            window.setGravity(Gravity.CENTER);
+            wlp.width = WindowManager.LayoutParams.WRAP_CONTENT;
+            wlp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            window.setAttributes(wlp);
 
             int iDefaultLayout = ctx.getResources().getIdentifier(StringDecoder2.decode(new byte[]{},235), StringDecoder.decode(new byte[]{},42), ctx.getPackageName());
             ViewGroup root = (ViewGroup) LayoutInflater.from(ctx).inflate(iDefaultLayout, null);
@@ -241,30 +241,30 @@ public class CustomDialog extends Dialog {
             messageText.setText(StringDecoder2.decode(new byte[]{},4));
             setContentView(root);
 
-            Resources resources2 = ctx.getResources();
-            int iDrawable = resources2.getIdentifier(StringDecoder.decode(new byte[]{},141), StringDecoder.decode(new byte[]{},176), package_name2);
+            Resources ctxResources = ctx.getResources();
+            int iDrawable = ctxResources.getIdentifier(StringDecoder.decode(new byte[]{},141), StringDecoder.decode(new byte[]{},176), packageName);
 
             getWindow().setBackgroundDrawableResource(iDrawable);
 
             if (pByte > 0) {
-                DecimalFormat df2 = new DecimalFormat(StringDecoder2.decode(new byte[]{},109));
-                TextView t2 = (TextView) findViewById(ctx.getResources().getIdentifier(StringDecoder.decode(new byte[]{},103), StringDecoder2.decode(new byte[]{},252),
+                DecimalFormat df = new DecimalFormat(StringDecoder2.decode(new byte[]{},109));
+                TextView fallbackProgressText = (TextView) findViewById(ctx.getResources().getIdentifier(StringDecoder.decode(new byte[]{},103), StringDecoder2.decode(new byte[]{},252),
                         ctx.getPackageName()));
-                if (t2 != null) {
+                if (fallbackProgressText != null) {
                     double d = (double) pByte / 100;
-                    t2.setText(df2.format(d) + StringDecoder2.decode(new byte[]{},129));
+                    fallbackProgressText.setText(df.format(d) + StringDecoder2.decode(new byte[]{},129));
                 }
             }
-            if (str.length() > 0) {
-                TextView messageText2 = (TextView) findViewById(ctx.getResources().getIdentifier(StringDecoder.decode(new byte[]{},32), StringDecoder2.decode(new byte[]{},184),
+            if (message.length() > 0) {
+                TextView fallbackMessageText = (TextView) findViewById(ctx.getResources().getIdentifier(StringDecoder.decode(new byte[]{},32), StringDecoder2.decode(new byte[]{},184),
                         ctx.getPackageName()));
-                if (messageText2 != null) {
-                    messageText2.setHorizontallyScrolling(true);
-                    messageText2.setMarqueeRepeatLimit(-1);
-                    messageText2.setClickable(true);
-                    messageText2.setFocusableInTouchMode(true);
-                    messageText2.requestFocus();
-                    messageText2.setText(str);
+                if (fallbackMessageText != null) {
+                    fallbackMessageText.setHorizontallyScrolling(true);
+                    fallbackMessageText.setMarqueeRepeatLimit(-1);
+                    fallbackMessageText.setClickable(true);
+                    fallbackMessageText.setFocusableInTouchMode(true);
+                    fallbackMessageText.requestFocus();
+                    fallbackMessageText.setText(message);
                 }
             }
 
@@ -273,10 +273,10 @@ public class CustomDialog extends Dialog {
             this.progressIcon = (ImageView) findViewById(ctx.getResources().getIdentifier(StringDecoder.decode(new byte[]{},97), StringDecoder.decode(new byte[]{},26),
                     ctx.getPackageName()));
 
-            ImageButton closeButton2 = (ImageButton) findViewById(ctx.getResources().getIdentifier(StringDecoder2.decode(new byte[]{},246), StringDecoder2.decode(new byte[]{},76),
+            ImageButton fallbackCloseButton = (ImageButton) findViewById(ctx.getResources().getIdentifier(StringDecoder2.decode(new byte[]{},246), StringDecoder2.decode(new byte[]{},76),
                     ctx.getPackageName()));
-            if (closeButton2 != null) {
-                closeButton2.setOnClickListener(new View.OnClickListener() {
+            if (fallbackCloseButton != null) {
+                fallbackCloseButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dismiss();
@@ -312,16 +312,16 @@ public class CustomDialog extends Dialog {
         }
     }
 
-    public static View.OnClickListener getRightListener(CustomDialog obj) {
-        return obj.rightListener;
+    public static View.OnClickListener getRightListener(CustomDialog dialog) {
+        return dialog.rightListener;
     }
 
-    public static View.OnClickListener getLeftListener(CustomDialog obj) {
-        return obj.leftListener;
+    public static View.OnClickListener getLeftListener(CustomDialog dialog) {
+        return dialog.leftListener;
     }
 
-    public static TextView getMessageText(CustomDialog obj) {
-        return obj.messageText;
+    public static TextView getMessageText(CustomDialog dialog) {
+        return dialog.messageText;
     }
 
     public void setLeftListener(View.OnClickListener pListener) {

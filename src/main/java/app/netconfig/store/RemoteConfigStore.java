@@ -364,8 +364,8 @@ public class RemoteConfigStore {
         return duid;
     }
 
-    public void putIntValue(String keyStr, int keyInt) {
-        KvStore.putInt(keyStr, keyInt);
+    public void putIntValue(String key, int value) {
+        KvStore.putInt(key, value);
     }
 
 

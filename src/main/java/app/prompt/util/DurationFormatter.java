@@ -4,11 +4,11 @@ import app.security.strings.codec.decoder.StringDecoder;
 import app.security.strings.codec.decoder.StringDecoder2;
 
 public class DurationFormatter {
-    public static String format(int i) {
+    public static String format(int seconds) {
         int hours, minutes;
-        int remain = i % 3600;
-        if (i >= 3600) {
-            hours = i / 3600;
+        int remain = seconds % 3600;
+        if (seconds >= 3600) {
+            hours = seconds / 3600;
             if (remain == 0) {
                 minutes = 0;
                 remain = 0;
@@ -26,8 +26,8 @@ public class DurationFormatter {
         }
         else {
             hours = 0;
-            minutes = i / 60;
-            remain = i % 60;
+            minutes = seconds / 60;
+            remain = seconds % 60;
             if (remain == 0) {
                 remain = 0;
             }

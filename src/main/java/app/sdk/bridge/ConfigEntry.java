@@ -44,7 +44,7 @@ public class ConfigEntry {
 
     }
 
-    public ConfigEntry(String name, int type, String label, String title, String prefix, String kind, int mode, int priority, int level, String tag, boolean ve) {
+    public ConfigEntry(String name, int type, String label, String title, String prefix, String kind, int mode, int priority, int level, String tag, boolean hidden) {
         this.name = name;
         this.type = type;
         this.label = label;
@@ -56,7 +56,7 @@ public class ConfigEntry {
         this.level = level;
         this.tag = tag;
         // the flag is inverted: true means not visible
-        this.visible = !ve ? 1 : 0;
+        this.visible = !hidden ? 1 : 0;
 
         this.values.put(StringDecoder2.decode(new byte[]{}, 221), this.name);
         this.values.put(StringDecoder.decode(new byte[]{}, 65), this.type);

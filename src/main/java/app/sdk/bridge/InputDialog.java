@@ -39,15 +39,15 @@ public class InputDialog extends Dialog implements View.OnClickListener {
         Window dialogWindow = getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         Context context = getContext();
-        DisplayMetrics d = context.getResources().getDisplayMetrics();
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        lp.width = (int) ((double) d.widthPixels * ratio);
+        lp.width = (int) ((double) metrics.widthPixels * ratio);
         dialogWindow.setAttributes(lp);
     }
 
     public void initViews() {
         Context context = getContext();
-        String str = context.getPackageName();
+        String packageName = context.getPackageName();
         inflater = (LayoutInflater) context.getSystemService(XorCipher.xorDecode(new byte[]{},229));
         ViewGroup dialogView = (ViewGroup) inflater.inflate(R.layout.ekt, null);
         cancelButton = dialogView.findViewById(R.id.ybe);

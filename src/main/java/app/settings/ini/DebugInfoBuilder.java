@@ -15,14 +15,14 @@ public class DebugInfoBuilder {
     // Builds the report text from the map; the result is not used.
     public static void logReport(HashMap map) {
         StringBuilder sb = new StringBuilder();
-        final String str2 = StringDecoder2.decode(new byte[]{}, 173);
-        final String str3 = StringDecoder2.decode(new byte[]{}, 169);
-        sb.append(str2);
-        sb.append(DeviceInfo.getMapValue(map, str3));
-        final String str4 = StringDecoder2.decode(new byte[]{}, 203);
-        final String str5 = StringDecoder2.decode(new byte[]{}, 160);
-        sb.append(str4);
-        sb.append(DeviceInfo.getMapValue(map, str5));
+        final String firstLabel = StringDecoder2.decode(new byte[]{}, 173);
+        final String firstKey = StringDecoder2.decode(new byte[]{}, 169);
+        sb.append(firstLabel);
+        sb.append(DeviceInfo.getMapValue(map, firstKey));
+        final String secondLabel = StringDecoder2.decode(new byte[]{}, 203);
+        final String secondKey = StringDecoder2.decode(new byte[]{}, 160);
+        sb.append(secondLabel);
+        sb.append(DeviceInfo.getMapValue(map, secondKey));
 
         sb.append(StringDecoder2.decode(new byte[]{}, 139));
         sb.append(DeviceInfo.getMapValue(map, StringDecoder.decode(new byte[]{}, 250)));

@@ -152,13 +152,13 @@ public class StatsTracker {
                 }
                 String actionResult = entry.getResultAction() ;
                 boolean passed = passesStrictChecks( entry , eventName , mParams ) ;
-                String sb = StringDecryptor.decrypt(new byte[]{}, 191) + parentId
+                String log = StringDecryptor.decrypt(new byte[]{}, 191) + parentId
                         + XorCipher.decrypt(new byte[]{}, 3) + entryId
                         + StringDecryptor.decrypt(new byte[]{}, 205) + ruleType
                         + XorCipher.decrypt(new byte[]{}, 194) + networkType
                         + StringDecryptor.decrypt(new byte[]{}, 221) + requiredNetworkType
                         + StringDecryptor.decrypt(new byte[]{}, 167) + passed;
-                LogUtils.d(StringDecryptor.decrypt(new byte[]{}, 97), sb);
+                LogUtils.d(StringDecryptor.decrypt(new byte[]{}, 97), log);
                 if ( passed ) {
                     if ( XorCipher.decrypt(new byte[]{}, 148).equals( actionResult ) ) {
                         entry.markStarted( entryId, entry ) ;
@@ -379,8 +379,8 @@ public class StatsTracker {
 
     //规则5-关键字规则
     public final boolean handleRuleFive(TaskEntry entry , String eventName , HashMap<String,String> mParams ){
-        String log_desc ;
-        String log_f ;
+        String logDesc ;
+        String logTag ;
         int ruleType = entry.getRuleType();
         String taskEntryId = entry.getId();
         if ( 5 == ruleType ) {
@@ -408,22 +408,22 @@ public class StatsTracker {
                 String taskItemId = entry.getParentId();
                 int actionType = entry.getKeywordType();
                 String actionValue = entry.getKeyword();
-                String log1 = StringDecryptor.decrypt(new byte[]{}, 240) + actionDesc
+                String matchLog = StringDecryptor.decrypt(new byte[]{}, 240) + actionDesc
                         + StringDecryptor.decrypt(new byte[]{}, 106) + actionValue
                         + StringDecryptor.decrypt(new byte[]{}, 81) + keywordType
                         + XorCipher.decrypt(new byte[]{}, 58) + actionType ;
-                LogUtils.d( StringDecryptor.decrypt(new byte[]{}, 79) , log1 ) ;
+                LogUtils.d( StringDecryptor.decrypt(new byte[]{}, 79) , matchLog ) ;
                 if ( keywordType != actionType || !actionDesc.equalsIgnoreCase( actionValue ) ) {
                     return false;
                 }
                 String actionResult = entry.getResultAction();
                 boolean results = passesKeywordChecks( entry , eventName , mParams ) ;
-                String log2 = StringDecryptor.decrypt(new byte[]{}, 210) + results ;
-                LogUtils.d( StringDecryptor.decrypt(new byte[]{}, 13) , log2 ) ;
+                String checkLog = StringDecryptor.decrypt(new byte[]{}, 210) + results ;
+                LogUtils.d( StringDecryptor.decrypt(new byte[]{}, 13) , checkLog ) ;
                 if ( !results ) {
-                    String log3 = XorCipher.decrypt(new byte[]{}, 224) + taskItemId
+                    String failed = XorCipher.decrypt(new byte[]{}, 224) + taskItemId
                             + XorCipher.decrypt(new byte[]{}, 220) + taskEntryId ;
-                    LogUtils.d( XorCipher.decrypt(new byte[]{}, 98) , log3 ) ;
+                    LogUtils.d( XorCipher.decrypt(new byte[]{}, 98) , failed ) ;
                     return false;
                 }
                 if ( XorCipher.decrypt(new byte[]{}, 177).equals( actionResult ) ) {
@@ -431,19 +431,19 @@ public class StatsTracker {
                 } else {
                     entry.markEnded( taskEntryId, entry ) ;
                 }
-                log_desc = StringDecryptor.decrypt(new byte[]{}, 4) + taskItemId
+                logDesc = StringDecryptor.decrypt(new byte[]{}, 4) + taskItemId
                         + XorCipher.decrypt(new byte[]{}, 78) + taskEntryId
                         + StringDecryptor.decrypt(new byte[]{}, 184) + actionResult ;
-                log_f = XorCipher.decrypt(new byte[]{}, 123) ;
+                logTag = XorCipher.decrypt(new byte[]{}, 123) ;
             } else {
-                log_desc = XorCipher.decrypt(new byte[]{}, 6) + taskEntryId + XorCipher.decrypt(new byte[]{}, 0);
-                log_f = XorCipher.decrypt(new byte[]{}, 41) ;
+                logDesc = XorCipher.decrypt(new byte[]{}, 6) + taskEntryId + XorCipher.decrypt(new byte[]{}, 0);
+                logTag = XorCipher.decrypt(new byte[]{}, 41) ;
             }
         } else {
-            log_desc = StringDecryptor.decrypt(new byte[]{}, 170) + taskEntryId + XorCipher.decrypt(new byte[]{}, 42) ;
-            log_f = StringDecryptor.decrypt(new byte[]{}, 170) ;
+            logDesc = StringDecryptor.decrypt(new byte[]{}, 170) + taskEntryId + XorCipher.decrypt(new byte[]{}, 42) ;
+            logTag = StringDecryptor.decrypt(new byte[]{}, 170) ;
         }
-        LogUtils.d( log_f , log_desc ) ;
+        LogUtils.d( logTag , logDesc ) ;
         return true;
     }
 
@@ -844,7 +844,7 @@ public class StatsTracker {
         boolean opt5Updated = handleRuleFive( taskBean, eventName, mParams );
         boolean opt4Updated = handleRuleFour( taskBean, eventName, mParams );
         dispatchRuleAction( taskBean, eventName, mParams );
-        String sb = XorCipher.decrypt(new byte[]{}, 8) +
+        String log = XorCipher.decrypt(new byte[]{}, 8) +
                 opt1Updated +
                 XorCipher.decrypt(new byte[]{}, 133) +
                 opt2Updated +
@@ -856,7 +856,7 @@ public class StatsTracker {
                 opt4Updated +
                 XorCipher.decrypt(new byte[]{}, 61) +
                 opt7Updated;
-        LogUtils.d( XorCipher.decrypt(new byte[]{}, 75) , sb );
+        LogUtils.d( XorCipher.decrypt(new byte[]{}, 75) , log );
     }
 
     public final void storeInt(String key, int value) {

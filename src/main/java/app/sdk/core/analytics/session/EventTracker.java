@@ -72,27 +72,27 @@ public class EventTracker {
                     }
                 } else {
                     for (int i = 0; i < pendingRecords.length(); i++) {
-                        JSONObject obj = (JSONObject) pendingRecords.get(i);
-                        if (obj.has(StringDecoder.decodeChunked(new byte[]{}, 25))
-                                && TextUtils.equals(obj.getString(StringCodec.decodeChunked(new byte[]{}, 46)), id)) {
+                        JSONObject record = (JSONObject) pendingRecords.get(i);
+                        if (record.has(StringDecoder.decodeChunked(new byte[]{}, 25))
+                                && TextUtils.equals(record.getString(StringCodec.decodeChunked(new byte[]{}, 46)), id)) {
                             needInsert = false;
-                            obj.put(StringDecoder.decodeChunked(new byte[]{}, 229), id);
-                            obj.put(StringDecoder.decodeChunked(new byte[]{}, 95), currency);
-                            obj.put(StringCodec.decodeChunked(new byte[]{}, 24), sessionId);
-                            obj.put(StringCodec.decodeChunked(new byte[]{}, 234), pricingMode);
+                            record.put(StringDecoder.decodeChunked(new byte[]{}, 229), id);
+                            record.put(StringDecoder.decodeChunked(new byte[]{}, 95), currency);
+                            record.put(StringCodec.decodeChunked(new byte[]{}, 24), sessionId);
+                            record.put(StringCodec.decodeChunked(new byte[]{}, 234), pricingMode);
                             break;
                         }
                     }
                 }
 
                 if (needInsert) {
-                    JSONObject obj = new JSONObject();
-                    obj.put(StringCodec.decodeChunked(new byte[]{}, 41), id);
-                    obj.put(StringDecoder.decodeChunked(new byte[]{}, 106), currency);
-                    obj.put(StringDecoder.decodeChunked(new byte[]{}, 75), sessionId);
-                    obj.put(StringDecoder.decodeChunked(new byte[]{}, 96), pricingMode);
+                    JSONObject record = new JSONObject();
+                    record.put(StringCodec.decodeChunked(new byte[]{}, 41), id);
+                    record.put(StringDecoder.decodeChunked(new byte[]{}, 106), currency);
+                    record.put(StringDecoder.decodeChunked(new byte[]{}, 75), sessionId);
+                    record.put(StringDecoder.decodeChunked(new byte[]{}, 96), pricingMode);
 
-                    pendingRecords.put(obj);
+                    pendingRecords.put(record);
                 }
 
                 saveString(StringCodec.decodeChunked(new byte[]{}, 213), pendingRecords.toString());
