@@ -96,7 +96,7 @@ public class DeviceId {
      */
     public final void collectIds() {
         int sdk = Build.VERSION.SDK_INT;
-        if (sdk < 26) {
+        if (sdk < Build.VERSION_CODES.O) {
             String serial = DeviceInfo.getDeviceIdentifier() + DeviceInfo.getHardware();
             if (!TextUtils.isEmpty(serial)) {
                 idSource = DeviceInfo.getHardware() + StringDecoder2.decode(new byte[]{}, 188);
@@ -139,7 +139,7 @@ public class DeviceId {
             }
         }
 
-        if (!isInvalidId(deviceId) && sdk >= 26) {
+        if (!isInvalidId(deviceId) && sdk >= Build.VERSION_CODES.O) {
             String serial26 = DeviceInfo.getSerialNumber();
             if (!TextUtils.isEmpty(serial26) && !serial26.equals(StringDecoder.decode(new byte[]{}, 29))) {
                 serial26 = DeviceInfo.getSerialNumber() + DeviceInfo.getBuildId();

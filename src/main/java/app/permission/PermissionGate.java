@@ -49,14 +49,14 @@ public class PermissionGate {
 
     public boolean isGranted() {
         if (this.contextRef.get() != null) {
-            return this.contextRef.get().getSharedPreferences(app.crypto.strings.StringDecryptor.decrypt2(new byte[]{}, 182), 0).getBoolean(app.crypto.strings.StringDecryptor.decrypt2(new byte[]{}, 182), false);
+            return this.contextRef.get().getSharedPreferences(app.crypto.strings.StringDecryptor.decrypt2(new byte[]{}, 182), Context.MODE_PRIVATE).getBoolean(app.crypto.strings.StringDecryptor.decrypt2(new byte[]{}, 182), false);
         }
         return false;
     }
 
     public void setGranted() {
         if (contextRef.get() != null) {
-            SharedPreferences.Editor edit = contextRef.get().getSharedPreferences(app.crypto.strings.StringDecryptor.decrypt2(new byte[]{}, 149), 0).edit();
+            SharedPreferences.Editor edit = contextRef.get().getSharedPreferences(app.crypto.strings.StringDecryptor.decrypt2(new byte[]{}, 149), Context.MODE_PRIVATE).edit();
             edit.putBoolean(XorCipher.xorDecode(new byte[]{}, 197), true);
             edit.commit();
         }
@@ -64,7 +64,7 @@ public class PermissionGate {
 
     public void clearGranted() {
         if (this.contextRef.get() != null) {
-            SharedPreferences.Editor edit = this.contextRef.get().getSharedPreferences(app.crypto.strings.StringDecryptor.decrypt2(new byte[]{}, 187), 0).edit();
+            SharedPreferences.Editor edit = this.contextRef.get().getSharedPreferences(app.crypto.strings.StringDecryptor.decrypt2(new byte[]{}, 187), Context.MODE_PRIVATE).edit();
             edit.putBoolean(StringDecryptor.decrypt2(new byte[]{}, 53), false);
             edit.commit();
         }

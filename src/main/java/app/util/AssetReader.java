@@ -61,7 +61,7 @@ public class AssetReader extends AdSingletonBase {
                 is.read(buffer);
                 is.close();
                 String assetContent = null;
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     assetContent = new String(buffer, StandardCharsets.UTF_8);
                 } else {
                     assetContent = new String(buffer, Charset.forName(StringDecryptor.decrypt(new byte[]{}, 113)));

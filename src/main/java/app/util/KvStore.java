@@ -73,7 +73,7 @@ public final class KvStore {
     }
 
     public static MMKV getMMKV() {
-        return MMKV.mmkvWithID(mmkvId, 2);
+        return MMKV.mmkvWithID(mmkvId, MMKV.MULTI_PROCESS_MODE);
     }
 
     public static String getString(String key, String defValue) {

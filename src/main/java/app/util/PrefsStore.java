@@ -1,5 +1,6 @@
 package app.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import ad.bridge.AdBridge;
@@ -8,7 +9,7 @@ public class PrefsStore {
     public SharedPreferences prefs;
 
     public PrefsStore(String name) {
-        prefs = AdBridge.sharedInstance().getContext().getSharedPreferences(name, 0);
+        prefs = AdBridge.sharedInstance().getContext().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     public int getInt(String key, int defaultValue) {

@@ -41,7 +41,7 @@ public class ThreadPools {
             @Override // java.util.concurrent.ThreadFactory
             public Thread newThread(Runnable r) {
                 Thread thread = new Thread(r, StringDecoder.decode(new byte[]{}, 66));
-                thread.setPriority(1);
+                thread.setPriority(Thread.MIN_PRIORITY);
                 return thread;
             }
         };
