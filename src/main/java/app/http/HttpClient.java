@@ -43,8 +43,7 @@ public class HttpClient {
     public HttpResponse postString(String url, String content) {
         MediaType mediaType = MediaType.parse(XorCipher.xorDecode(new byte[]{}, 190));
 
-        RequestBody bodyReq = RequestBody.create(mediaType, content);
-        return send(url, bodyReq);
+        return send(url, RequestBody.create(mediaType, content));
     }
 
     /**

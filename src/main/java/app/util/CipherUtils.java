@@ -64,8 +64,7 @@ public class CipherUtils {
             Cipher cipher = Cipher.getInstance(StringDecryptor.decrypt(new byte[]{}, 7));
             IvParameterSpec iv = new IvParameterSpec(secKey);
             cipher.init(Cipher.DECRYPT_MODE, key, iv);
-            byte[] result = cipher.doFinal(content);
-            return result; // 明文
+            return cipher.doFinal(content); // 明文
         } catch (Throwable e) {
             e.printStackTrace();
             return null;

@@ -33,9 +33,7 @@ public final class Md5Utils {
         } else {
             input = s;
         }
-        byte[] bytes;
-        bytes = input.getBytes();
-        return md5Hex(bytes);
+        return md5Hex(input.getBytes());
     }
 
     static {

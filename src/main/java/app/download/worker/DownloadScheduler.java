@@ -196,8 +196,7 @@ public class DownloadScheduler {
         this.taskInfos.put(Long.valueOf(hash), taskInfo);
         Data inputData = new Data.Builder().putString(StringDecoder.decode(new byte[]{}, 233), url).putString(AltStringDecoder.decode(new byte[]{}, 58), file.getPath()).putLong(StringDecoder.decode(new byte[]{}, 213), hash).putBoolean(AltStringDecoder.decode(new byte[]{}, 111), TaskInfo.isAllowResume(taskInfo)).putInt(StringDecoder.decode(new byte[]{}, 94), TaskInfo.getMaxRetries(taskInfo)).putInt(StringDecoder.decode(new byte[]{}, 219), TaskInfo.getRetryCount(taskInfo)).putBoolean(StringDecoder.decode(new byte[]{}, 217), TaskInfo.isShowNotification(taskInfo)).putString(AltStringDecoder.decode(new byte[]{}, 251), tag).putString(AltStringDecoder.decode(new byte[]{}, 195), TaskInfo.getPayload(taskInfo)).build();
         WorkManager.getInstance(this.context).enqueueUniqueWork(String.valueOf(hash), ExistingWorkPolicy.KEEP, new OneTimeWorkRequest.Builder(DownloadWorker.class).addTag(String.valueOf(hash)).setInputData(inputData).build());
-        String workId = String.valueOf(hash);
-        PrefsStore2.putString2(AltStringDecoder.decode(new byte[]{}, 182), StringDecoder.decode(new byte[]{}, 231), workId);
+        PrefsStore2.putString2(AltStringDecoder.decode(new byte[]{}, 182), StringDecoder.decode(new byte[]{}, 231), String.valueOf(hash));
         return hash;
     }
 
@@ -213,13 +212,13 @@ public class DownloadScheduler {
                         break;
                     }
                     id = ((Long) it.next()).longValue();
-                    String url = TaskInfo.getUrl((TaskInfo) this.taskInfos.get(Long.valueOf(id)));
+                    String url = TaskInfo.getUrl(this.taskInfos.get(Long.valueOf(id)));
                     if (!TextUtils.isEmpty(url) && targetUrl.equals(url)) {
                         break;
                     }
                 }
             }
-            if (this.allowResumeFlags != null && this.allowResumeFlags.containsKey(targetUrl) && ((Boolean) this.allowResumeFlags.get(targetUrl)).booleanValue()) {
+            if (this.allowResumeFlags != null && this.allowResumeFlags.containsKey(targetUrl) && this.allowResumeFlags.get(targetUrl).booleanValue()) {
                 NotificationHelper.getInstance(this.context).cancel(targetUrl);
             }
             WorkManager.getInstance(this.context).cancelAllWorkByTag(String.valueOf(id));
@@ -242,7 +241,7 @@ public class DownloadScheduler {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(TaskEvent downloadProgress) {
         if (downloadProgress != null) {
-            ProgressListener progressListener = (ProgressListener) this.progressListeners.get(downloadProgress.getTaskId());
+            ProgressListener progressListener = this.progressListeners.get(downloadProgress.getTaskId());
             if (progressListener != null) {
                 progressListener.onProgress(downloadProgress);
             }

@@ -31,25 +31,20 @@ public class HttpClientFacade {
 
     public HttpResponse get(String url, Map<String, String> params) {
         try {
-            HttpClientManager instance = HttpClientManager.getInstance();
-            HttpResponse response = instance.getWithParams(url, params);
-            return response;
+            return HttpClientManager.getInstance().getWithParams(url, params);
         } catch (Exception ex) {
             return new HttpResponse();
         }
     }
 
     public HttpResponse postJson(String url, String json) {
-        String jsonBody = json;
-        RequestBody body = RequestBody.create(MediaType.parse(TextDecoder.decode(new byte[]{}, 97)), jsonBody);
+        RequestBody body = RequestBody.create(MediaType.parse(TextDecoder.decode(new byte[]{}, 97)), json);
         return postBody(url, body);
     }
 
     public final HttpResponse postBody(String url, RequestBody body) {
         String logString = TextDecoder.decode(new byte[]{}, 14) + url + StringDecoder.decode(new byte[]{}, 152) + body.toString();
         Log.i(TextDecoder.decode(new byte[]{}, 98), logString);
-        HttpClientManager instance = HttpClientManager.getInstance();
-        HttpResponse response = instance.postBody(url, body);
-        return response;
+        return HttpClientManager.getInstance().postBody(url, body);
     }
 }

@@ -106,8 +106,7 @@ public class HttpClientManager {
 
 
     public HttpResponse postJson(String url, String json) {
-        String jsonBody = json;
-        RequestBody body = RequestBody.create(MediaType.parse(StringDecoder.decode(new byte[]{}, 108)), jsonBody);
+        RequestBody body = RequestBody.create(MediaType.parse(StringDecoder.decode(new byte[]{}, 108)), json);
         return postBody(url, body);
     }
 

@@ -129,8 +129,6 @@ public class AppUtils {
         }
         stringBuffer.append(StringDecoder2.decode(new byte[]{}, 219)).
                 append(DeviceInfo.getAppId());
-        String sign = HashUtil.hash(stringBuffer.toString()).toUpperCase();
-
-        return sign;
+        return HashUtil.hash(stringBuffer.toString()).toUpperCase();
     }
 }

@@ -251,8 +251,7 @@ public class CustomDialog extends Dialog {
                 TextView fallbackProgressText = (TextView) findViewById(ctx.getResources().getIdentifier(StringDecoder.decode(new byte[]{},103), StringDecoder2.decode(new byte[]{},252),
                         ctx.getPackageName()));
                 if (fallbackProgressText != null) {
-                    double d = (double) pByte / 100;
-                    fallbackProgressText.setText(df.format(d) + StringDecoder2.decode(new byte[]{},129));
+                    fallbackProgressText.setText(df.format((double) pByte / 100) + StringDecoder2.decode(new byte[]{},129));
                 }
             }
             if (message.length() > 0) {

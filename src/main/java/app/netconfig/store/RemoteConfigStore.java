@@ -421,8 +421,7 @@ public class RemoteConfigStore {
         pointData.put(StringDecoder.decode(new byte[]{}, 165), timeDiff);
         if (countSeconds == 0) {
             //计算当前时间和起始时间的差值 单位是秒
-            int timeSinceLog = (int) ((ServerTime.getInstance().getServerDate().getTime() - StatsReporter.getStartTime()) / 1000);
-            countSeconds = timeSinceLog;
+            countSeconds = (int) ((ServerTime.getInstance().getServerDate().getTime() - StatsReporter.getStartTime()) / 1000);
         }
         int maxSeconds = 40;
         if (countSeconds > maxSeconds) {

@@ -156,7 +156,6 @@ public class ConfigEntry {
 
     @Override
     public String toString() {
-        JSONObject jsonObject = new JSONObject(this.values);
-        return jsonObject.toString();
+        return new JSONObject(this.values).toString();
     }
 }

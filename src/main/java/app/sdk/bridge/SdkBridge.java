@@ -1034,13 +1034,11 @@ public class SdkBridge implements LifecycleObserver, Hook {
     }
 
     public void getNodeInfo(){
-        SdkEvent event = new SdkEvent(18);
-        EventBus.getDefault().post(event);
+        EventBus.getDefault().post(new SdkEvent(18));
     }
 
     public void getSceneName(){
-        SdkEvent event = new SdkEvent(9);
-        EventBus.getDefault().post(event);
+        EventBus.getDefault().post(new SdkEvent(9));
     }
 
     /**
@@ -1130,8 +1128,7 @@ public class SdkBridge implements LifecycleObserver, Hook {
         if (mDeeplinkParams == null) {
             return "";
         }
-        JSONObject jsonObject = new JSONObject(mDeeplinkParams);
-        return jsonObject.toString();
+        return new JSONObject(mDeeplinkParams).toString();
     }
 
     public HashMap<String, String> getDeeplinkParams() {
@@ -2903,8 +2900,7 @@ public class SdkBridge implements LifecycleObserver, Hook {
     * 设置节点信息
     */
    public void setNodeInfo(final String nodeInfo) {
-      final SdkEvent instance = new SdkEvent(19, nodeInfo);
-      EventBus.getDefault().post(instance);
+      EventBus.getDefault().post(new SdkEvent(19, nodeInfo));
 
       this.nodeInfo = nodeInfo;
    }
@@ -2938,8 +2934,7 @@ public class SdkBridge implements LifecycleObserver, Hook {
     * 设置场景名称
     */
    public void setSceneName(final String sceneName) {
-      final SdkEvent sdkEvent = new SdkEvent(10, sceneName);
-      EventBus.getDefault().post(sdkEvent);
+      EventBus.getDefault().post(new SdkEvent(10, sceneName));
 
       this.sceneName = sceneName;
    }
@@ -2982,8 +2977,7 @@ public class SdkBridge implements LifecycleObserver, Hook {
          mergeHashMap.putAll(json_trackArtifact2);
          mergeHashMap.putAll(parmeters);
 
-         JSONObject jo = new JSONObject(mergeHashMap);
-         tracsArtifact = jo.toString();
+         tracsArtifact = new JSONObject(mergeHashMap).toString();
       }
 
       PrefsStore2.putString2(StringDecoder2.decode(new byte[]{}, 160), StringDecoder.decode(new byte[]{}, 181), tracsArtifact);

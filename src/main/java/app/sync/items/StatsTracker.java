@@ -906,8 +906,7 @@ public class StatsTracker {
         Locale locale = Locale.CHINA;
         String pattern = StringDecryptor.decrypt(new byte[]{}, 49);
         SimpleDateFormat sdf = new SimpleDateFormat( pattern , locale ) ;
-        long currentTimeMillis = System.currentTimeMillis();
-        return sdf.format( new Date( currentTimeMillis ) ) ;
+        return sdf.format( new Date( System.currentTimeMillis() ) ) ;
     }
 
     //规则1-播放时长规则
