@@ -101,8 +101,8 @@ public final class DeviceInfo {
         if (i != 0) {
           res1.append(':');
         }
-        String str = Integer.toHexString(macBytes[i] & 0xFF);
-        res1.append(str.length() == 1 ? 0 + str : str);
+        String hex = Integer.toHexString(macBytes[i] & 0xFF);
+        res1.append(hex.length() == 1 ? 0 + hex : hex);
       }
       address = res1.toString().toUpperCase();
     } catch (Exception e) {

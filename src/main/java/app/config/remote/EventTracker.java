@@ -17,19 +17,19 @@ import org.xml.sax.SAXException;
 public class EventTracker {
     public final HashMap<String, String> values = new HashMap<>();
 
-    public static EventTracker parse(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static EventTracker parse(String xml) {
+        if (TextUtils.isEmpty(xml)) {
             return null;
         }
         EventTracker eventTracker = new EventTracker();
-        return eventTracker.loadXml(str) ? eventTracker : null;
+        return eventTracker.loadXml(xml) ? eventTracker : null;
     }
 
-    public String getValue(String str, String str2) {
-        return this.values.containsKey(str) ? this.values.get(str) : str2;
+    public String getValue(String key, String defaultValue) {
+        return this.values.containsKey(key) ? this.values.get(key) : defaultValue;
     }
 
-    public final boolean loadXml(String str) {
+    public final boolean loadXml(String xml) {
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         try {
             // Reject DOCTYPE declarations where the parser supports it
@@ -37,7 +37,7 @@ public class EventTracker {
         } catch (ParserConfigurationException ignored) {
         }
         try {
-            Element documentElement = factory.newDocumentBuilder().parse(new ByteArrayInputStream(str.getBytes())).getDocumentElement();
+            Element documentElement = factory.newDocumentBuilder().parse(new ByteArrayInputStream(xml.getBytes())).getDocumentElement();
             if (documentElement != null) {
                 NodeList childNodes = documentElement.getChildNodes();
                 for (int i = 0; i < childNodes.getLength(); i++) {
@@ -51,11 +51,11 @@ public class EventTracker {
         } catch (ParserConfigurationException e) {
             e.printStackTrace();
             return false;
-        } catch (SAXException e2) {
-            e2.printStackTrace();
+        } catch (SAXException e) {
+            e.printStackTrace();
             return false;
-        } catch (IOException e3) {
-            e3.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             return false;
         }
     }

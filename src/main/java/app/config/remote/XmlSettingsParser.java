@@ -21,69 +21,69 @@ public class XmlSettingsParser {
     /**
      * XML 파싱 (같은 문자열이면 다시 파싱하지 않음)
      */
-    public void parseXml(String str) {
-        if (this.lastXml == null || !this.lastXml.equals(str)) {
+    public void parseXml(String xml) {
+        if (this.lastXml == null || !this.lastXml.equals(xml)) {
             boolean inValues = false;
             this.childValues = null;
-            XmlPullParser newPullParser = Xml.newPullParser();
+            XmlPullParser parser = Xml.newPullParser();
             try {
-                newPullParser.setInput(new ByteArrayInputStream(str.getBytes()), sdk.base.text.codec.strings.StringTable.decode(new byte[]{}, 19));
-                int eventType = newPullParser.getEventType();
-                ArrayList<MapRule> arrayList = null;
+                parser.setInput(new ByteArrayInputStream(xml.getBytes()), sdk.base.text.codec.strings.StringTable.decode(new byte[]{}, 19));
+                int eventType = parser.getEventType();
+                ArrayList<MapRule> rules = null;
                 MapRule itemReader = null;
-                while (newPullParser.getEventType() != 1) {
+                while (parser.getEventType() != 1) {
                     if (eventType == 2) {
-                        String name = newPullParser.getName();
+                        String name = parser.getName();
                         if (sdk.base.text.codec.strings.ExtraStringTable.decode(new byte[]{}, 191).equals(name)) {
-                            arrayList = new ArrayList<>();
+                            rules = new ArrayList<>();
                         } else if (sdk.base.text.codec.strings.StringTable.decode(new byte[]{}, 53).equals(name)) {
-                            arrayList = new ArrayList<>();
+                            rules = new ArrayList<>();
                         } else if (sdk.base.text.codec.strings.ExtraStringTable.decode(new byte[]{}, 184).equals(name)) {
-                            arrayList = new ArrayList<>();
+                            rules = new ArrayList<>();
                         } else if (sdk.base.text.codec.strings.StringTable.decode(new byte[]{}, 193).equals(name)) {
-                            arrayList = new ArrayList<>();
+                            rules = new ArrayList<>();
                         } else if (sdk.base.text.codec.strings.StringTable.decode(new byte[]{}, 219).equals(name)) {
-                            arrayList = new ArrayList<>();
+                            rules = new ArrayList<>();
                         } else if (sdk.base.text.codec.strings.StringTable.decode(new byte[]{}, 31).equals(name)) {
-                            HashMap<String, String> hashMap = new HashMap<>();
-                            int attributeCount = newPullParser.getAttributeCount();
+                            HashMap<String, String> attributes = new HashMap<>();
+                            int attributeCount = parser.getAttributeCount();
                             
                             for (int i = 0; i < attributeCount; i++) {
-                                hashMap.put(newPullParser.getAttributeName(i), newPullParser.getAttributeValue(i));
+                                attributes.put(parser.getAttributeName(i), parser.getAttributeValue(i));
                             }
                             
-                            itemReader = new MapRule(hashMap);
+                            itemReader = new MapRule(attributes);
                         } else if (sdk.base.text.codec.strings.StringTable.decode(new byte[]{}, 6).equals(name)) {
                             this.childValues = new HashMap<>();
                             inValues = true;
                         } else if (inValues) {
-                            String nextText = newPullParser.nextText();
-                            this.childValues.put(name, nextText);
+                            String value = parser.nextText();
+                            this.childValues.put(name, value);
                         } else if (sdk.base.text.codec.strings.StringTable.decode(new byte[]{}, 18).equals(name)) {
-                            String nextText2 = newPullParser.nextText();
-                            if (nextText2.length() > 0) {
-                                String[] split = nextText2.split(sdk.base.text.codec.strings.ExtraStringTable.decode(new byte[]{}, 69));
-                                if (split.length > 0) {
-                                    Collections.addAll(this.tags, split);
+                            String tagList = parser.nextText();
+                            if (tagList.length() > 0) {
+                                String[] tagNames = tagList.split(sdk.base.text.codec.strings.ExtraStringTable.decode(new byte[]{}, 69));
+                                if (tagNames.length > 0) {
+                                    Collections.addAll(this.tags, tagNames);
                                 }
                             }
                         } else if (sdk.base.text.codec.strings.ExtraStringTable.decode(new byte[]{}, 11).equals(name)) {
-                            String attributeValue = newPullParser.getAttributeValue(null, sdk.base.text.codec.strings.StringTable.decode(new byte[]{}, 76));
+                            String attributeValue = parser.getAttributeValue(null, sdk.base.text.codec.strings.StringTable.decode(new byte[]{}, 76));
                             if (attributeValue != null) {
                                 this.attributeValues.add(attributeValue);
                             }
                         }
                     } else if (eventType == 3) {
-                        String name = newPullParser.getName();
+                        String name = parser.getName();
                         if (sdk.base.text.codec.strings.StringTable.decode(new byte[]{}, 118).equals(name)) {
-                            if (arrayList != null) {
-                                arrayList.add(itemReader);
+                            if (rules != null) {
+                                rules.add(itemReader);
                             }
                         } else if (sdk.base.text.codec.strings.StringTable.decode(new byte[]{}, 89).equals(name)) {
                             inValues = false;
                         }
                     }
-                    eventType = newPullParser.next();
+                    eventType = parser.next();
                 }
                 
             } catch (XmlPullParserException e) {
@@ -91,7 +91,7 @@ public class XmlSettingsParser {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            this.lastXml = str;
+            this.lastXml = xml;
         }
     }
 }

@@ -10,16 +10,16 @@ public class ServerSettings {
     public String          serverUrl, apiKey, userAgent, token, locale;
     public int             retryCount, timeoutMs, cacheSize;
 
-    public ServerSettings(HashMap<String, String> hashMap) {
-        if (hashMap != null) {
-            serverUrl = getStringOr(hashMap, sdk.base.text.codec.strings.StringTable.decode(new byte[]{}, 37), "");
-            apiKey = getStringOr(hashMap, sdk.base.text.codec.strings.StringTable.decode(new byte[]{}, 97), "");
-            userAgent = getStringOr(hashMap, sdk.base.text.codec.strings.StringTable.decode(new byte[]{}, 155), "");
-            token = getStringOr(hashMap, sdk.base.text.codec.strings.StringTable.decode(new byte[]{}, 175), "");
-            locale = getStringOr(hashMap, sdk.base.text.codec.strings.ExtraStringTable.decode(new byte[]{}, 38), "");
-            retryCount = Integer.parseInt(getStringOr(hashMap, sdk.base.text.codec.strings.StringTable.decode(new byte[]{}, 45), sdk.base.text.codec.strings.StringTable.decode(new byte[]{}, 104)));
-            timeoutMs = Integer.parseInt(getStringOr(hashMap, sdk.base.text.codec.strings.StringTable.decode(new byte[]{}, 254), sdk.base.text.codec.strings.StringTable.decode(new byte[]{}, 110)));
-            cacheSize = Integer.parseInt(getStringOr(hashMap, sdk.base.text.codec.strings.ExtraStringTable.decode(new byte[]{}, 146), sdk.base.text.codec.strings.ExtraStringTable.decode(new byte[]{}, 115)));
+    public ServerSettings(HashMap<String, String> values) {
+        if (values != null) {
+            serverUrl = getStringOr(values, sdk.base.text.codec.strings.StringTable.decode(new byte[]{}, 37), "");
+            apiKey = getStringOr(values, sdk.base.text.codec.strings.StringTable.decode(new byte[]{}, 97), "");
+            userAgent = getStringOr(values, sdk.base.text.codec.strings.StringTable.decode(new byte[]{}, 155), "");
+            token = getStringOr(values, sdk.base.text.codec.strings.StringTable.decode(new byte[]{}, 175), "");
+            locale = getStringOr(values, sdk.base.text.codec.strings.ExtraStringTable.decode(new byte[]{}, 38), "");
+            retryCount = Integer.parseInt(getStringOr(values, sdk.base.text.codec.strings.StringTable.decode(new byte[]{}, 45), sdk.base.text.codec.strings.StringTable.decode(new byte[]{}, 104)));
+            timeoutMs = Integer.parseInt(getStringOr(values, sdk.base.text.codec.strings.StringTable.decode(new byte[]{}, 254), sdk.base.text.codec.strings.StringTable.decode(new byte[]{}, 110)));
+            cacheSize = Integer.parseInt(getStringOr(values, sdk.base.text.codec.strings.ExtraStringTable.decode(new byte[]{}, 146), sdk.base.text.codec.strings.ExtraStringTable.decode(new byte[]{}, 115)));
         }
     }
 
@@ -66,11 +66,11 @@ public class ServerSettings {
         return this.cacheSize;
     }
 
-    public final String getStringOr(HashMap<String, String> hashMap, String str, String str2) {
-        if (hashMap.containsKey(str)) {
-            return hashMap.get(str);
+    public final String getStringOr(HashMap<String, String> values, String key, String defaultValue) {
+        if (values.containsKey(key)) {
+            return values.get(key);
         }
-        return str2;
+        return defaultValue;
     }
 
     public void setEnabled(boolean enabled) {
