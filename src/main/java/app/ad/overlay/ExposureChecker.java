@@ -32,7 +32,7 @@ public class ExposureChecker implements Runnable {
     }
 
     public final boolean isViewAttached(View view) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return view.isAttachedToWindow();
         } else {
             return view.getWindowToken() != null;
@@ -44,7 +44,7 @@ public class ExposureChecker implements Runnable {
             return false;
         }
         // 1、被加入窗口且必须可见====不再检查
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (view.getWindowVisibility() != View.VISIBLE || !view.isAttachedToWindow()) {
                 return true;
             }

@@ -13,7 +13,7 @@ public class Bounce extends BaseEffect {
         this.reverse = reverse;
         setDuration(1250);
         //设置动画无限循环播放
-        setRepeatCount(-1);
+        setRepeatCount(ValueAnimator.INFINITE);
         setRepeatMode(ValueAnimator.RESTART);
     }
 

@@ -33,7 +33,7 @@ public final class DeviceInfo {
   @SuppressLint("HardwareIds")
   public static ArrayList<String> getImeiList(Context context) {
     ArrayList<String> imeiList = new ArrayList<>();
-    if (Build.VERSION.SDK_INT <= 28) {
+    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
       if (ContextCompat.checkSelfPermission(
               context, StringDecoder.decode(new byte[]{}, 0)) ==
               PackageManager.PERMISSION_GRANTED) {
@@ -76,7 +76,7 @@ public final class DeviceInfo {
 
     @SuppressLint("HardwareIds")
     public static String getSubscriberId(Context context) {
-        if (Build.VERSION.SDK_INT <= 28 && ContextCompat.checkSelfPermission(context,
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P && ContextCompat.checkSelfPermission(context,
                 StringDecoder.decode(new byte[]{}, 30)) ==
                 PackageManager.PERMISSION_GRANTED) {
             try {
@@ -140,7 +140,7 @@ public final class DeviceInfo {
   @SuppressLint("HardwareIds")
   public static String getDeviceId(Context context) {
     String imei = "";
-    if (Build.VERSION.SDK_INT <= 28) {
+    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
       if (ContextCompat.checkSelfPermission(
               context, StringDecoder2.decode(new byte[]{}, 220)) ==
               PackageManager.PERMISSION_GRANTED) {

@@ -42,7 +42,7 @@ public class EventTracker {
                 NodeList childNodes = documentElement.getChildNodes();
                 for (int i = 0; i < childNodes.getLength(); i++) {
                     Node item = childNodes.item(i);
-                    if (!(item == null || item.getNodeType() != 1 || ((Element) item).getFirstChild() == null)) {
+                    if (!(item == null || item.getNodeType() != Node.ELEMENT_NODE || ((Element) item).getFirstChild() == null)) {
                         this.values.put(((Element) item).getNodeName(), ((Element) item).getFirstChild().getNodeValue());
                     }
                 }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.AssetManager;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -54,6 +55,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 public class SplashAdManager {
@@ -155,7 +157,7 @@ public class SplashAdManager {
             NodeList nodeList = root.getChildNodes();
             if (nodeList != null) {
                 for (int i = 0; i < nodeList.getLength(); i++) {
-                    if (nodeList.item(i).getNodeType() == 1) {
+                    if (nodeList.item(i).getNodeType() == Node.ELEMENT_NODE) {
                         getExtraMap().put(nodeList.item(i).getNodeName(), nodeList.item(i).getTextContent());
                     }
                 }
@@ -230,7 +232,7 @@ public class SplashAdManager {
     }
 
     public final String getExtraOrDefault(String key, String fallback) {
-        return (Build.VERSION.SDK_INT >= 19 && getExtraMap().containsKey(key) && getExtraMap().get(key) != null)
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && getExtraMap().containsKey(key) && getExtraMap().get(key) != null)
                 ? getExtraMap().get(key) : fallback;
     }
 
@@ -238,7 +240,7 @@ public class SplashAdManager {
         LogUtils.logTrace(StringDecoder2.decode(new byte[]{}, 236), StringDecoder.decode(new byte[]{}, 171));
         View root = null;
         if (metaMode) {
-            ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-1, -1);
+            ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             ImageView img = new ImageView(context);
             img.setScaleType(ImageView.ScaleType.FIT_XY);
             img.setLayoutParams(lp);
@@ -265,7 +267,7 @@ public class SplashAdManager {
                 ImageView bg = root.findViewById(R.id.splash_image);
                 bg.setScaleType(scale);
                 if (scale == ImageView.ScaleType.FIT_XY) {
-                    bg.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                    bg.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 }
                 if (!TextUtils.isEmpty(getInstance().getImagePath())) {
                     try {
@@ -292,7 +294,7 @@ public class SplashAdManager {
                 int marginH = DimensionUtils.dpToPx(context, 6.0f);
                 int margin = DimensionUtils.dpToPx(context, 30.0f);
                 int orient = context.getResources().getConfiguration().orientation;
-                int len = orient == 2 ? 14 : 12;
+                int len = orient == Configuration.ORIENTATION_LANDSCAPE ? 14 : 12;
 
                 if (getInstance().isOnlineOnly()) {
                     FrameLayout.LayoutParams cp;
@@ -309,7 +311,7 @@ public class SplashAdManager {
                     TextView tv1 = new TextView(context);
                     tv1.setMaxLines(1);
                     tv1.setGravity(Gravity.CENTER);
-                    tv1.setTypeface(Typeface.defaultFromStyle(1));
+                    tv1.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                     tv1.setTextColor(context.getResources().getColor(android.R.color.black));
                     tv1.setText(context.getResources().getString(R.string.splash_heading));
                     tv1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
@@ -490,7 +492,7 @@ public class SplashAdManager {
                     tv2.setVisibility(vis);
                     tv3.setVisibility(vis);
 
-                    LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(-1, -2);
+                    LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     content.removeAllViews();
                     final int delay = getInstance().resolveDelay();
                     ImageView arrow = new ImageView(context);
@@ -640,13 +642,13 @@ public class SplashAdManager {
         Window win = dlg.getWindow();
         WindowManager.LayoutParams params = win.getAttributes();
         params.width = (int)(context.getResources().getDisplayMetrics().widthPixels * 0.8);
-        params.height = -2;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         win.setAttributes(params);
     }
 
     public void applyFullscreen(Activity activity) {
         if (getInstance().isAutoClose()) {
-            activity.getWindow().setFlags(1024, 1024);
+            activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             if (getInstance().isShowAds()) {
                 applyCutoutMode(activity);
             }
@@ -655,7 +657,7 @@ public class SplashAdManager {
     }
 
     public void applyCutoutMode(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             int sw = activity.getResources().getDisplayMetrics().widthPixels;
             int sh = activity.getResources().getDisplayMetrics().heightPixels;
             LogUtils.logTrace(StringDecoder.decode(new byte[]{}, 218), StringDecoder2.decode(new byte[]{}, 191) + sw + StringDecoder2.decode(new byte[]{}, 152) + sh);
@@ -663,15 +665,20 @@ public class SplashAdManager {
             LogUtils.logTrace(StringDecoder.decode(new byte[]{}, 204), StringDecoder2.decode(new byte[]{}, 216) + ratio);
             if (ratio < 0.8) {
                 WindowManager.LayoutParams wlp = activity.getWindow().getAttributes();
-                wlp.layoutInDisplayCutoutMode = 1;
+                wlp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                 activity.getWindow().setAttributes(wlp);
             }
         }
     }
 
     public void hideSystemUi(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 19) {
-            activity.getWindow().getDecorView().setSystemUiVisibility(5894);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
     }
 

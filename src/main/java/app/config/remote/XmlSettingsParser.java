@@ -31,8 +31,8 @@ public class XmlSettingsParser {
                 int eventType = parser.getEventType();
                 ArrayList<MapRule> rules = null;
                 MapRule itemReader = null;
-                while (parser.getEventType() != 1) {
-                    if (eventType == 2) {
+                while (parser.getEventType() != XmlPullParser.END_DOCUMENT) {
+                    if (eventType == XmlPullParser.START_TAG) {
                         String name = parser.getName();
                         if (sdk.base.text.codec.strings.ExtraStringTable.decode(new byte[]{}, 191).equals(name)) {
                             rules = new ArrayList<>();
@@ -73,7 +73,7 @@ public class XmlSettingsParser {
                                 this.attributeValues.add(attributeValue);
                             }
                         }
-                    } else if (eventType == 3) {
+                    } else if (eventType == XmlPullParser.END_TAG) {
                         String name = parser.getName();
                         if (sdk.base.text.codec.strings.StringTable.decode(new byte[]{}, 118).equals(name)) {
                             if (rules != null) {
