@@ -23,7 +23,7 @@ public class AnalyticsManager extends AdSingletonBase {
     }
 
     public static AnalyticsManager shared() {
-        return (AnalyticsManager) AdSingletonBase.getInstance(AnalyticsManager.class);
+        return AdSingletonBase.getInstance(AnalyticsManager.class);
     }
 
     public void init(){

@@ -172,7 +172,7 @@ public class AnalyticsManager2 extends AdSingletonBase {
      * @return AnalyticsManager2 实例
      */
     public static AnalyticsManager2 getInstance() {
-        return (AnalyticsManager2) getInstance(AnalyticsManager2.class);
+        return getInstance(AnalyticsManager2.class);
     }
 
     /**

@@ -23,7 +23,7 @@ public class EventHub extends AdSingletonBase {
     }
 
     public static EventHub getShared() {
-        return (EventHub) getInstance(EventHub.class);
+        return getInstance(EventHub.class);
     }
 
     public void event(final String category, final HashMap<String, String> data) {

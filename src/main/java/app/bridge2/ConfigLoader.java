@@ -173,8 +173,7 @@ public class ConfigLoader {
     }
 
     public String describe() {
-      String result = XorCipher.xorDecode(new byte[]{}, 132) + height + StringDecryptor.decrypt2(new byte[]{}, 30) + width + StringDecryptor.decrypt2(new byte[]{}, 238) + title + XorCipher.xorDecode(new byte[]{}, 77) + subtitle + StringDecryptor.decrypt2(new byte[]{}, 73) + weight + XorCipher.xorDecode(new byte[]{}, 99);
-      return result;
+      return XorCipher.xorDecode(new byte[]{}, 132) + height + StringDecryptor.decrypt2(new byte[]{}, 30) + width + StringDecryptor.decrypt2(new byte[]{}, 238) + title + XorCipher.xorDecode(new byte[]{}, 77) + subtitle + StringDecryptor.decrypt2(new byte[]{}, 73) + weight + XorCipher.xorDecode(new byte[]{}, 99);
     }
   }
 }

@@ -12,7 +12,7 @@ public class SecureConfig extends AdSingletonBase {
     }
 
     public static SecureConfig getSharedInstance() {
-        return (SecureConfig)AdSingletonBase.getInstance(SecureConfig.class);
+        return AdSingletonBase.getInstance(SecureConfig.class);
     }
 
     public String getValue(String key) {

@@ -83,7 +83,7 @@ public class NtpClient {
             long responseTicks = requestTicks + (responseTime - requestTime);
             byte leap = (byte) ((buffer[0] >> 6) & 0x3);
             byte mode = (byte) (buffer[0] & 0x7);
-            int stratum = (int) (buffer[1] & 0xff);
+            int stratum = buffer[1] & 0xff;
             long originateTime = readTimestamp(buffer, 24);
             long receiveTime = readTimestamp(buffer, 32);
             long transmitTime = readTimestamp(buffer, 40);

@@ -17,7 +17,7 @@ public class UsageTimer extends AdSingletonBase {
    * @return UsageTimer 实例
    */
   public static UsageTimer obtain() {
-    return (UsageTimer) getInstance(UsageTimer.class);
+    return getInstance(UsageTimer.class);
   }
 
   /** 首次启动时间 */

@@ -325,11 +325,10 @@ public class SplashAdManager {
                     tv2.setSidePadding(DimensionUtils.dpToPx(context, 6.0f));
                     tv2.setVisibility(View.GONE);
                     tv2.setTextSize(TypedValue.COMPLEX_UNIT_SP, len);
-                    final AutoSizeTextView finalTv2 = tv2;
                     tv2.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            finalTv2.setVisibility(View.VISIBLE);
+                            tv2.setVisibility(View.VISIBLE);
                         }
                     }, 100L);
 

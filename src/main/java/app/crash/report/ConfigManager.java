@@ -32,7 +32,7 @@ public class ConfigManager extends AdSingletonBase {
     public boolean requesting = false;
 
     public static ConfigManager create() {
-        ConfigManager ret = (ConfigManager) ConfigManager.getInstance(ConfigManager.class);
+        ConfigManager ret = ConfigManager.getInstance(ConfigManager.class);
         ret.fetch();
         return ret;
     }
@@ -44,8 +44,7 @@ public class ConfigManager extends AdSingletonBase {
     public final void fetch() {
         if (!saved && !requesting) {
             requesting = true;
-            String str = KvStore.getString(AltStringDecoder.decode(new byte[]{}, 37), "");
-            parseConfig(str);
+            parseConfig(KvStore.getString(AltStringDecoder.decode(new byte[]{}, 37), ""));
         }
     }
 
