@@ -33,7 +33,7 @@ public final class DeviceInfo {
   @SuppressLint("HardwareIds")
   public static ArrayList<String> getImeiList(Context context) {
     ArrayList<String> imeiList = new ArrayList<>();
-    if (Build.VERSION.SDK_INT <= 28) {
+    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
       if (ContextCompat.checkSelfPermission(
               context, StringDecoder.decode(new byte[]{}, 0)) ==
               PackageManager.PERMISSION_GRANTED) {
@@ -76,7 +76,7 @@ public final class DeviceInfo {
 
     @SuppressLint("HardwareIds")
     public static String getSubscriberId(Context context) {
-        if (Build.VERSION.SDK_INT <= 28 && ContextCompat.checkSelfPermission(context,
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P && ContextCompat.checkSelfPermission(context,
                 StringDecoder.decode(new byte[]{}, 30)) ==
                 PackageManager.PERMISSION_GRANTED) {
             try {
@@ -101,8 +101,8 @@ public final class DeviceInfo {
         if (i != 0) {
           res1.append(':');
         }
-        String str = Integer.toHexString(macBytes[i] & 0xFF);
-        res1.append(str.length() == 1 ? 0 + str : str);
+        String hex = Integer.toHexString(macBytes[i] & 0xFF);
+        res1.append(hex.length() == 1 ? 0 + hex : hex);
       }
       address = res1.toString().toUpperCase();
     } catch (Exception e) {
@@ -140,7 +140,7 @@ public final class DeviceInfo {
   @SuppressLint("HardwareIds")
   public static String getDeviceId(Context context) {
     String imei = "";
-    if (Build.VERSION.SDK_INT <= 28) {
+    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
       if (ContextCompat.checkSelfPermission(
               context, StringDecoder2.decode(new byte[]{}, 220)) ==
               PackageManager.PERMISSION_GRANTED) {
