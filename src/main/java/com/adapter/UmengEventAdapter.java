@@ -45,25 +45,25 @@ public class UmengEventAdapter extends SdkAdapter {
 
 		Set<String> keys = valMap.keySet();
 		for (Iterator<String> it = keys.iterator(); it.hasNext();) {
-			String obj = it.next();
+			String key = it.next();
 
 			// This key is not reported.
 			if (StringDecoder2.decode(new byte[]{}, 224)
-					.equals(obj)) {
+					.equals(key)) {
 				continue;
 			}
-			String val = valMap.get(obj);
+			String val = valMap.get(key);
 			// Values of matching keys are reported as integers when they parse as one.
-			if (obj.contains(StringDecoder.decode(new byte[]{}, 234))
+			if (key.contains(StringDecoder.decode(new byte[]{}, 234))
 					&& !TextUtils.isEmpty(val)) {
 
 				try {
-					tm.put(obj, Integer.valueOf(val));
+					tm.put(key, Integer.valueOf(val));
 				} catch (Exception e) {
-					tm.put(obj, val);
+					tm.put(key, val);
 				}
 			} else {
-				tm.put(obj, val);
+				tm.put(key, val);
 			}
 
 		}

@@ -105,8 +105,8 @@ public class WebViewActivity2 extends Activity {
 		}else if(ret==Configuration.ORIENTATION_PORTRAIT){
 			if(TextUtils.isEmpty(title)==false && title.equals(StringCipher.decode(new byte[]{}, 238))){
 				// scale the text zoom to the screen width
-				DisplayMetrics dm2 = getResources().getDisplayMetrics(); 
-				int width = dm2.widthPixels;
+				DisplayMetrics metrics = getResources().getDisplayMetrics(); 
+				int width = metrics.widthPixels;
 				float f = width/860f;
 				BigDecimal bigDecimal = new BigDecimal(f);
 				bigDecimal = bigDecimal.setScale(2, RoundingMode.HALF_UP);

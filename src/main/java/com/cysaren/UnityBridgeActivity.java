@@ -164,8 +164,8 @@ public class UnityBridgeActivity extends UnityPlayerActivity  implements Lifecyc
         SdkBridge.getInstance().TJChargeResult(s);
     }
 
-    public void TJCustomEvent(String str) {
-        SdkBridge.getInstance().TJCustomEvent(str);
+    public void TJCustomEvent(String eventId) {
+        SdkBridge.getInstance().TJCustomEvent(eventId);
     }
 
     public void TJEventValue(String eventID, HashMap<String, String> eventMap, int value) {
@@ -928,8 +928,8 @@ public class UnityBridgeActivity extends UnityPlayerActivity  implements Lifecyc
         SdkBridge.getInstance().initGameConfig(configID);
     }
 
-    public void inviteADReport(int str) {
-        SdkBridge.getInstance().inviteADReport(str);
+    public void inviteADReport(int action) {
+        SdkBridge.getInstance().inviteADReport(action);
     }
 
     public void inviteBindWX(String accessToken, String openId, String nickname, String voucherInfo) {
@@ -1508,11 +1508,11 @@ public class UnityBridgeActivity extends UnityPlayerActivity  implements Lifecyc
         SdkBridge.getInstance().openSurveyH5(data);
     }
 
-    public void openUrl(String str) {
+    public void openUrl(String url) {
         ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                SdkBridge.getInstance().openUrl(str);
+                SdkBridge.getInstance().openUrl(url);
             }
         });
     }
@@ -1563,13 +1563,13 @@ public class UnityBridgeActivity extends UnityPlayerActivity  implements Lifecyc
     }
 
     public void openWxCustomerResultCallUnity(String msg, String list) {
-        StringBuilder str = new StringBuilder();
-        str.append(msg);
-        str.append(StringDecryptor.decrypt(new byte[]{}, 212));
-        str.append(list);
+        StringBuilder message = new StringBuilder();
+        message.append(msg);
+        message.append(StringDecryptor.decrypt(new byte[]{}, 212));
+        message.append(list);
 
-        LogUtils.logDebugMessage(StringDecryptor.decrypt(new byte[]{}, 206), StringDecryptor.decrypt(new byte[]{}, 101) + str.toString());
-        UnityPlayer.UnitySendMessage(StringDecryptor.decrypt(new byte[]{}, 104), StringDecryptor.decrypt(new byte[]{}, 237), str.toString());
+        LogUtils.logDebugMessage(StringDecryptor.decrypt(new byte[]{}, 206), StringDecryptor.decrypt(new byte[]{}, 101) + message.toString());
+        UnityPlayer.UnitySendMessage(StringDecryptor.decrypt(new byte[]{}, 104), StringDecryptor.decrypt(new byte[]{}, 237), message.toString());
 
     }
 
@@ -1970,8 +1970,8 @@ public class UnityBridgeActivity extends UnityPlayerActivity  implements Lifecyc
         SdkBridge.getInstance().useCDKey(cdk);
     }
 
-    public String wordFilter(String str) {
-        return SdkBridge.getInstance().wordFilter(str);
+    public String wordFilter(String input) {
+        return SdkBridge.getInstance().wordFilter(input);
     }
 
     public void wordFilterUpdate() {

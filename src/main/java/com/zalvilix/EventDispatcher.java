@@ -117,7 +117,7 @@ public class EventDispatcher extends AdSingletonBase {
     }
 
 
-    public void recordKeyBehavior(String str, HashMap<String, String> map) {
+    public void recordKeyBehavior(String eventName, HashMap<String, String> map) {
         // 仅首次检查 SdkFacade 是否可用
         if (initState == -1) {
             initState = 0;
@@ -129,7 +129,7 @@ public class EventDispatcher extends AdSingletonBase {
             }
         }
         if (initState == 1) {
-            AnalyticsManager2.getInstance().keyBehaviorEvent(str, map);
+            AnalyticsManager2.getInstance().keyBehaviorEvent(eventName, map);
         }
     }
 
@@ -196,21 +196,21 @@ public class EventDispatcher extends AdSingletonBase {
 
     public void event(Context context, String what) {
         if (!TextUtils.isEmpty(what) && what.startsWith(StringDecoder2.decode(new byte[]{}, 253))) {
-            HashMap<String, String> hashMap = new HashMap<String, String>();
-            int i = UsageTimer.obtain().getSecondsSinceLastLaunch();
-            if (i > 40) {
-                hashMap.put(StringDecoder2.decode(new byte[]{}, 173), "" + 40);
-                hashMap.put(StringDecoder2.decode(new byte[]{}, 230), StringDecoder.decode(new byte[]{}, 252));
+            HashMap<String, String> params = new HashMap<String, String>();
+            int seconds = UsageTimer.obtain().getSecondsSinceLastLaunch();
+            if (seconds > 40) {
+                params.put(StringDecoder2.decode(new byte[]{}, 173), "" + 40);
+                params.put(StringDecoder2.decode(new byte[]{}, 230), StringDecoder.decode(new byte[]{}, 252));
             } else {
-                hashMap.put(StringDecoder.decode(new byte[]{}, 79), "" + i);
+                params.put(StringDecoder.decode(new byte[]{}, 79), "" + seconds);
             }
-            hashMap.put(StringDecoder2.decode(new byte[]{}, 65), "" + i);
-            event(context, what, hashMap);
+            params.put(StringDecoder2.decode(new byte[]{}, 65), "" + seconds);
+            event(context, what, params);
         } else {
             for (AnalyticsProvider analyticsProvider : plugins) {
                 analyticsProvider.event(context, what);
             }
-            recordKeyBehavior(what, (HashMap) null);
+            recordKeyBehavior(what, null);
         }
     }
 
@@ -222,9 +222,9 @@ public class EventDispatcher extends AdSingletonBase {
         for (AnalyticsProvider analyticsProvider : plugins) {
             analyticsProvider.event(context, event1, arg);
         }
-        HashMap<String, String> hashMap = new HashMap<String, String>(1);
-        hashMap.put(event1, arg);
-        recordKeyBehavior(event1, hashMap);
+        HashMap<String, String> params = new HashMap<String, String>(1);
+        params.put(event1, arg);
+        recordKeyBehavior(event1, params);
     }
 
     public void event(Context context, String event1, HashMap<String, String> map) {
@@ -249,18 +249,18 @@ public class EventDispatcher extends AdSingletonBase {
         }
     }
 
-    public void failLevel(String str, String str2) {
+    public void failLevel(String level, String reason) {
         for (AnalyticsProvider analyticsProvider : plugins) {
-            analyticsProvider.failLevel(str, str2);
+            analyticsProvider.failLevel(level, reason);
         }
-        recordKeyBehavior(StringDecoder2.decode(new byte[]{}, 75) + str, (HashMap) null);
+        recordKeyBehavior(StringDecoder2.decode(new byte[]{}, 75) + level, null);
     }
 
-    public void finishLevel(String str, String str2) {
+    public void finishLevel(String level, String info) {
         for (AnalyticsProvider analyticsProvider : plugins) {
-            analyticsProvider.finishLevel(str, str2);
+            analyticsProvider.finishLevel(level, info);
         }
-        recordKeyBehavior(StringDecoder2.decode(new byte[]{}, 246) + str, (HashMap) null);
+        recordKeyBehavior(StringDecoder2.decode(new byte[]{}, 246) + level, null);
     }
 
     public void init(Context context) {
@@ -352,18 +352,18 @@ public class EventDispatcher extends AdSingletonBase {
         }
     }
 
-    public void setPlayerLevel(int i) {
+    public void setPlayerLevel(int level) {
         for (AnalyticsProvider analyticsProvider : plugins) {
-            analyticsProvider.setPlayerLevel(i);
+            analyticsProvider.setPlayerLevel(level);
         }
-        recordKeyBehavior(StringDecoder.decode(new byte[]{}, 33) + i, (HashMap) null);
+        recordKeyBehavior(StringDecoder.decode(new byte[]{}, 33) + level, null);
     }
 
-    public void startLevel(String str) {
+    public void startLevel(String level) {
         for (AnalyticsProvider analyticsProvider : plugins) {
-            analyticsProvider.startLevel(str);
+            analyticsProvider.startLevel(level);
         }
-        recordKeyBehavior(StringDecoder2.decode(new byte[]{}, 112) + str, (HashMap) null);
+        recordKeyBehavior(StringDecoder2.decode(new byte[]{}, 112) + level, null);
     }
 
     public void trackCommonParameter(Map<String, Object> map) {

@@ -30,12 +30,12 @@ public class ReflectiveDeviceIdLoader {
     }
 
     public static String invokeIdMethod(Context context, Method method) {
-        Object obj;
-        if (method == null || (obj = implInstance) == null) {
+        Object instance;
+        if (method == null || (instance = implInstance) == null) {
             return null;
         }
         try {
-            Object invoke = method.invoke(obj, context);
+            Object invoke = method.invoke(instance, context);
             if (invoke != null) {
                 return (String) invoke;
             }

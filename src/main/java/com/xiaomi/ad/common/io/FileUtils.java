@@ -10,11 +10,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 public final class FileUtils {
-    public static boolean writeString(String str, File file) {
-        if (str == null) {
+    public static boolean writeString(String content, File file) {
+        if (content == null) {
             return false;
         }
-        return writeBytes((str + StringCipher.decode(new byte[]{}, 216)).getBytes(), file);
+        return writeBytes((content + StringCipher.decode(new byte[]{}, 216)).getBytes(), file);
     }
 
     public static String readString(File file) {
