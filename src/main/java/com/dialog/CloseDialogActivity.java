@@ -1,8 +1,10 @@
 package com.dialog;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.ss.jlycj.mi.R;
 
@@ -25,8 +27,8 @@ public class CloseDialogActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.dgs);
         this.findViewById(R.id.fbq).setOnClickListener(this);
         this.findViewById(R.id.mx9).setOnClickListener(this);
-        getWindow().setLayout(-1, -2);
-        getWindow().setGravity(17);
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        getWindow().setGravity(Gravity.CENTER);
     }
 
     @Override

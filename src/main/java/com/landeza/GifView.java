@@ -47,7 +47,7 @@ public class GifView extends View {
                 }
                 int relTime = (int) ((nowTime - movieStartTime) % duration);
                 movie.setTime(relTime);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     canvas.saveLayer(0, 0, getWidth(), getHeight(), paint);
                 } else {
                     canvas.saveLayer(0, 0, getWidth(), getHeight(), paint, Canvas.ALL_SAVE_FLAG);

@@ -253,7 +253,7 @@ public class PelneFenActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         // A fixed orientation is not requested on API 26-27 when targeting API 28 or higher
-        if (Build.VERSION.SDK_INT < 28 && Build.VERSION.SDK_INT >= 26 && getApplicationInfo().targetSdkVersion >= 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.P) {
             LogUtils.logDebug(StringDecoder.decode(new byte[]{}, 237), StringDecoder.decode(new byte[]{}, 253));
         } else {
             setRequestedOrientation(SplashAdManager.getInstance().getOrientation());

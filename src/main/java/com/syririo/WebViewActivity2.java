@@ -77,10 +77,10 @@ public class WebViewActivity2 extends AppCompatActivity {
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setLoadWithOverviewMode(true);
         // Android 5.0及以上允许HTTPS页面加载HTTP内容
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(0);
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             webSettings.setSafeBrowsingEnabled(true);
         }
         if (url != null){
@@ -129,9 +129,9 @@ public class WebViewActivity2 extends AppCompatActivity {
     }
     public final class JsBridge {
         @JavascriptInterface
-        public void showDescription(String str) {
-            LogUtils.logTrace(getLogTag(WebViewActivity2.this),StringDecoder.decode(new byte[]{},169) + getUrl(WebViewActivity2.this) + StringDecoder2.decode(new byte[]{},250) + str);
-            if (str.equals(StringDecoder.decode(new byte[]{},199))){
+        public void showDescription(String description) {
+            LogUtils.logTrace(getLogTag(WebViewActivity2.this),StringDecoder.decode(new byte[]{},169) + getUrl(WebViewActivity2.this) + StringDecoder2.decode(new byte[]{},250) + description);
+            if (description.equals(StringDecoder.decode(new byte[]{},199))){
                 setConfirmed(WebViewActivity2.this, true );
                 ConfirmState.getInstance().setConfirmed(true);
             } else {

@@ -78,11 +78,10 @@ public class WebActivity extends Activity {
     /**
      * 两数相除, 按给定小数位数四舍五入
      */
-    public double divide2(double msg, double clazz, int index) {
-        BigDecimal value1 = new BigDecimal(Double.toString(msg));
-        BigDecimal value2 = new BigDecimal(Double.toString(clazz));
-        double value = value1.divide(value2, index, BigDecimal.ROUND_HALF_UP).doubleValue();
-        return value;
+    public double divide(double dividend, double divisor, int scale) {
+        BigDecimal value1 = new BigDecimal(Double.toString(dividend));
+        BigDecimal value2 = new BigDecimal(Double.toString(divisor));
+        return value1.divide(value2, scale, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     /**
@@ -149,7 +148,7 @@ public class WebActivity extends Activity {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             webSettings.setSafeBrowsingEnabled(true);
         }
 
@@ -163,10 +162,10 @@ public class WebActivity extends Activity {
         webView.loadUrl(url);
         handler.sendEmptyMessageDelayed(1, 1 * 1000);
 
-        if (android.os.Build.VERSION.SDK_INT >= 28) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
             int width = this.getResources().getDisplayMetrics().widthPixels;
             int height = this.getResources().getDisplayMetrics().heightPixels;
-            double bCutScreen = width < height ? divide2(width, height, 1) : divide2(height, width, 1);
+            double bCutScreen = width < height ? divide(width, height, 1) : divide(height, width, 1);
             if (bCutScreen < 0.80) {
                 // 水滴屏
                 WindowManager.LayoutParams lp = getWindow().getAttributes();
