@@ -120,13 +120,13 @@ public class KeyStoreHelper {
             Class<?> kpCls = Class.forName(XorCipher.xorDecode(new byte[]{}, 17));
             int directionEncrypt = kpCls.getDeclaredField(StringDecryptor.decrypt2(new byte[]{}, 158)).getInt(null);
             int directionDecrypt = kpCls.getDeclaredField(StringDecryptor.decrypt2(new byte[]{}, 237)).getInt(null);
-            Object obj = constructor.newInstance(StringDecryptor.decrypt2(new byte[]{}, 167), Integer.valueOf(directionEncrypt | directionDecrypt));
+            Object specBuilder = constructor.newInstance(StringDecryptor.decrypt2(new byte[]{}, 167), Integer.valueOf(directionEncrypt | directionDecrypt));
             specCls.getMethod(StringDecryptor.decrypt2(new byte[]{}, 121), String[].class)
-                    .invoke(obj, new Object[]{new String[]{(String) kpCls.getDeclaredField(XorCipher.xorDecode(new byte[]{}, 88)).get(null),
+                    .invoke(specBuilder, new Object[]{new String[]{(String) kpCls.getDeclaredField(XorCipher.xorDecode(new byte[]{}, 88)).get(null),
                             (String) kpCls.getDeclaredField(StringDecryptor.decrypt2(new byte[]{}, 23)).get(null)}});
             specCls.getMethod(XorCipher.xorDecode(new byte[]{}, 176), String[].class)
-                    .invoke(obj, new Object[]{new String[]{(String) kpCls.getDeclaredField(StringDecryptor.decrypt2(new byte[]{}, 60)).get(null)}});
-            Object instance = specCls.getMethod(XorCipher.xorDecode(new byte[]{}, 136)).invoke(obj);
+                    .invoke(specBuilder, new Object[]{new String[]{(String) kpCls.getDeclaredField(StringDecryptor.decrypt2(new byte[]{}, 60)).get(null)}});
+            Object instance = specCls.getMethod(XorCipher.xorDecode(new byte[]{}, 136)).invoke(specBuilder);
             Class<?> generator = Class.forName(XorCipher.xorDecode(new byte[]{}, 118));
             if (generator != null) {
                 KeyPairGenerator gen = (KeyPairGenerator) generator.getMethod(StringDecryptor.decrypt2(new byte[]{}, 109), String.class, String.class)

@@ -25,9 +25,9 @@ public final class FileUtils {
         FileInputStream fileInputStream = null;
         try {
             fileInputStream = new FileInputStream(file);
-            byte[] bArr = new byte[fileInputStream.available()];
-            fileInputStream.read(bArr);
-            result = new String(bArr);
+            byte[] buffer = new byte[fileInputStream.available()];
+            fileInputStream.read(buffer);
+            result = new String(buffer);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -36,14 +36,14 @@ public final class FileUtils {
         return result;
     }
 
-    public static boolean writeBytes(byte[] bArr, File file) {
-        if (bArr == null) {
+    public static boolean writeBytes(byte[] bytes, File file) {
+        if (bytes == null) {
             return false;
         }
         FileOutputStream fileOutputStream = null;
         try {
             fileOutputStream = new FileOutputStream(file);
-            fileOutputStream.write(bArr);
+            fileOutputStream.write(bytes);
             fileOutputStream.flush();
             return true;
         } catch (Exception e) {
