@@ -78,7 +78,7 @@ public class WebViewActivity2 extends AppCompatActivity {
         webView.getSettings().setLoadWithOverviewMode(true);
         // Android 5.0及以上允许HTTPS页面加载HTTP内容
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             webSettings.setSafeBrowsingEnabled(true);

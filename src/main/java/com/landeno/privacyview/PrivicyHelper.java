@@ -4,6 +4,7 @@ import static android.text.Spanned.SPAN_EXCLUSIVE_INCLUSIVE;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
@@ -102,7 +103,7 @@ public class PrivicyHelper {
             }
         }, indexOf2, indexOf2 + key2.length(), SPAN_EXCLUSIVE_INCLUSIVE);
 
-        tv_tips.setHighlightColor(0);
+        tv_tips.setHighlightColor(Color.TRANSPARENT);
         tv_tips.setMovementMethod(LinkMovementMethod.getInstance());
         tv_tips.setText(style);
         WindowManager wm = (WindowManager) act.getSystemService(Context.WINDOW_SERVICE);

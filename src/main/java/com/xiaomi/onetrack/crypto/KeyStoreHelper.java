@@ -45,9 +45,9 @@ public class KeyStoreHelper {
             ensureKeyPair(context, keyStore);
             Certificate certificate = keyStore.getCertificate(XorCipher.xorDecode(new byte[]{}, 19));
             if (certificate != null) {
-                cipher.init(1, certificate.getPublicKey());
+                cipher.init(Cipher.ENCRYPT_MODE, certificate.getPublicKey());
                 byte[] encryptedBytes = cipher.doFinal(text.getBytes(XorCipher.xorDecode(new byte[]{}, 254)));
-                encryptedString = Base64.encodeToString(encryptedBytes, 0);
+                encryptedString = Base64.encodeToString(encryptedBytes, Base64.DEFAULT);
             } else {
                 encryptedString = null;
             }
@@ -63,8 +63,8 @@ public class KeyStoreHelper {
             keyStore.load(null);
             ensureKeyPair(context, keyStore);
             PrivateKey privateKey = (PrivateKey) keyStore.getKey(StringDecryptor.decrypt2(new byte[]{}, 245), null);
-            cipher.init(2, privateKey);
-            byte[] decryptedBytes = cipher.doFinal(Base64.decode(text, 0));
+            cipher.init(Cipher.DECRYPT_MODE, privateKey);
+            byte[] decryptedBytes = cipher.doFinal(Base64.decode(text, Base64.DEFAULT));
             textToReturn = new String(decryptedBytes, StringDecryptor.decrypt2(new byte[]{}, 209));
         }
         return textToReturn;
@@ -100,7 +100,7 @@ public class KeyStoreHelper {
         }
     }
 
-    @TargetApi(18)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     private static void createKeyPairSpec(Context context) throws KeyStoreException, NoSuchProviderException, NoSuchAlgorithmException, InvalidAlgorithmParameterException {
         Calendar start = new GregorianCalendar();
         Calendar end = new GregorianCalendar();
