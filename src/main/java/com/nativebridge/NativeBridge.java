@@ -190,10 +190,10 @@ public final class NativeBridge {
         return platforms == null ? "" : platforms.optString(position, "");
     }
 
-    public static void setListener(Listener l) {
-        listener = l;
-        if (loaded && l != null) {
-            l.onLoaded();
+    public static void setListener(Listener newListener) {
+        listener = newListener;
+        if (loaded && newListener != null) {
+            newListener.onLoaded();
         }
     }
 
@@ -218,14 +218,14 @@ public final class NativeBridge {
     public static void sendGameParams(int configId) {
         JSONObject all = config.optJSONObject("game_params");
         JSONObject params = all == null ? null : all.optJSONObject(String.valueOf(configId));
-        Object l = AdBridge.sharedInstance().getListener("progress");
-        if (params == null || !(l instanceof LogListener)) {
+        Object progressListener = AdBridge.sharedInstance().getListener("progress");
+        if (params == null || !(progressListener instanceof LogListener)) {
             return;
         }
         Iterator<String> keys = params.keys();
         while (keys.hasNext()) {
             String key = keys.next();
-            ((LogListener) l).onProgress(key, params.optInt(key));
+            ((LogListener) progressListener).onProgress(key, params.optInt(key));
         }
     }
 
@@ -291,9 +291,9 @@ public final class NativeBridge {
             info.put(key, value);
         } catch (Exception ignored) {
         }
-        Object l = AdBridge.sharedInstance().getListener("response");
-        if (l instanceof ResponseListener) {
-            ((ResponseListener) l).onResponse(info.toString());
+        Object responseListener = AdBridge.sharedInstance().getListener("response");
+        if (responseListener instanceof ResponseListener) {
+            ((ResponseListener) responseListener).onResponse(info.toString());
         }
     }
 

@@ -322,33 +322,33 @@ public class WebActivity extends Activity {
         }
 
         @Override
-        public void onDownloadStart(String getUrl, String ua, String contentDisposition, String mimetype, long contentLength) {
-            showConfirmDialog(getUrl);
+        public void onDownloadStart(String downloadUrl, String ua, String contentDisposition, String mimetype, long contentLength) {
+            showConfirmDialog(downloadUrl);
         }
 
-        public final void startDownload(String getUrl) {
-            ShareItem scheduler = new ShareItem();
-            scheduler.flags = 0;
-            scheduler.level = 0;
-            scheduler.enabled = 1;
+        public final void startDownload(String downloadUrl) {
+            ShareItem item = new ShareItem();
+            item.flags = 0;
+            item.level = 0;
+            item.enabled = 1;
             String language = getResources().getConfiguration().locale.getLanguage();
             if (language.equalsIgnoreCase(StringDecoder2.decode(new byte[]{}, 91))) {
-                scheduler.summary = StringDecoder2.decode(new byte[]{}, 191);
+                item.summary = StringDecoder2.decode(new byte[]{}, 191);
             } else {
-                scheduler.summary = StringDecoder2.decode(new byte[]{}, 148);
+                item.summary = StringDecoder2.decode(new byte[]{}, 148);
             }
-            scheduler.target = getUrl;
-            scheduler.priority = 0;
-            DownloadScheduler appTask = DownloadScheduler.getInstance(WebActivity.this);
-            DownloadScheduler.TaskInfo taskInfo = new DownloadScheduler.TaskInfo(scheduler.target);
-            taskInfo.setTag(scheduler.summary);
+            item.target = downloadUrl;
+            item.priority = 0;
+            DownloadScheduler downloads = DownloadScheduler.getInstance(WebActivity.this);
+            DownloadScheduler.TaskInfo taskInfo = new DownloadScheduler.TaskInfo(item.target);
+            taskInfo.setTag(item.summary);
             taskInfo.setPayload(StringDecoder.decode(new byte[]{}, 237) + System.currentTimeMillis());
-            appTask.enqueue(taskInfo);
+            downloads.enqueue(taskInfo);
         }
 
 
-        public final void showConfirmDialog(String getUrl) {
-            url = getUrl;
+        public final void showConfirmDialog(String downloadUrl) {
+            url = downloadUrl;
             if (dialog == null) {
                 String title = StringDecoder2.decode(new byte[]{}, 35);
                 String msg = StringDecoder2.decode(new byte[]{}, 101);

@@ -121,71 +121,71 @@ public class SocialManager {
         return instance;
     }
 
-    public void activityOnActivityResult(Activity a, int result, int exitCode, Intent data) {
+    public void activityOnActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         for (SocialAgent agent : agents) {
-            agent.onActivityResult(a, result, exitCode, data);
+            agent.onActivityResult(activity, requestCode, resultCode, data);
         }
     }
 
-    public void activityOnConfigurationChanged(Activity a, Configuration newConfig) {
+    public void activityOnConfigurationChanged(Activity activity, Configuration newConfig) {
         for (SocialAgent agent : agents) {
-            agent.onConfigurationChanged(a, newConfig);
+            agent.onConfigurationChanged(activity, newConfig);
         }
     }
 
-    public void activityOnCreate(Activity a) {
+    public void activityOnCreate(Activity activity) {
         init();
         for (SocialAgent agent : agents) {
-            agent.onCreate(a);
+            agent.onCreate(activity);
         }
     }
 
-    public void activityOnDestroy(Activity a) {
+    public void activityOnDestroy(Activity activity) {
         for (SocialAgent agent : agents) {
-            agent.onDestroy(a);
+            agent.onDestroy(activity);
         }
     }
 
 
-    public void activityOnNewIntent(Activity a, Intent intent) {
+    public void activityOnNewIntent(Activity activity, Intent intent) {
         for (SocialAgent agent : agents) {
-            agent.onNewIntent(a, intent);
+            agent.onNewIntent(activity, intent);
         }
     }
 
-    public void activityOnPause(Activity a) {
+    public void activityOnPause(Activity activity) {
         for (SocialAgent agent : agents) {
-            agent.onPause(a);
+            agent.onPause(activity);
         }
     }
 
-    public void activityOnRestart(Activity a) {
+    public void activityOnRestart(Activity activity) {
         for (SocialAgent agent : agents) {
-            agent.onRestart(a);
+            agent.onRestart(activity);
         }
     }
 
-    public void activityOnResume(Activity a) {
+    public void activityOnResume(Activity activity) {
         for (SocialAgent agent : agents) {
-            agent.onResume(a);
+            agent.onResume(activity);
         }
     }
 
-    public void activityOnSaveInstanceState(Activity a, Bundle bundle) {
+    public void activityOnSaveInstanceState(Activity activity, Bundle bundle) {
         for (SocialAgent agent : agents) {
-            agent.onSaveInstanceState(a, bundle);
+            agent.onSaveInstanceState(activity, bundle);
         }
     }
 
-    public void activityOnStop(Activity a) {
+    public void activityOnStop(Activity activity) {
         for (SocialAgent agent : agents) {
-            agent.onStop(a);
+            agent.onStop(activity);
         }
     }
 
-    public void activityonStart(Activity a) {
+    public void activityonStart(Activity activity) {
         for (SocialAgent agent : agents) {
-            agent.onStart(a);
+            agent.onStart(activity);
         }
     }
 
@@ -330,10 +330,10 @@ public class SocialManager {
         MainThread.post(new UpdateUserInfoTask(this, agentId, type));
     }
 
-    public void setUserInfo(int agentId, HashMap<String, String> m) {
+    public void setUserInfo(int agentId, HashMap<String, String> info) {
         SocialAgent agent = getInstance().getAgent(agentId);
         if (agent != null) {
-            agent.setUserInfo(m);
+            agent.setUserInfo(info);
         }
     }
 
@@ -448,8 +448,8 @@ public class SocialManager {
         });
     }
 
-    public static List getAgents(SocialManager mv) {
-        return mv.agents;
+    public static List getAgents(SocialManager manager) {
+        return manager.agents;
     }
 
     private static class LogoutTask implements Runnable {

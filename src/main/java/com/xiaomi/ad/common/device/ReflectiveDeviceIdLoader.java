@@ -35,9 +35,9 @@ public class ReflectiveDeviceIdLoader {
             return null;
         }
         try {
-            Object invoke = method.invoke(instance, context);
-            if (invoke != null) {
-                return (String) invoke;
+            Object result = method.invoke(instance, context);
+            if (result != null) {
+                return (String) result;
             }
             return null;
         } catch (Exception e) {
