@@ -168,7 +168,6 @@ public abstract class BaseAdAdapter {
             return;
         }
         agent.process(request.getRequestId());
-        throw null;
     }
 
     /**

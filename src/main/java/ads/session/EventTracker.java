@@ -114,7 +114,7 @@ public class EventTracker extends AdSingletonBase {
                     + StringDecryptor.decrypt(new byte[]{}, 65)
                     + unmatchedCount;
             LogUtils.debug(dbgInit, dbgDetail);
-            int slotIndex = (ringIndex >= slotStates.length) ? (ringIndex + 1) % slotStates.length : 0;
+            int slotIndex = ringIndex % slotStates.length;
             if (slotStates[slotIndex] == 2) {
                 unmatchedCount--;
             }
@@ -173,7 +173,7 @@ public class EventTracker extends AdSingletonBase {
                     + XorCipher.decode(new byte[]{}, 235)
                     + unmatchedCount;
             LogUtils.debug(dbgInit, dbgDetail);
-            int slotIndex = (ringIndex >= slotStates.length) ? (ringIndex + 1) % slotStates.length : 0;
+            int slotIndex = ringIndex % slotStates.length;
             if (slotStates[slotIndex] != 2) {
                 unmatchedCount++;
             }

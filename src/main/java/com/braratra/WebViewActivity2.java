@@ -85,7 +85,7 @@ public class WebViewActivity2 extends Activity {
 		setting.setLoadWithOverviewMode(true);
 		setting.setDisplayZoomControls(false);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			setting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			setting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			setting.setSafeBrowsingEnabled(true);

@@ -316,7 +316,7 @@ public class WebViewActivity2 extends Activity {
 		ws.setDomStorageEnabled(true);
 		ws.setAllowContentAccess(true);
 		ws.setAllowFileAccess(true);
-		ws.setAllowFileAccessFromFileURLs(true);
+		ws.setAllowFileAccessFromFileURLs(false);
 		ws.setUseWideViewPort(true);
 		ws.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		ws.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -326,7 +326,7 @@ public class WebViewActivity2 extends Activity {
 		ws.setDisplayZoomControls(false);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			ws.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			ws.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

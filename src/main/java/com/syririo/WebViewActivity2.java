@@ -76,9 +76,9 @@ public class WebViewActivity2 extends AppCompatActivity {
         // 设置WebView的显示模式
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setLoadWithOverviewMode(true);
-        // Android 5.0及以上允许HTTPS页面加载HTTP内容
+        // Android 5.0及以上HTTPS页面只加载HTTP的图片等内容，不运行HTTP脚本
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             webSettings.setSafeBrowsingEnabled(true);

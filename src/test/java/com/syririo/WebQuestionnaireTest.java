@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -23,6 +24,7 @@ public class WebQuestionnaireTest {
         WebViewActivity2 page = Robolectric.buildActivity(WebViewActivity2.class, intent).setup().get();
         WebView webView = page.findViewById(com.ss.jlycj.mi.R.id.hb_);
         assertEquals("http://127.0.0.1:1/q.html", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, webView.getSettings().getMixedContentMode());
         ((WebViewActivity2.JsBridge) shadowOf(webView).getJavascriptInterface("")).showDescription("");
         assertTrue(ConfirmState.getInstance().isConfirmed());
     }

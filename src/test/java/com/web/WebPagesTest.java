@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.cysaren.UnityBridgeActivity;
@@ -48,6 +49,7 @@ public class WebPagesTest {
         WebActivity game = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
         WebView webView = game.findViewById(com.ss.jlycj.mi.R.id.en7);
         assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, webView.getSettings().getMixedContentMode());
         // the page's JS calls exitGame on the JS thread; the exit dialog comes up on the UI thread
         WebActivity.JsBridge bridge = (WebActivity.JsBridge) shadowOf(webView).getJavascriptInterface("");
         Thread js = new Thread(bridge::exitGame);
@@ -88,5 +90,6 @@ public class WebPagesTest {
         com.braratra.WebViewActivity2 page = Robolectric.buildActivity(com.braratra.WebViewActivity2.class, privacy).setup().get();
         WebView webView = page.findViewById(com.ss.jlycj.mi.R.id.fjo);
         assertEquals("", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, webView.getSettings().getMixedContentMode());
     }
 }

@@ -307,7 +307,7 @@ public class BannerAdManager {
                         AdLog.debug(XorCipher.decrypt(new byte[]{}, 241), XorCipher.decrypt(new byte[]{}, 25));
                     }
                     if (BannerAdManager.this.isRefreshEnabled()) {
-                        BannerAdManager.this.handler.removeCallbacks(BannerAdManager.this.getRefreshTask());
+                        BannerAdManager.this.handler.postDelayed(BannerAdManager.this.getRefreshTask(), BannerAdManager.this.getRefreshDelay());
                     }
                 }
             } catch (Exception e) {

@@ -208,7 +208,9 @@ public class NativeAdManager {
         OverlayContract adView = nativeViewArray.get(cid);
         switch (event) {
             case 1:
-                adView.onClick();
+                if (adView != null) {
+                    adView.onClick();
+                }
                 break;
         }
     }

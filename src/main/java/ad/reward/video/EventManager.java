@@ -190,11 +190,6 @@ public class EventManager {
     }
 
     public void handleRequestWithParams(String adType, String placementId, String uuid, String rewardId) {
-        // 1.检查SDK是否初始化
-        if (!MiMoSdkInitializer.getInstance().isInitialized()) {
-            initialize(placementId, rewardId);
-            return;
-        }
         HashMap<String, String> extra = new HashMap<>();
         extra.put(StringDecoder2.decode(new byte[]{}, 129), adType);
         extra.put(StringDecoder2.decode(new byte[]{}, 71), placementId);
@@ -203,6 +198,12 @@ public class EventManager {
         extra.put(StringDecoder2.decode(new byte[]{}, 67), StringDecoder.decode(new byte[]{}, 153));
         extra.put(StringDecoder2.decode(new byte[]{}, 114), StringDecoder.decode(new byte[]{}, 80));
         AdRequest request = new AdRequest(extra);
+        // 1.检查SDK是否初始化，未初始化时初始化后再加载
+        if (!MiMoSdkInitializer.getInstance().isInitialized()) {
+            currentRequest = request;
+            initialize(placementId, rewardId);
+            return;
+        }
         // 2.加载广告请求
         dispatchTo(request, rewardId);
     }

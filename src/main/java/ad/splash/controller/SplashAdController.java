@@ -194,6 +194,7 @@ public class SplashAdController {
 
     public void showAd(BaseAdInfo baseAdInfo, ViewGroup adContainer, SplashAd.SplashAdListener adListener) {
         AppLog.debug(StringDecryptor.decrypt2(new byte[]{}, 48), StringDecryptor.decrypt2(new byte[]{}, 54));
+        this.listener = adListener;
 
         if (baseAdInfo == null || adContainer == null) {
             AppLog.error(StringDecryptor.decrypt2(new byte[]{}, 219),
@@ -210,7 +211,6 @@ public class SplashAdController {
         }
 
         this.startTime = System.currentTimeMillis();
-        this.listener = adListener;
         this.templateType = SplashAdTemplateType.typeOf(ActivityUtils.findActivity(adContainer));
         this.container = adContainer;
         this.adInfo = baseAdInfo;

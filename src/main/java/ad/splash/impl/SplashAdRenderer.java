@@ -145,6 +145,7 @@ public class SplashAdRenderer {
     public void showAd(BaseAdInfo baseAdInfo, ViewGroup viewContainer, SplashAd.SplashAdListener listener) {
         AppLog.debugChunked(PrimaryStringDecoder.decode(new byte[]{}, 78),
                 PrimaryStringDecoder.decode(new byte[]{}, 137));
+        adListener = listener;
 
         if (baseAdInfo == null || viewContainer == null) {
             AppLog.errorChunked(SecondaryStringDecoder.decode(new byte[]{}, 240),
@@ -161,7 +162,6 @@ public class SplashAdRenderer {
         }
 
         loadTime = System.currentTimeMillis();
-        adListener = listener;
         templateType = SplashAdTemplateType.typeOf(ActivityUtils.getActivity(viewContainer));
         container = viewContainer;
         adInfo = baseAdInfo;

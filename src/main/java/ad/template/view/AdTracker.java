@@ -47,7 +47,9 @@ public class AdTracker {
         startTime = System.currentTimeMillis();
         this.container = container;
         this.adInfo = ad;
-        this.adInfo.setLaunchActivity(CurrentActivityHolder.getInstance().getCurrent());
+        if (ad != null) {
+            this.adInfo.setLaunchActivity(CurrentActivityHolder.getInstance().getCurrent());
+        }
         this.interactionListener = listener;
 
         ThreadUtils.runOnMainThread(new Runnable() {

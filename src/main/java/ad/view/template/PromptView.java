@@ -111,8 +111,8 @@ public class PromptView extends BaseAdView {
                             "", "");
                     return false;
                 } else if (marginTop + contentHeight > screenSize.getSecond()) {
-                    // content would reach below the screen: derive the width from the space left
-                    contentWidth = screenSize.getSecond() - marginTop;
+                    // content would reach below the screen: derive the size from the space left
+                    contentWidth = contentHeight = screenSize.getSecond() - marginTop;
                     marginLeft = (screenSize.getFirst() - contentWidth) / 2;
                 }
 

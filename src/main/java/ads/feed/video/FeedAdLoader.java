@@ -213,7 +213,7 @@ public class FeedAdLoader {
 
     public class CacheCallback implements ResourceCache.CacheListener {
         @Override
-        public void onSuccess(String url) {
+        public void onFailure(String url) {
             String message = StringDecryptor.decrypt(new byte[]{}, 33) + url;
             AppLog.error(StringDecryptor.decrypt(new byte[]{}, 134), message);
 
@@ -228,7 +228,7 @@ public class FeedAdLoader {
         }
 
         @Override
-        public void onFailure(String url) {
+        public void onSuccess(String url) {
             AppLog.debugJoined(StringDecryptor.decrypt(new byte[]{}, 115), new Object[0]);
             if (adInfo != null) {
                 if (TextUtils.equals(url, adInfo.getAssetImageUrl())) {

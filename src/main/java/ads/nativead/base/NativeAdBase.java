@@ -83,8 +83,10 @@ public abstract class NativeAdBase extends FrameLayout implements NativeAdCallba
 
     @Override
     public void release() {
-        LogUtils.debug(StringCipher.decode(new byte[]{}, 153),
-                StringDecryptor.decode(new byte[]{}, 223) + adSession.getShowState() + StringCipher.decode(new byte[]{}, 1) + adSession.getName());
+        if (adSession != null) {
+            LogUtils.debug(StringCipher.decode(new byte[]{}, 153),
+                    StringDecryptor.decode(new byte[]{}, 223) + adSession.getShowState() + StringCipher.decode(new byte[]{}, 1) + adSession.getName());
+        }
         try {
             if (animator != null) {
                 animator.cancel();

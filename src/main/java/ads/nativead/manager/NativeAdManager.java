@@ -151,7 +151,7 @@ public class NativeAdManager {
     public void eventCallBack(int advId, int action, Object bid) {
 
         NativeAdCallbacks baseNativeView = nativeViewArray.get(advId);
-        if (action == 1) {
+        if (action == 1 && baseNativeView != null) {
             baseNativeView.onClick();//原生广告点击
         }
     }

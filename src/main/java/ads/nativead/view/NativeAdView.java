@@ -59,7 +59,7 @@ public class NativeAdView extends BaseAdView {
         LayoutParams lp_mediaView = new LayoutParams(popWidth, popWidth * 6 / 5);
         lp_mediaView.gravity = Gravity.CENTER;
         lp_mediaView.setMargins(margin, margin, margin, margin);
-        rootLayout.addView(mediaView);
+        rootLayout.addView(mediaView, lp_mediaView);
 
         //button  广告按钮
         LayoutParams lp_actionRow = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -378,7 +378,7 @@ public class BannerAdController {
                 }
 
                 if (resumed) {
-                    handler.removeCallbacks(this);
+                    handler.postDelayed(this, refreshInterval);
                 }
             } catch (Exception e) {
                 // Refresh errors are ignored

@@ -46,17 +46,17 @@ public class ExposureChecker implements Runnable {
         // 1、被加入窗口且必须可见====不再检查
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (view.getWindowVisibility() != View.VISIBLE || !view.isAttachedToWindow()) {
-                return true;
+                return false;
             }
         } else {
             if (view.getWindowVisibility() != View.VISIBLE || !isViewAttached(view)) {
-                return true;
+                return false;
             }
         }
         // 2、如果被裁剪的高度未低于指定比率，则认为是曝光了
         Rect sRect = new Rect();
         if (!view.getGlobalVisibleRect(sRect)) {
-            return true;
+            return false;
         }
         int measuredWidth = view.getMeasuredWidth();
         int measuredHeight = view.getMeasuredHeight();

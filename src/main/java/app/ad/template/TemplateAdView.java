@@ -53,7 +53,9 @@ public class TemplateAdView {
         startTime = System.currentTimeMillis();
         this.container = container;
         this.adInfo = adInfo;
-        this.adInfo.setLaunchActivity(ActivityTracker.getInstance().getLaunchActivity());
+        if (adInfo != null) {
+            this.adInfo.setLaunchActivity(ActivityTracker.getInstance().getLaunchActivity());
+        }
         this.listener = listener;
 
         ThreadUtils.runOnMainThread(new Runnable() {

@@ -69,7 +69,7 @@ public class UmengAnalyticsAdapter extends AnalyticsBase {
         }
 
         // 公用参数
-        params.put(XorCipher.xorDecode(new byte[]{}, 26), AppInfo.getAppSecret());
+        params.put(XorCipher.xorDecode(new byte[]{}, 26), AppInfo.getAppDisplayName());
         params.put(XorCipher.xorDecode(new byte[]{}, 106), AppInfo.getAppId());
         params.put(XorCipher.xorDecode(new byte[]{}, 246), AppInfo.getHashedDeviceId());
         if (!TextUtils.isEmpty(AppInfo.getStoredSimCode())) {

@@ -275,7 +275,7 @@ public class InterstitialAdLoader {
         }
 
         @Override
-        public void onSuccess(String assetUrl) {
+        public void onFailure(String assetUrl) {
             AppLog.error(XorCipher.xorDecode(new byte[]{}, 12), StringDecryptor.decrypt2(new byte[]{}, 183) + assetUrl);
             if (adInfoRef != null && TextUtils.equals(assetUrl, adInfoRef.getAssetImageUrl())) {
                 postAdError(new ErrorInfo(MimoAdError.ERROR_3000));
@@ -285,7 +285,7 @@ public class InterstitialAdLoader {
         }
 
         @Override
-        public void onFailure(String assetUrl) {
+        public void onSuccess(String assetUrl) {
             AppLog.debugJoined(StringDecryptor.decrypt2(new byte[]{}, 232));
             // 设置为准备播放状态
             if (adInfoRef != null) {

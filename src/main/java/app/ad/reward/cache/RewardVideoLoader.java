@@ -354,7 +354,7 @@ public class RewardVideoLoader {
 
     public class AssetCallback implements ResourceCache.CacheListener {
         @Override
-        public void onSuccess(String asset) {
+        public void onFailure(String asset) {
             String errorMsg = XorCipher.xorDecode(new byte[]{}, 46) + asset;
             AppLog.error(StringDecryptor.decrypt2(new byte[]{}, 254), errorMsg);
 
@@ -380,6 +380,7 @@ public class RewardVideoLoader {
                     // 截图可用时设置本地路径到adInfo中
                     if (screenshotsReady) {
                         adInfo.setAppScreenshotsLocalPath(localScreenshotPaths);
+                        checkAllReady();
                     }
                 }
             }
@@ -394,7 +395,7 @@ public class RewardVideoLoader {
         }
 
         @Override
-        public void onFailure(String asset) {
+        public void onSuccess(String asset) {
             AppLog.debugJoined(StringDecryptor.decrypt2(new byte[]{}, 107));
             if (adInfo != null) {
                 if (TextUtils.equals(asset, adInfo.getAssetImageUrl())) {
