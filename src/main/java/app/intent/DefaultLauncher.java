@@ -30,8 +30,8 @@ public class DefaultLauncher implements Launcher {
                 intent = Intent.parseUri(uri, 0);
                 intent.setComponent(null);
                 intent.setSelector(null);
-                intent.removeFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
-                        | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION);
+                intent.setFlags(intent.getFlags() & ~(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+                        | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION));
             } catch (URISyntaxException e) {
                 AppLog.errorWithThrowable(XorCipher.xorDecode(new byte[]{}, 209), StringDecryptor.decrypt2(new byte[]{}, 233), e);
             }
