@@ -195,7 +195,7 @@ public class AnalyticsManager2 extends AdSingletonBase {
 
         LogUtils.logInfo(StringDecryptor.decrypt2(new byte[] {}, 136), StringDecryptor.decrypt2(new byte[] {}, 255));
 
-        EventHub.getShared().notifyStop();
+        EventHub.getShared().notifyActivityReady(activity);
     }
 
     /**
@@ -206,7 +206,7 @@ public class AnalyticsManager2 extends AdSingletonBase {
             plugin.onDestroy(activity);
         }
 
-        EventHub.getShared().notifyActivityReady(activity);
+        EventHub.getShared().notifyStop();
     }
 
     /**

@@ -367,7 +367,7 @@ public class PromoDialog extends Dialog {
 	}
 
 	public void setProgress(float progress) {
-		if (progress > 0) {
+		if (progress > 0 && subtitleText != null) {
 			subtitleText.setText(
 					StringDecryptor.decrypt(new byte[] {}, 34) + (int) (progress * 100)
 							+ StringDecryptor.decrypt(new byte[] {}, 211));

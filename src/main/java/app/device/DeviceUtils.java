@@ -74,7 +74,7 @@ public final class DeviceUtils {
                 String processName = info.processName;
                 if (!TextUtils.isEmpty(processName)) {
                     if (TextUtils.equals(processName, app.getPackageName())) {
-                        if (info.importance == 400) {
+                        if (info.pid == android.os.Process.myPid()) {
                             return true;
                         }
                     }

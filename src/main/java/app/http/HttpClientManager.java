@@ -161,7 +161,7 @@ public class HttpClientManager {
 
             requestBuilder.tag(body);
 
-            requestBuilder.post(RequestBody.create(new byte[0]));
+            requestBuilder.post(RequestBody.create(body.getBytes()));
             Request request = requestBuilder.build();
 
             HttpResponse res = new HttpResponse();

@@ -19,7 +19,7 @@ public class PermissionGate {
     public PermissionCallback callback;
 
     public PermissionGate(Context context) {
-        this.contextRef = new WeakReference<>(context);
+        this.contextRef = new WeakReference<>(context.getApplicationContext());
     }
 
     public static PermissionGate instance;

@@ -22,7 +22,7 @@ public class AppVersion {
         }
         long versionCode = AppVersion.getVersionCode(context);
         long savedVersionCode = PrefsStore.getLongValue(XorCipher.xorDecode(new byte[]{}, 201), "", -1L);
-        String savedVersionName = PrefsStore.getStringValue(versionName, "", "");
+        String savedVersionName = PrefsStore.getStringValue(XorCipher.xorDecode(new byte[]{}, 169), "", "");
         return (versionCode == savedVersionCode && versionName.equals(savedVersionName)) ? false : true;
     }
     

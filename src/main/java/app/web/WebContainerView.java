@@ -87,7 +87,7 @@ public class WebContainerView extends FrameLayout
 		if (null != webView)
 		{
 			webView.stopLoading();
-			webView.pauseTimers();
+			webView.onPause();
 			webView.clearHistory();
 			webView.removeAllViews();
 

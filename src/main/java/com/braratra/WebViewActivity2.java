@@ -254,6 +254,9 @@ public class WebViewActivity2 extends Activity {
 		@TargetApi(Build.VERSION_CODES.M)
 		public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 			Log.d(StringCipher.decode(new byte[]{}, 125), StringCipher.decode(new byte[]{}, 3) +error);
+			if (!request.isForMainFrame()) {
+				return;
+			}
 			errorState = 1;
 			if (loadingView != null) {  
 				loadingView.setVisibility(View.GONE);

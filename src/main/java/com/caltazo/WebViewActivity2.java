@@ -102,6 +102,9 @@ public class WebViewActivity2 extends Activity {
 									WebResourceError error) {
 			String msg = XorCipher.xorDecode(new byte[]{}, 66) + error;
 			Log.d(StringDecryptor.decrypt2(new byte[]{}, 121), msg);
+			if (!request.isForMainFrame()) {
+				return;
+			}
 			loadError = 1;
 			if(loadingView != null){
 				loadingView.setVisibility(View.GONE);

@@ -78,11 +78,11 @@ public class GifView extends View {
             float scaleH = 1.0f;
             if (View.MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED) {
                 int maximumWidth = View.MeasureSpec.getSize(widthMeasureSpec);
-                scaleW = width > maximumWidth ? width / (float) maximumWidth : maximumWidth / (float) width;
+                scaleW = maximumWidth / (float) width;
             }
             if (View.MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED) {
                 int maximumHeight = MeasureSpec.getSize(heightMeasureSpec);
-                scaleH = height > maximumHeight ? height / (float) maximumHeight : maximumHeight / (float) height;
+                scaleH = maximumHeight / (float) height;
             }
             scaleX = scaleW;
             scaleY = scaleH;

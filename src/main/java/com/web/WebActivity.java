@@ -259,6 +259,9 @@ public class WebActivity extends Activity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             Log.d(StringDecoder.decode(new byte[]{}, 230), StringDecoder.decode(new byte[]{}, 108) + error);
+            if (!request.isForMainFrame()) {
+                return;
+            }
 
             //error dialog
             dialog = new AlertDialog.Builder(WebActivity.this)

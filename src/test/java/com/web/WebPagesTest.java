@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -50,6 +51,10 @@ public class WebPagesTest {
         WebView webView = game.findViewById(com.ss.jlycj.mi.R.id.en7);
         assertEquals(url, shadowOf(webView).getLastLoadedUrl());
         assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, webView.getSettings().getMixedContentMode());
+        // an image of the page that fails to load brings up no error dialog
+        android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, subresource(url + "/a.png"), null);
+        assertEquals(before, org.robolectric.shadows.ShadowDialog.getLatestDialog());
         // the page's JS calls exitGame on the JS thread; the exit dialog comes up on the UI thread
         WebActivity.JsBridge bridge = (WebActivity.JsBridge) shadowOf(webView).getJavascriptInterface("");
         Thread js = new Thread(bridge::exitGame);
@@ -91,5 +96,19 @@ public class WebPagesTest {
         WebView webView = page.findViewById(com.ss.jlycj.mi.R.id.fjo);
         assertEquals("", shadowOf(webView).getLastLoadedUrl());
         assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, webView.getSettings().getMixedContentMode());
+        // an image of the page that fails to load leaves the page up
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, subresource(server.url("/a.png")), null);
+        assertEquals(android.view.View.GONE, page.findViewById(com.ss.jlycj.mi.R.id.p97).getVisibility());
+    }
+
+    private static WebResourceRequest subresource(final String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public java.util.Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }
+        };
     }
 }

@@ -114,8 +114,10 @@ public class ResourceDownloader extends EventTracker {
                         }
                     }
                 }
+                pendingUrls.remove(url);
                 fireRemoved(url);
             } else {
+                pendingUrls.remove(url);
                 if (response == null) {
                     AppLog.errorChunked(StringDecoder.decode(new byte[]{}, 201),
                             StringDecoder.decode(new byte[]{}, 10));

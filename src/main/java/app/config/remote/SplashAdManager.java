@@ -328,7 +328,7 @@ public class SplashAdManager {
                     tv2.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            tv2.setVisibility(View.VISIBLE);
+                            tv2.setVisibility(tv1.getVisibility());
                         }
                     }, 100L);
 
@@ -344,7 +344,7 @@ public class SplashAdManager {
                     tv3.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            tv3.setVisibility(View.VISIBLE);
+                            tv3.setVisibility(tv1.getVisibility());
                         }
                     }, 100L);
 

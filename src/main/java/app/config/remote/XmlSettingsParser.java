@@ -25,6 +25,8 @@ public class XmlSettingsParser {
         if (this.lastXml == null || !this.lastXml.equals(xml)) {
             boolean inValues = false;
             this.childValues = null;
+            this.tags.clear();
+            this.attributeValues.clear();
             XmlPullParser parser = Xml.newPullParser();
             try {
                 parser.setInput(new ByteArrayInputStream(xml.getBytes()), sdk.base.text.codec.strings.StringTable.decode(new byte[]{}, 19));

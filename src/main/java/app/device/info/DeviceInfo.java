@@ -223,8 +223,8 @@ public final class DeviceInfo {
                 }
 
                 if (TextUtils.equals(processName, application.getPackageName())) {
-                    int importance = appProcess.importance;
-                    if (importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND) {
+                    int pid = appProcess.pid;
+                    if (pid == Process.myPid()) {
                         return true;
                     }
                 }

@@ -338,7 +338,7 @@ public class CustomDialog extends Dialog {
 
     public void setProgress(float progress) {
 
-        if (progress > 0) {
+        if (progress > 0 && progressLabel != null) {
             this.progressLabel.setText(StringDecoder.decode(new byte[]{},166) + ((int) (progress * 100)) + StringDecoder.decode(new byte[]{},109));
             this.progressLabel.setVisibility(View.VISIBLE);
             this.progressIcon.setVisibility(View.VISIBLE);

@@ -74,7 +74,7 @@ public class ConfigEntry {
     }
 
     public String getText() {
-        return this.label;
+        return this.text;
     }
 
     public int getMode() {

@@ -206,8 +206,9 @@ public class AgentManager {
         if (agent != null) {
             SdkConfig module = agent.getConfig();
             if (module != null) {
-                module.getExtras(new HashMap<>());
-                throw null;
+                HashMap<String, String> result = new HashMap<>();
+                module.getExtras(result);
+                return result;
             }
         }
         return null;
@@ -218,8 +219,9 @@ public class AgentManager {
         if (agent != null) {
             SdkConfig module = agent.getInfo();
             if (module != null) {
-                module.getExtras(new HashMap<>());
-                throw null;
+                HashMap<String, String> result = new HashMap<>();
+                module.getExtras(result);
+                return result;
             }
         }
         return null;

@@ -16,6 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class RealnameSplashTest {
@@ -41,5 +44,16 @@ public class RealnameSplashTest {
         assertTrue(text.toString().contains(activity.getString(R.string.splash_notice)));
         // the age badge: type 2 when the config gives none
         assertEquals(2, SplashAdManager.getInstance().getAgeType());
+
+        // the config's switch hides the notice lines, also after the delayed show
+        SplashAdManager.getInstance().setShowSplash(false);
+        activity.setContentView(SplashAdManager.getInstance().createView(activity, false));
+        info = activity.findViewById(R.id.splash_info_container);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        for (int i = 0; i < info.getChildCount(); i++) {
+            if (info.getChildAt(i) instanceof TextView) {
+                assertEquals(i + "", View.GONE, info.getChildAt(i).getVisibility());
+            }
+        }
     }
 }

@@ -140,8 +140,8 @@ public class AdHolder extends BaseAdView {
                 params.gravity = Gravity.CENTER;
             } else {
                 this.layoutType = XorCipher.xorDecode(new byte[]{}, 144);
-                if (top + height > dm.getSecond()) {
-                    width = dm.getSecond() - top;
+                if (top + height > dm.getSecond() && top <= dm.getSecond()) {
+                    width = height = dm.getSecond() - top;
                     left = (dm.getFirst() - width) / 2;
                 } else if (top > dm.getSecond()) {
                     sdk.reportError(StringDecryptor.decrypt(new byte[]{}, 92),

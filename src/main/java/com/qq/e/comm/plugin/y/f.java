@@ -59,8 +59,11 @@ public final class f implements Runnable {
         // 如果文件已缓存，直接从本地加载
         if (!f_3.exists() || !a(true)) {
             // 创建下载锁，避免重复下载
-            i.putIfAbsent(c, new Object());
-            Object lock = i.get(c);
+            Object lock = new Object();
+            Object running = i.putIfAbsent(c, lock);
+            if (running != null) {
+                lock = running;
+            }
             synchronized (lock) {
                 try {
                     b();
