@@ -113,8 +113,9 @@ public class ResourceDownloader extends EventTracker {
                             pendingUrls.remove(url);
                         }
                     }
+                } else {
+                    pendingUrls.remove(url);
                 }
-                pendingUrls.remove(url);
                 fireRemoved(url);
             } else {
                 pendingUrls.remove(url);
