@@ -205,7 +205,7 @@ public abstract class BaseAdAdapter {
             } : new Runnable() {
                 @Override
                 public void run() {
-                    loadAD(request);
+                    dispatchToAgent(placeType, request);
                 }
             }, (baseInitAgent != null && !baseInitAgent.ready) ? 2000L : delayLoadAdTime * 1000);
         } else {

@@ -98,11 +98,13 @@ public class InstallTaskManager<T extends BaseAdInfo> {
         @Override
         public void onInstallStart() {
             AppLog.debug(StringDecryptor.decrypt2(new byte[]{}, 84), StringDecryptor.decrypt2(new byte[]{}, 103));
+            delegate.onInstallStart();
         }
 
         @Override
         public void onInstallSuccess() {
             AppLog.debug(StringDecryptor.decrypt2(new byte[]{}, 97), StringDecryptor.decrypt2(new byte[]{}, 164));
+            delegate.onInstallSuccess();
         }
     }
 }

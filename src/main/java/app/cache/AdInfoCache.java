@@ -27,7 +27,7 @@ public class AdInfoCache {
         ads.add(new AdInfoEntry(adId, baseAdInfo));
         //当广告数量达到20个时丢弃最早的10个
         if (ads.size() >= 20) {
-            ads = ads.subList(10, ads.size());
+            ads.subList(0, 10).clear();
         }
     }
     /**

@@ -19,6 +19,7 @@ public class EventManager {
 
     public boolean initializing = false;
     public AdRequest currentRequest;
+    public String currentRewardId;
     public Map<Integer, AdRequest> pendingRequests = new HashMap<>();
     // 广告模块
     public ItemWriter itemWriter;
@@ -201,6 +202,7 @@ public class EventManager {
         // 1.检查SDK是否初始化，未初始化时初始化后再加载
         if (!MiMoSdkInitializer.getInstance().isInitialized()) {
             currentRequest = request;
+            currentRewardId = rewardId;
             initialize(placementId, rewardId);
             return;
         }
@@ -409,6 +411,7 @@ public class EventManager {
     public void loadRequest(AdRequest request, String rewardId) {
         if (!MiMoSdkInitializer.getInstance().isInitialized()) {
             currentRequest = request;
+            currentRewardId = rewardId;
             initialize(request.getSource(), rewardId);
         } else {
             dispatchTo(request, rewardId);
@@ -426,7 +429,7 @@ public class EventManager {
                     LogUtils.logTrace(StringDecoder2.decode(new byte[]{}, 147), msg);
                     // 处理请求
                     if (currentRequest != null) {
-                        dispatchTo(currentRequest, rewardId);
+                        dispatchTo(currentRequest, currentRewardId);
                     }
                     if (pendingRequests != null && pendingRequests.size() > 0) {
                         for (AdRequest request : pendingRequests.values()) {

@@ -89,8 +89,8 @@ public class SplashAdLoader {
             return;
         }
         AppLog.debugJoined(StringDecoder.decode(new byte[]{}, 88), new Object[0]);
-        SplashImageCallback callback = new SplashImageCallback(adInfo);
-        imageLoader.addListener(callback);
+        imageCallback = new SplashImageCallback(adInfo);
+        imageLoader.addListener(imageCallback);
         imageLoader.enqueueDownloadQuiet(url, adInfo.isUseMsaDiskLruCache());
     }
 
@@ -109,6 +109,10 @@ public class SplashAdLoader {
         SplashAdController splashAdController = rewardView;
         if (splashAdController != null) {
             splashAdController.release();
+        }
+        if (imageCallback != null) {
+            imageLoader.removeListener(imageCallback);
+            imageCallback = null;
         }
     }
 

@@ -82,7 +82,8 @@ public class AdSdkInitializer {
             // 调试日志失败不影响初始化
         }
 
-        // 调用 SDK 初始化
+        // 调用 SDK 初始化，本次的回调只处理第一次
+        attempts = 0;
         MiMoNewSdk.init(
                 SdkBridge.getDefault().getApplication(),
                 appToken,

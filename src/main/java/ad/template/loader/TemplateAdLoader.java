@@ -84,7 +84,6 @@ public class TemplateAdLoader {
     public final void showAdInContainer(final AdInfo adInfo, ViewGroup parent) {
         LogUtils.info(StringDecoder2.XorCipher.xorDecode(new byte[]{}, 87), StringDecoder2.XorCipher.xorDecode(new byte[]{}, 25));
         AdOverlay adOverlay = adWrappers.get(adInfo.getId());
-        adWrappers.remove(adInfo.getId());
         MMTemplateAd ad = (MMTemplateAd) adOverlay.getTag();
         TemplateInteractionListener templateInteractionListener = new TemplateInteractionListener(this, adInfo);
         ad.showAd(templateInteractionListener);
@@ -198,6 +197,7 @@ public class TemplateAdLoader {
             public void onDestroy() {
                 if (adInfo != null) {
                     containers.remove(adInfo.getId());
+                    adWrappers.remove(adInfo.getId());
                 }
 
                 if (templateAd != null) {

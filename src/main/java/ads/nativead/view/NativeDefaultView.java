@@ -536,8 +536,8 @@ public class NativeDefaultView extends BaseAdView {
         }
 
         if (titleView != null) {
-            if (!TextUtils.isEmpty(btnText)) {
-                titleView.setText(btnText);
+            if (!TextUtils.isEmpty(title)) {
+                titleView.setText(title);
             }
 
             overlayBuilder.setRight(R.id.t08);
@@ -561,7 +561,7 @@ public class NativeDefaultView extends BaseAdView {
 
         if (ctaView != null) {
             adViews.add(ctaView);
-            ctaView.setText(title);
+            ctaView.setText(btnText);
             overlayBuilder.setGravity(ctaView.getId());
         }
 

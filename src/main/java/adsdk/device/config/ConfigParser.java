@@ -31,6 +31,8 @@ public class ConfigParser {
 			return;
 		}
 		settings = null;
+		names.clear();
+		paths.clear();
 
 		ArrayList<MapHolder> currentList = null;
 		MapHolder object = null;

@@ -72,7 +72,7 @@ public class RewardAdCache {
 
         // Keep the cache small: once it reaches 20 entries drop the oldest 10.
         if (entries.size() >= 20) {
-            entries = entries.subList(10, entries.size());
+            entries.subList(0, 10).clear();
         }
     }
 

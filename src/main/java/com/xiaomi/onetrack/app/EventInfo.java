@@ -64,8 +64,8 @@ public class EventInfo {
 	private EventInfo(Builder builder) {
 		this.eventTime = Builder.getTime(builder);
 		this.eventName = Builder.getName(builder);
-		this.eventId = Builder.getSource(builder);
-		this.eventSource = Builder.getId(builder);
+		this.eventId = Builder.getId(builder);
+		this.eventSource = Builder.getSource(builder);
 		this.eventType = Builder.getType2(builder);
 		this.params = Builder.getParams(builder);
 		this.createdAt = Builder.getCreatedAt(builder);

@@ -148,9 +148,6 @@ public class EventCache {
                 cursor.getString(nameIndex);
                 byte[] bodyEr = cursor.getBlob(bodyIndex);
                 String body = null;
-                if (bodyEr != null) {
-                    body = decrypt(bodyEr);
-                }
                 // The first row decides whether this batch may be sent at all
                 if (isFirst) {
                     isFirst = false;
@@ -160,13 +157,19 @@ public class EventCache {
                         return null;
                     }
                 }
-                JSONObject object = new JSONObject(body);
                 try {
+                    if (bodyEr != null) {
+                        body = decrypt(bodyEr);
+                    }
+                    JSONObject object = new JSONObject(body);
                     array.put(object);
                     delIDs.add(curID);
                     wrapSize++;
                 } catch (Exception e) {
+                    // a row that cannot be read is dropped with the batch's rows
+                    delIDs.add(curID);
                     Logger2.warn(StringDecoder.decode(new byte[]{}, 244), StringDecoder2.decode(new byte[]{79, 120, 69, 55, 71, 51, 52, 77, 102, 104, 70, 106, 81, 50, 108, 68, 97, 81, 61, 61, 10}, 17), e);
+                    continue;
                 }
                 total += body.length();
                 if (total >= MAX_TOTAL_SIZE) {

@@ -57,7 +57,7 @@ public class CipherUtils {
 
     public static String decryptFromBase64(String text, String key) {
         byte[] decrypted = decryptWithKeyText(Base64.decode(text, 10), key);
-        return new String(decrypted);
+        return decrypted != null ? new String(decrypted) : null;
     }
 
     private static byte[] encryptText(String text, String key) {
@@ -98,7 +98,7 @@ public class CipherUtils {
 
     public static String decryptFromHex(String hexText, String key) {
         byte[] decrypted = decryptWithKeyText(hexToBytes(hexText), key);
-        return new String(decrypted);
+        return decrypted != null ? new String(decrypted) : null;
     }
 
     public static String encryptToBase64(String text, String key) {

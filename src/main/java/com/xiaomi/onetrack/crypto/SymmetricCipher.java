@@ -61,11 +61,13 @@ public class SymmetricCipher {
     }
 
     public static String decryptFromBase64(String message, String key) {
-        return new String(decryptWithKey(Base64.decode(message, 10), key));
+        byte[] decrypted = decryptWithKey(Base64.decode(message, 10), key);
+        return decrypted != null ? new String(decrypted) : null;
     }
 
     public static String decryptFromHex(String message, String key) {
-        return new String(decryptWithKey(hexToBytes(message), key));
+        byte[] decrypted = decryptWithKey(hexToBytes(message), key);
+        return decrypted != null ? new String(decrypted) : null;
     }
 
     public static String encryptToBase64(String secret, String key) {

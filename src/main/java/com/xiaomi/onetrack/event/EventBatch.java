@@ -65,10 +65,10 @@ public class EventBatch extends EventInfo {
                 }
                 EventRecord record = new EventRecord();
                 record.setEventName(getEventName());
-                record.setData(getAppId());
+                record.setData(item);
                 record.setTimestamp(getCreatedAt());
                 record.setCategory(getEventId());
-                record.setAppId(item);
+                record.setAppId(getAppId());
                 records.add(record);
             }
             this.events = records;

@@ -197,9 +197,6 @@ public class EventCache {
                 cursor.getString(dataColumn);
                 byte[] blb=cursor.getBlob(blbColumn);
                 data = null;
-                if(blb!=null){
-                    data=decrypt(blb);
-                }
 
                 if (firstLineByteExsiteFlag){
                     length = cursor.getInt(byteColumn);
@@ -210,13 +207,19 @@ public class EventCache {
                     }
                     firstLineByteExsiteFlag = false;
                 }
-                dataJson = new JSONObject(data);
                 try {
+                    if(blb!=null){
+                        data=decrypt(blb);
+                    }
+                    dataJson = new JSONObject(data);
                     batch.put(dataJson);
                     deleteIdList.add(rowId);
                     size++;
                 } catch (Exception e) {
+                    // a row that cannot be read is dropped with the batch's rows
+                    deleteIdList.add(rowId);
                     Logger2.error(StringDecryptor.decrypt2(new byte[] {}, 2), XorCipher.xorDecode(new byte[] {}, 144), e);
+                    continue;
                 }
 
                 sumStringLength = sumStringLength + data.length();

@@ -39,7 +39,7 @@ public class UploadTask {
                 ArrayList<Integer> sentList = new ArrayList<>();
                 ArrayList<Integer> undoneList = new ArrayList<>();
                 for (EventRecord event : batch.events) {
-                    boolean isSuccess = HttpRequester.isReachable(event.getAppId());
+                    boolean isSuccess = HttpRequester.isReachable(event.getData());
                     int id = event.getType();
                     if (isSuccess) {
                         sentList.add(id);

@@ -56,6 +56,7 @@ public class DeviceUtil {
     private static volatile String primaryId;
     private static volatile String secondaryId;
     private static volatile boolean idsCollected;
+    private static volatile List<String> collectedIds;
 
     // Length limits used to validate identifiers.
     public static final int IMEI_LENGTH = 15;
@@ -463,7 +464,7 @@ public class DeviceUtil {
         List<String> arrayList = null;
         if (PermissionUtil.canReadDeviceIds(context)) {
             if (idsCollected) {
-                return null;
+                return collectedIds;
             }
             // Prefer the platform ID service; fall back to telephony lookups.
             List<String> verifiedImeiList = getVerifiedImeiList();
@@ -472,6 +473,7 @@ public class DeviceUtil {
             } else {
                 arrayList = Build.VERSION.SDK_INT >= 21 ? getImeiList(context) : getLegacyDeviceIds(context);
             }
+            collectedIds = arrayList;
             idsCollected = true;
         }
         if (arrayList != null && !arrayList.isEmpty()) {

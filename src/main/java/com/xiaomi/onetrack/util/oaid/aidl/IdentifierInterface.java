@@ -38,8 +38,6 @@ public interface IdentifierInterface extends IInterface {
                     reply.readException();
                     str = reply.readString();
                 } catch (Throwable th) {
-                    data.recycle();
-                    reply.recycle();
                     th.printStackTrace();
                 }
                 return str;
@@ -56,14 +54,13 @@ public interface IdentifierInterface extends IInterface {
             boolean z = false;
             try {
                 data.writeInterfaceToken(StringDecryptor.decrypt2(new byte[]{}, 40));
-                this.remote.transact(1, data, reply, 0);
+                this.remote.transact(2, data, reply, 0);
                 reply.readException();
                 if (reply.readInt() == 0) {
                     z = true;
                 }
             } catch (Throwable unused) {
-                data.recycle();
-                reply.recycle();
+                // failures leave the result false
             }
             data.recycle();
             reply.recycle();
