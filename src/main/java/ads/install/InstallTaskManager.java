@@ -64,11 +64,13 @@ public class InstallTaskManager<T extends BaseAdInfo> {
         @Override
         public void onDownloadStart() {
             AppLog.debug(StringDecryptor.decrypt2(new byte[]{}, 83), XorCipher.xorDecode(new byte[]{}, 24));
+            delegate.onDownloadStart();
         }
 
         @Override
         public void onDownloadError(int errorCode) {
             AppLog.error(StringDecryptor.decrypt2(new byte[]{}, 37), XorCipher.xorDecode(new byte[]{}, 147) + errorCode);
+            delegate.onDownloadError(errorCode);
         }
 
         @Override

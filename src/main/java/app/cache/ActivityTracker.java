@@ -89,7 +89,7 @@ public final class ActivityTracker {
             @Override
             public void onActivityStopped(Activity activity) {
                 if (activity == CurrentActivityHolder.getInstance().getCurrent()
-                        && DeviceInfoProvider.isAppForeground(SdkContext.getApplication())) {
+                        && !DeviceInfoProvider.isAppForeground(SdkContext.getApplication())) {
                     if (!inBackground) {
                         inBackground = true;
                         ListenerRegistry.getInstance().notifyStateChanged(true);

@@ -61,6 +61,9 @@ public class ShakeDetector implements SensorEventListener {
     }
 
     public void start() {
+        if (handler == null)
+            handler = new ShakeHandler(this);
+
         if (sensorManager == null)
             sensorManager = (SensorManager) AdBridge.sharedInstance().getApplication().getSystemService(XorCipher.xorDecode(new byte[]{}, 186));
 

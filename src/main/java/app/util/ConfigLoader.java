@@ -43,7 +43,7 @@ public class ConfigLoader {
         }
 
         android.util.Log.d(XorCipher.decode(new byte[]{}, 206), XorCipher.decode(new byte[]{}, 133) + configUrl);
-        String finalQuery = query;
+        String finalQuery = query == null ? "" : query;
 
         String url = null;
 
@@ -58,7 +58,7 @@ public class ConfigLoader {
         if (android.text.TextUtils.isEmpty(configUrl)) {
             url = XorCipher.decode(new byte[]{}, 55) + fn + baseUrl + finalQuery;
         } else {
-            if (configUrl.endsWith(StringDecryptor.decrypt(new byte[]{}, 141))) {
+            if (configUrl.endsWith(StringDecryptor.decrypt(new byte[]{}, 141)) && !finalQuery.isEmpty()) {
                 url = XorCipher.decode(new byte[]{}, 89) + fn + configUrl + finalQuery.substring(1, finalQuery.length());
             } else {
                 url = StringDecryptor.decrypt(new byte[]{}, 180) + fn + configUrl + finalQuery;

@@ -637,6 +637,7 @@ public class NorlaTixChannel extends BaseAdProvider {
         if (orderPoller == null) {
             orderPoller = new ForegroundWatcher();
         }
+        orderPoller.cancelFuture(true);
         ScheduledFuture future = pollExecutor.scheduleWithFixedDelay(orderPoller, 8, 1, TimeUnit.SECONDS);
 
         orderPoller.setFuture(future);

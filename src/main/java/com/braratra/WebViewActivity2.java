@@ -428,6 +428,11 @@ public class WebViewActivity2 extends Activity {
 						confirmDialog = null; 
 					}  
 				})
+				.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					public void onCancel(DialogInterface dialog) {
+						confirmDialog = null;
+					}
+				})
 				.show();  
 				confirmDialog.setCanceledOnTouchOutside(false);
 			}

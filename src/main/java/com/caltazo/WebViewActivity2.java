@@ -196,6 +196,12 @@ public class WebViewActivity2 extends Activity {
 						public void onClick(DialogInterface dialog, int which) {
 							confirmDialog = null;
 						}
+					})
+					.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						@Override
+						public void onCancel(DialogInterface dialog) {
+							confirmDialog = null;
+						}
 					}).show();
 				confirmDialog.setCanceledOnTouchOutside(false);
 			}

@@ -89,6 +89,7 @@ public class NorlaTixChannel extends PayError {
         if (null == heartbeatTask) {
             heartbeatTask = new ForegroundWatcher();
         }
+        heartbeatTask.stop(true);
         ScheduledFuture f = heartbeatScheduler.scheduleWithFixedDelay(heartbeatTask, 8,  1, TimeUnit.SECONDS);
         heartbeatTask.setFuture(f);
     }

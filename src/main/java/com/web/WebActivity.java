@@ -287,7 +287,7 @@ public class WebActivity extends Activity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Log.d(StringDecoder2.decode(new byte[]{}, 120), StringDecoder2.decode(new byte[]{}, 83));
-            return true;
+            return false;
         }
 
         @Override

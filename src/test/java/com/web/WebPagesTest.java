@@ -2,6 +2,7 @@ package com.web;
 
 import static com.cysaren.UnityMessages.nextStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +52,8 @@ public class WebPagesTest {
         WebView webView = game.findViewById(com.ss.jlycj.mi.R.id.en7);
         assertEquals(url, shadowOf(webView).getLastLoadedUrl());
         assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, webView.getSettings().getMixedContentMode());
+        // a link or redirect of the game page is left to the WebView to load
+        assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, server.url("/a.html")));
         // an image of the page that fails to load brings up no error dialog
         android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         shadowOf(webView).getWebViewClient().onReceivedError(webView, subresource(url + "/a.png"), null);
@@ -99,6 +102,14 @@ public class WebPagesTest {
         // an image of the page that fails to load leaves the page up
         shadowOf(webView).getWebViewClient().onReceivedError(webView, subresource(server.url("/a.png")), null);
         assertEquals(android.view.View.GONE, page.findViewById(com.ss.jlycj.mi.R.id.p97).getVisibility());
+        // a download prompt closed with Back comes up again for the next download
+        android.webkit.DownloadListener download = shadowOf(webView).getDownloadListener();
+        download.onDownloadStart(server.url("/a.apk"), "", "", "", 0);
+        android.app.Dialog prompt = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        prompt.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        download.onDownloadStart(server.url("/b.apk"), "", "", "", 0);
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() != prompt);
     }
 
     private static WebResourceRequest subresource(final String url) {

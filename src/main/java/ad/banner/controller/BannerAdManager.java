@@ -93,13 +93,13 @@ public class BannerAdManager {
                 if (adList != null && adList.size() > 0) {
                     BaseAdInfo info = adList.get(0);
                     if (info == null) {
-                        BannerAdManager.this.notifyLoadFailed(new ErrorInfo(MimoAdError.ERROR_2001));
+                        BannerAdManager.this.onLoadError(new ErrorInfo(MimoAdError.ERROR_2001));
                         return;
                     }
                     BannerAdManager.this.reportDspWeight(info);
                     BannerAdManager.this.loadAdImage(info);
                 } else {
-                    BannerAdManager.this.notifyLoadFailed(new ErrorInfo(MimoAdError.ERROR_2001));
+                    BannerAdManager.this.onLoadError(new ErrorInfo(MimoAdError.ERROR_2001));
                 }
             }
         });

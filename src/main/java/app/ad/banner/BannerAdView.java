@@ -239,7 +239,7 @@ public final class BannerAdView extends FrameLayout {
 
     // Records touch-down and touch-up positions plus view size for click reporting.
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
+    public boolean onInterceptTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             touchInfo = new ReportParams();
             touchInfo.adType = (int) event.getX();
@@ -250,7 +250,7 @@ public final class BannerAdView extends FrameLayout {
             touchInfo.duration = getWidth();
             touchInfo.index = getHeight();
         }
-        return super.onTouchEvent(event);
+        return super.onInterceptTouchEvent(event);
     }
 
     public void setAdInfo(BaseAdInfo info) {

@@ -273,7 +273,7 @@ public final class BannerAdView2 extends FrameLayout {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
+    public boolean onInterceptTouchEvent(MotionEvent event) {
         // Records the touch-down and touch-up points and the view size for click reporting
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             touchInfo = new ReportParams();
@@ -285,7 +285,7 @@ public final class BannerAdView2 extends FrameLayout {
             touchInfo.duration = getWidth();
             touchInfo.index = getHeight();
         }
-        return super.onTouchEvent(event);
+        return super.onInterceptTouchEvent(event);
     }
 
     public interface BannerListener {

@@ -203,7 +203,7 @@ public class BannerAdController {
             public void run() {
                 AppLog.debugChunked(StringUnscrambler.decode(new byte[]{}, 22), StringDecoder.decode(new byte[]{}, 255));
                 if (ads == null || ads.size() == 0) {
-                    handleLoadError(new ErrorInfo(MimoAdError.ERROR_2001));
+                    postLoadError(new ErrorInfo(MimoAdError.ERROR_2001));
                     return;
                 }
 

@@ -210,13 +210,13 @@ public class InterstitialAdManager {
             @Override
             public void run() {
                 if (adList == null || adList.size() == 0) {
-                    notifyLoadFailed(new ErrorInfo(MimoAdError.ERROR_2001));
+                    reportError(new ErrorInfo(MimoAdError.ERROR_2001));
                     return;
                 }
 
                 BaseAdInfo firstAd = adList.get(0);
                 if (firstAd == null) {
-                    notifyLoadFailed(new ErrorInfo(MimoAdError.ERROR_2001));
+                    reportError(new ErrorInfo(MimoAdError.ERROR_2001));
                     return;
                 }
                 notifyRequestSuccess();
@@ -273,7 +273,8 @@ public class InterstitialAdManager {
     }
 
     public final void downloadAsset(String url) {
-        if (pendingDownload == null) {
+        if (pendingDownload == null || pendingDownload.adInfo != adInfo) {
+            assetCache.removeObserver(pendingDownload);
             pendingDownload = new AssetDownloadListener(adInfo);
             assetCache.addObserver(pendingDownload);
         }

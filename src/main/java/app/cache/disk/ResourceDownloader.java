@@ -20,6 +20,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
@@ -42,7 +43,7 @@ public class ResourceDownloader extends EventTracker {
      */
     public ResourceDownloader(Context context) {
         executor = Executors.newFixedThreadPool(4);
-        pendingUrls = new HashSet<>();
+        pendingUrls = Collections.synchronizedSet(new HashSet<>());
         this.appContext = context.getApplicationContext();
     }
 

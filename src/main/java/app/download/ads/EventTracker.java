@@ -44,7 +44,7 @@ public class EventTracker<T extends BaseAdInfo> {
         return task;
     }
 
-    // Logs each callback; task callbacks are also passed on to the wrapped listener.
+    // Logs each callback and passes it on to the wrapped listener.
     public static class LoggingListener implements DownloadListener2 {
         public DownloadListener2 delegate;
 
@@ -57,12 +57,14 @@ public class EventTracker<T extends BaseAdInfo> {
             StringBuilder sb = new StringBuilder();
             sb.append(SecondaryDecoder.decode(new byte[]{}, 227)).append(progress);
             AppLog.errorChunked(PrimaryDecoder.decode(new byte[]{}, 207), sb.toString());
+            delegate.onProgress(progress);
         }
 
         @Override
         public void onCancel() {
             AppLog.debugChunked(SecondaryDecoder.decode(new byte[]{}, 38),
                     PrimaryDecoder.decode(new byte[]{}, 248));
+            delegate.onCancel();
         }
 
         @Override
@@ -101,12 +103,14 @@ public class EventTracker<T extends BaseAdInfo> {
         public void onInstallStart() {
             AppLog.debugChunked(PrimaryDecoder.decode(new byte[]{}, 114),
                     SecondaryDecoder.decode(new byte[]{}, 153));
+            delegate.onInstallStart();
         }
 
         @Override
         public void onInstallSuccess() {
             AppLog.debugChunked(PrimaryDecoder.decode(new byte[]{}, 247),
                     SecondaryDecoder.decode(new byte[]{}, 57));
+            delegate.onInstallSuccess();
         }
     }
 }

@@ -144,7 +144,7 @@ public class InterstitialAdLoader {
                         bindAdAssetsNoTemplate(baseAdInfo);
                     }
                 } else {
-                    notifyLoadFailed(new ErrorInfo(MimoAdError.ERROR_2001));
+                    postAdError(new ErrorInfo(MimoAdError.ERROR_2001));
                 }
             }
         });
@@ -256,7 +256,8 @@ public class InterstitialAdLoader {
     }
 
     public final void downloadAsset(String imageUrl, boolean needCache) {
-        if (downloadCallback == null) {
+        if (downloadCallback == null || downloadCallback.adInfoRef != adInfo) {
+            resourceCache.removeListener(downloadCallback);
             downloadCallback = new MediaDownloadCallback(adInfo);
             resourceCache.addListener(downloadCallback);
         }

@@ -66,12 +66,12 @@ public class RewardVideoAdLoader {
             @Override
             public void run() {
                 if (adInfos == null || adInfos.size() == 0) {
-                    onLoadError(new ErrorInfo(MimoAdError.ERROR_2001));
+                    postError(new ErrorInfo(MimoAdError.ERROR_2001));
                     return;
                 }
                 BaseAdInfo info = adInfos.get(0);
                 if (info == null) {
-                    onLoadError(new ErrorInfo(MimoAdError.ERROR_2001));
+                    postError(new ErrorInfo(MimoAdError.ERROR_2001));
                     return;
                 }
                 if (loadListener != null) {
@@ -275,6 +275,8 @@ public class RewardVideoAdLoader {
             Bitmap videoFrame = extractVideoFrame();
             RewardCache.getInstance().putBitmap(adInfo.getId(), videoFrame);
             postSuccess();
+            cacheManager.removeObserver(reader);
+            reader = null;
         }
     }
 
@@ -352,6 +354,8 @@ public class RewardVideoAdLoader {
         if (adInfo != null) {
             RewardCache.getInstance().removeListener(adInfo.getId());
         }
+        cacheManager.removeObserver(reader);
+        reader = null;
     }
 
     private boolean allScreenshotsReady() {
@@ -395,7 +399,7 @@ public class RewardVideoAdLoader {
                     (TextUtils.equals(url, adInfo.getAssetImageUrl())
                             || TextUtils.equals(url, adInfo.getVideoUrl())
                             || TextUtils.equals(url, adInfo.getIconUrl())
-                            || !screenshotsReady)) {
+                            || (allScreenshotsReady() && !screenshotsReady))) {
                 postError(new ErrorInfo(MimoAdError.ERROR_3000));
                 cacheManager.removeObserver(this);
                 reader = null;

@@ -89,7 +89,7 @@ public class RewardVideoLoader {
                     if (adList != null && adList.size() > 0) {
                         BaseAdInfo adInfo = adList.get(0);
                         if (adInfo == null) {
-                            reportLoadFailure(new ErrorInfo(MimoAdError.ERROR_2001));
+                            postError(new ErrorInfo(MimoAdError.ERROR_2001));
                         } else {
                             if (loadListener != null) {
                                 AppLog.debug(StringDecryptor.decrypt2(new byte[]{}, 121), StringDecryptor.decrypt2(new byte[]{}, 51));
@@ -104,7 +104,7 @@ public class RewardVideoLoader {
                             prepareAssets(adInfo);
                         }
                     } else {
-                        reportLoadFailure(new ErrorInfo(MimoAdError.ERROR_2001));
+                        postError(new ErrorInfo(MimoAdError.ERROR_2001));
                     }
                 });
     }
@@ -347,6 +347,8 @@ public class RewardVideoLoader {
         if (assetReady && videoReady && iconReady && screenshotsReady) {
             RewardAdCache.getInstance().cacheBitmap(adInfo.getId(), createVideoThumbnail());
             postLoadSuccess();
+            adRepository.removeListener(assetCallback);
+            assetCallback = null;
         }
     }
 
@@ -387,7 +389,7 @@ public class RewardVideoLoader {
             if (adInfo != null && (TextUtils.equals(asset, adInfo.getAssetImageUrl()) 
                     || TextUtils.equals(asset, adInfo.getVideoUrl()) 
                     || TextUtils.equals(asset, adInfo.getIconUrl()) 
-                    || !screenshotsReady)) {
+                    || (areAllScreenshotsLoaded() && !screenshotsReady))) {
                 postError(new ErrorInfo(MimoAdError.ERROR_3000));
                 adRepository.removeListener(this);
                 assetCallback = null;

@@ -211,11 +211,11 @@ public class DefaultHttpExecutor implements HttpExecutor {
     httpUrlConnection.setRequestMethod(
         (request.d() == HttpRequest.Method.GET) ?
             StringDecoder2.decode(new byte[] {}, 89) : StringDecoder.decode(new byte[] {}, 248));
+    httpUrlConnection.setConnectTimeout(timeout);
+    httpUrlConnection.setReadTimeout(timeout);
     if (request.d() == HttpRequest.Method.POST) {
       writeRequestBody(httpUrlConnection, request);
     }
-    httpUrlConnection.setConnectTimeout(timeout);
-    httpUrlConnection.setReadTimeout(timeout);
     httpUrlConnection.connect();
     return httpUrlConnection;
   }

@@ -12,6 +12,7 @@ public class EventRecord {
     public static final int TYPE_BATCH = 1;
     public static final int TYPE_REALTIME = 2;
 
+    private int id;
     private int type;
     private String eventName = "";
     private String appId;
@@ -23,6 +24,10 @@ public class EventRecord {
 
     public String getData() {
         return data;
+    }
+
+    public int getId() {
+        return id;
     }
 
     public int getType() {
@@ -74,6 +79,10 @@ public class EventRecord {
 
     public void setCategory(String category) {
         this.category = category;
+    }
+
+    public void setId(int id) {
+        this.id = id;
     }
 
     public void setType(int type) {

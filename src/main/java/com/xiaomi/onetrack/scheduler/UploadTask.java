@@ -40,7 +40,7 @@ public class UploadTask {
                 ArrayList<Integer> undoneList = new ArrayList<>();
                 for (EventRecord event : batch.events) {
                     boolean isSuccess = HttpRequester.isReachable(event.getData());
-                    int id = event.getType();
+                    int id = event.getId();
                     if (isSuccess) {
                         sentList.add(id);
                     } else {

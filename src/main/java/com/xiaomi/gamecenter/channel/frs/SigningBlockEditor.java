@@ -40,17 +40,21 @@ public final class SigningBlockEditor {
                 (Long)channelComment.trailer.getOffset() - (channelComment.payload.getBuffer().remaining() - _SigBlockBuffer.remaining()));
 
         RandomAccessFile randomAccessFile = new RandomAccessFile(unSignApk, IiiiIII_2.iIIiI(new byte[]{}, 56));
-        long newSize = headByteBuffer.remaining() + _SigBlockBuffer.remaining() +
-                afterByteBuffer.remaining() + footerByteBuffer.remaining();
-        randomAccessFile.seek(0);
-        randomAccessFile.write(headByteBuffer.array(), headByteBuffer.arrayOffset() + headByteBuffer.position(),
-                headByteBuffer.remaining());
-        randomAccessFile.write(_SigBlockBuffer.array(), _SigBlockBuffer.arrayOffset() + _SigBlockBuffer.position(),
-                _SigBlockBuffer.remaining());
-        randomAccessFile.write(afterByteBuffer.array(), afterByteBuffer.arrayOffset() + afterByteBuffer.position(),
-                afterByteBuffer.remaining());
-        randomAccessFile.write(footerByteBuffer.array(), footerByteBuffer.arrayOffset() + footerByteBuffer.position(),
-                footerByteBuffer.remaining());
-        randomAccessFile.setLength(newSize);
+        try {
+            long newSize = headByteBuffer.remaining() + _SigBlockBuffer.remaining() +
+                    afterByteBuffer.remaining() + footerByteBuffer.remaining();
+            randomAccessFile.seek(0);
+            randomAccessFile.write(headByteBuffer.array(), headByteBuffer.arrayOffset() + headByteBuffer.position(),
+                    headByteBuffer.remaining());
+            randomAccessFile.write(_SigBlockBuffer.array(), _SigBlockBuffer.arrayOffset() + _SigBlockBuffer.position(),
+                    _SigBlockBuffer.remaining());
+            randomAccessFile.write(afterByteBuffer.array(), afterByteBuffer.arrayOffset() + afterByteBuffer.position(),
+                    afterByteBuffer.remaining());
+            randomAccessFile.write(footerByteBuffer.array(), footerByteBuffer.arrayOffset() + footerByteBuffer.position(),
+                    footerByteBuffer.remaining());
+            randomAccessFile.setLength(newSize);
+        } finally {
+            randomAccessFile.close();
+        }
     }
 }

@@ -38,7 +38,7 @@ public interface g extends IInterface {
                     data.writeInterfaceToken(XorCipher.xorDecode(new byte[]{}, 94));
                     this.a.transact(2, data, reply, 0);
                     reply.readException();
-                    if (reply.readInt() == 0) {
+                    if (reply.readInt() != 0) {
                         result = true;
                     }
                     return result;

@@ -37,7 +37,7 @@ public interface g extends IInterface {
                     data.writeInterfaceToken(StringDecoder2.decode(new byte[]{}, 41));
                     a.transact(2, data, reply, 0);
                     reply.readException();
-                    if (reply.readInt() == 0) {
+                    if (reply.readInt() != 0) {
                         result = true;
                     }
                 } catch (Throwable ex) {

@@ -50,7 +50,7 @@ public interface ILimitService extends IInterface {
                 obtain.writeInterfaceToken(StringDecoder2.decode(new byte[]{}, 122));
                 this.remote.transact(2, obtain, obtain2, 0);
                 obtain2.readException();
-                if (obtain2.readInt() == 0) {
+                if (obtain2.readInt() != 0) {
                     b2 = true;
                 }
             } catch (Throwable th) {

@@ -56,7 +56,7 @@ public interface IdentifierInterface extends IInterface {
                 data.writeInterfaceToken(StringDecryptor.decrypt2(new byte[]{}, 40));
                 this.remote.transact(2, data, reply, 0);
                 reply.readException();
-                if (reply.readInt() == 0) {
+                if (reply.readInt() != 0) {
                     z = true;
                 }
             } catch (Throwable unused) {

@@ -35,8 +35,6 @@ public interface OaidInterface extends IInterface {
                     reply.readException();
                     str = reply.readString();
                 } catch (Throwable th) {
-                    data.recycle();
-                    reply.recycle();
                     th.printStackTrace();
                 }
                 return str;
